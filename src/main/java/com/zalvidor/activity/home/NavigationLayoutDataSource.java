@@ -1,0 +1,6 @@
+package com.zalvidor.activity.home;
+
+public interface NavigationLayoutDataSource {
+
+    int getLayoutHeight();
+}

@@ -1,0 +1,7 @@
+package com.zalvidor.entity;
+
+/**
+ * Has no fields or methods.
+ */
+public class AddressAdded {
+}

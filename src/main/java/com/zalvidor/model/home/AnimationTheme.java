@@ -1,0 +1,10 @@
+package com.zalvidor.model.home;
+
+/**
+ * Holds a single download URL.
+ */
+public class AnimationTheme {
+
+    public String downloadurl;
+
+}

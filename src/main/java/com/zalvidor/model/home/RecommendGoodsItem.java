@@ -1,0 +1,11 @@
+package com.zalvidor.model.home;
+
+/**
+ * Either side may be null.
+ */
+public class RecommendGoodsItem {
+    public RecommendGoods.ECHomeGoodsResults.HomeGoodsItem leftRecommendGoods;
+
+    public RecommendGoods.ECHomeGoodsResults.HomeGoodsItem rightRecommendGoods;
+
+}

@@ -1,0 +1,4 @@
+package com.zalvidor.receive;
+
+public class AlarmEvent {
+}
