@@ -2,6 +2,8 @@ package com.zalvidor.util;
 
 import android.content.Context;
 
+import com.zalvidor.activity.R;
+
 import java.text.DecimalFormat;
 
 public class MonetaryUtils {
