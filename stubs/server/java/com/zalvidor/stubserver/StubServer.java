@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,7 +42,7 @@ public class StubServer implements HttpHandler {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public final Store store;
-    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     private final HttpServer http;
     private final ExecutorService pool;
 
