@@ -114,7 +114,7 @@ public class CatebrandFragment extends BaseFragment {
 		mRefresh.setPullToRefreshEnabled(true);
 		final StickyListHeadersListView mList = mRefresh.getSticky();
 		mList.getWrappedList().setOverScrollMode(View.OVER_SCROLL_NEVER);
-		mList.setAlwaysShow(true);
+		mList.setFastScrollAlwaysVisible(true);
 		mList.setFastScrollEnabled(true);
 		mRefresh.addHeader(headerView);
 		mList.setAdapter(mAdapter);
