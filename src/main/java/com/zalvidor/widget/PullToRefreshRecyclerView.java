@@ -31,11 +31,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return !mRefreshableView.canScrollVertically(-1);
+        return !getRefreshableView().canScrollVertically(-1);
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        return !mRefreshableView.canScrollVertically(1);
+        return !getRefreshableView().canScrollVertically(1);
     }
 }

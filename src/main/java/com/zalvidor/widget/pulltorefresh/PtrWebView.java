@@ -30,12 +30,12 @@ public class PtrWebView extends PullToRefreshBase<WebViewEx> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return mRefreshableView.getScrollY() == 0;
+        return getRefreshableView().getScrollY() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        float contentHeight = (float) Math.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
-        return mRefreshableView.getScrollY() >= contentHeight - mRefreshableView.getHeight();
+        float contentHeight = (float) Math.floor(getRefreshableView().getContentHeight() * getRefreshableView().getScale());
+        return getRefreshableView().getScrollY() >= contentHeight - getRefreshableView().getHeight();
     }
 }
