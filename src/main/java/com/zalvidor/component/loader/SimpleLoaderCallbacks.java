@@ -4,9 +4,13 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 /**
- * LoaderCallbacks for which a loader reset needs no action.
+ * LoaderCallbacks whose finish and reset need no action unless overridden.
  */
 public abstract class SimpleLoaderCallbacks<D> implements LoaderManager.LoaderCallbacks<D> {
+
+    @Override
+    public void onLoadFinished(Loader<D> loader, D data) {
+    }
 
     @Override
     public void onLoaderReset(Loader<D> loader) {
