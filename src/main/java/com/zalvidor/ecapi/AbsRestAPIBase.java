@@ -23,7 +23,7 @@ public abstract class AbsRestAPIBase {
     }
 
     public AbsRestAPIBase(Context context) {
-        this(context, null, null);
+        this(context, "", "");
     }
 
     public Context getContext() {

@@ -1,6 +1,7 @@
 package com.zalvidor.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class NumberUtils {
 
@@ -22,6 +23,6 @@ public class NumberUtils {
         if (Float.isNaN(value) || Float.isInfinite(value)) {
             return defaultValue;
         }
-        return new BigDecimal(Float.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).floatValue();
     }
 }
