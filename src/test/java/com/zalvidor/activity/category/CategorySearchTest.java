@@ -91,7 +91,7 @@ public class CategorySearchTest {
     @Test
     public void brandOpensItsGoodsPage() {
         HomeActivity home = openCategoryTab();
-        home.findViewById(R.id.ordinary_right).performClick();
+        find(home, CategoryFragment.class).getView().findViewById(R.id.ordinary_right).performClick();
         final CatebrandFragment brands = find(home, CatebrandFragment.class);
         waitFor(() -> tagged(brands.getView(), R.id.category_brand_layout_f) != null);
         // Brands come grouped by initial: B first.
@@ -107,7 +107,7 @@ public class CategorySearchTest {
     @Test
     public void searchListsMatchesOrTheEmptyState() {
         HomeActivity home = openCategoryTab();
-        home.findViewById(R.id.ordinary_tip).performClick();
+        find(home, CategoryFragment.class).getView().findViewById(R.id.ordinary_tip).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
 
