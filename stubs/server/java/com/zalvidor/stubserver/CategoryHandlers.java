@@ -3,6 +3,8 @@ package com.zalvidor.stubserver;
 
 import com.zalvidor.stubserver.StubServer.Handler;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -59,7 +61,7 @@ class CategoryHandlers {
                 List<Object> l = new ArrayList<Object>();
                 for (Store.Brand b : brands.subList(0, Math.min(4, brands.size()))) {
                     l.add(Req.obj("pic", r.abs(b.pic), "value", b.name, "content", b.name,
-                            "link", r.abs("product/productslist.html?bid=" + b.id + "&title=" + b.name)));
+                            "link", r.abs("product/productslist.html?bid=" + b.id + "&title=" + URLEncoder.encode(b.name, StandardCharsets.UTF_8))));
                 }
                 return Req.obj("GroupItems", Req.obj("ADPosition", l));
             }
