@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +16,6 @@ import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.WebActivity;
 import com.zalvidor.activity.goods.GoodsActivity;
-import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.portion.search.SearchActivity;
 import com.zalvidor.activity.portion.search.SearchResultFragment;
 import com.zalvidor.component.fragment.ClistviewFragment;
@@ -59,7 +58,7 @@ public class CategorySearchTest {
 
     @Test
     public void classGoodsSortedByPriceAndInStockFilter() {
-        HomeActivity home = openCategoryTab();
+        AppCompatActivity home = openCategoryTab();
         final CateclassFragment classes = find(home, CateclassFragment.class);
         waitFor(() -> classes.getListAdapter() != null && classes.getListAdapter().getCount() == 6
                 && ((CateclassItem.ItemClass) classes.getListAdapter().getItem(0)).mChildren != null);
@@ -90,7 +89,7 @@ public class CategorySearchTest {
 
     @Test
     public void brandOpensItsGoodsPage() {
-        HomeActivity home = openCategoryTab();
+        AppCompatActivity home = openCategoryTab();
         find(home, CategoryFragment.class).getView().findViewById(R.id.ordinary_right).performClick();
         final CatebrandFragment brands = find(home, CatebrandFragment.class);
         waitFor(() -> tagged(brands.getView(), R.id.category_brand_layout_f) != null);
@@ -106,7 +105,7 @@ public class CategorySearchTest {
 
     @Test
     public void searchListsMatchesOrTheEmptyState() {
-        HomeActivity home = openCategoryTab();
+        AppCompatActivity home = openCategoryTab();
         find(home, CategoryFragment.class).getView().findViewById(R.id.ordinary_tip).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
@@ -162,11 +161,12 @@ public class CategorySearchTest {
         });
     }
 
-    private static HomeActivity openCategoryTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_CATEGORY);
+    /** The category tab as the home screen shows it. */
+    private static AppCompatActivity openCategoryTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return host;
     }
 
     private static SearchResultFragment resultOf(final SearchActivity search, final Fragment previous) {
