@@ -133,8 +133,9 @@ public class CategorySearchTest {
         input.setText("火星");
         search.findViewById(R.id.search_btn).performClick();
         final SearchResultFragment none = resultOf(search, result);
-        final TextView empty = (TextView) findView(none.getView(), R.id.empty_text).get(0);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> !findView(none.getView(), R.id.empty_text).isEmpty()
+                && findView(none.getView(), R.id.empty_text).get(0).isShown());
+        TextView empty = (TextView) findView(none.getView(), R.id.empty_text).get(0);
         assertEquals(search.getString(R.string.empty_search_data), empty.getText().toString());
         assertEquals(0, none.getListAdapter().getCount());
         // Each word is kept once in the history, the latest first.
