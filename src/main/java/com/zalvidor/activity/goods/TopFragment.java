@@ -253,7 +253,7 @@ public class TopFragment extends NestedPreferenceFragment
         Goods.Spec selectedSpec = getCurrentSelectedSpec();
         // The selected spec's price overrides the goods sale price; the market price is always the
         // original price.
-        double salePrice = null != selectedSpec ? selectedSpec.Price : mGoods.SalePrice;
+        float salePrice = null != selectedSpec ? selectedSpec.Price : mGoods.SalePrice;
         pp.setSalePrice(salePrice);
         pp.setOriginalPrice(mGoods.MarketPrice);
     }
@@ -431,7 +431,7 @@ public class TopFragment extends NestedPreferenceFragment
                 // null data payload is ignored.
                 PromotionList promotionList = data.data;
                 if (promotionList != null) {
-                    PromotionList.Promotions items = promotionList.ECPromotionItems;
+                    PromotionList.ListWrapper items = promotionList.ECPromotionItems;
                     if (items == null || ListUtils.isEmpty(items.ECPromotionItem)) {
                         // Promotions is empty
                         return;
@@ -550,7 +550,7 @@ public class TopFragment extends NestedPreferenceFragment
 
                 RecommendList rList = data.data;
                 if (rList != null) {
-                    RecommendList.GoodsList items = rList.GoodsList;
+                    RecommendList.ListWrapper items = rList.GoodsList;
                     if (items == null || ListUtils.isEmpty(items.Goods)) {
                         // Recommends is empty
                         return;
@@ -876,7 +876,7 @@ public class TopFragment extends NestedPreferenceFragment
 
                 GiftList giftList = data.data;
                 if (giftList != null) {
-                    GiftList.GoodsList goodsList = giftList.GoodsList;
+                    GiftList.GiftArray goodsList = giftList.GoodsList;
 
                     if (null == goodsList || ListUtils.isEmpty(goodsList.Goods)) {
                         // NO Gifts
