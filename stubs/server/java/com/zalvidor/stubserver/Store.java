@@ -58,6 +58,15 @@ public class Store {
             return n;
         }
 
+        public Spec spec(String specId) {
+            for (Spec s : specs) {
+                if (s.id.equals(specId)) {
+                    return s;
+                }
+            }
+            return null;
+        }
+
         public String pic() {
             return pics.isEmpty() ? "" : pics.get(0);
         }
@@ -162,6 +171,61 @@ public class Store {
     public Version version = new Version();
     public List<SuperAd> super_ads = new ArrayList<SuperAd>();
 
+    /** Goods detail extras by goods id; goods without an entry are plain. */
+    public static class GoodsExtra {
+        public String points_gift, video_url, restrict_msg, discount_desc;
+        public int max_allow_count;
+        /** A flash sale ends flash_hours_left after the server started; 0 = none. */
+        public double flash_hours_left;
+        public boolean off_shelf, order_only;
+    }
+
+    /** count pieces of the goods given away with each piece of spec. */
+    public static class Gift {
+        public String spec, goods;
+        public int count;
+    }
+
+    /** A promotion of a store; an empty store = every store. */
+    public static class Promotion {
+        public String store, typename, name, info, ptype, code;
+    }
+
+    /** A voucher members take from goods pages with its send_key; empty goods = every goods. */
+    public static class Voucher {
+        public String id, name, rule, send_key, start_at, end_at;
+        public float amount, min_amount;
+        public List<String> goods = new ArrayList<String>();
+    }
+
+    public static class Comment {
+        public String goods, member, time, content;
+        public int rate;
+        public List<String> pics = new ArrayList<String>();
+    }
+
+    public static class CartItem {
+        public String id, goods, spec;
+        public int count;
+    }
+
+    public Map<String, GoodsExtra> goods_extras = new LinkedHashMap<String, GoodsExtra>();
+    public List<Map<String, String>> goods_services = new ArrayList<Map<String, String>>();
+    public String goods_reminder = "";
+    public List<Gift> gifts = new ArrayList<Gift>();
+    public List<Promotion> promotions = new ArrayList<Promotion>();
+    public List<Voucher> vouchers = new ArrayList<Voucher>();
+    public List<Comment> comments = new ArrayList<Comment>();
+    /** Member user name -> cart lines. */
+    public Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
+    /** Member user name -> favourite goods ids, newest last. */
+    public Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
+    /** Member user name -> ids of the vouchers taken. */
+    public Map<String, List<String>> member_vouchers = new LinkedHashMap<String, List<String>>();
+    /** Arrival notices asked for, as "device goods spec". */
+    public transient List<String> outstock_log = new ArrayList<String>();
+    public transient int cartSeq = 1;
+
     public transient File dir;
     public transient long started = System.currentTimeMillis();
     /** access_token -> member, filled by login. */
@@ -196,6 +260,64 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The goods holding the spec with this id, or null. */
+    public Goods goodsOfSpec(String specId) {
+        for (Goods g : goods) {
+            if (g.spec(specId) != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public GoodsExtra extra(String goodsId) {
+        GoodsExtra e = goods_extras.get(goodsId);
+        return e != null ? e : new GoodsExtra();
+    }
+
+    /** The member's cart lines (created empty on first use). */
+    public List<CartItem> cart(String user) {
+        List<CartItem> l = carts.get(user);
+        if (l == null) {
+            l = new ArrayList<CartItem>();
+            carts.put(user, l);
+        }
+        return l;
+    }
+
+    /** The member's line of this spec, or null. */
+    public CartItem cartItem(String user, String specId) {
+        for (CartItem c : cart(user)) {
+            if (c.spec.equals(specId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Adds count of the spec to the member's cart, one line per spec. */
+    public CartItem addToCart(String user, String goodsId, String specId, int count) {
+        CartItem c = cartItem(user, specId);
+        if (c == null) {
+            c = new CartItem();
+            c.id = String.valueOf(cartSeq++);
+            c.goods = goodsId;
+            c.spec = specId;
+            cart(user).add(c);
+        }
+        c.count += count;
+        return c;
+    }
+
+    public static List<String> listOf(Map<String, List<String>> byUser, String user) {
+        List<String> l = byUser.get(user);
+        if (l == null) {
+            l = new ArrayList<String>();
+            byUser.put(user, l);
+        }
+        return l;
     }
 
     public Category category(String id) {
