@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
+import com.zalvidor.activity.common.GalleryActivity;
 import com.zalvidor.activity.home.v4.TVPlaylistItemClickListener;
 import com.zalvidor.ecapi.ECMemberAuthAPI;
 import com.zalvidor.ecapi.shopping.ECShoppingCartAPI;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsActivityTest {
 
     private static StubServer sServer;
+    private static ActivityController<GoodsActivity> sOpen;
 
     @BeforeClass
     public static void startServer() {
@@ -58,6 +61,7 @@ public class GoodsActivityTest {
 
     @After
     public void logOut() {
+        close();
         if (UserUtils.hasAuthenticatedUser(app())) {
             UserUtils.removeCurrentUser(app());
         }
@@ -68,7 +72,8 @@ public class GoodsActivityTest {
         TVGoods.Goods row = new TVGoods.Goods();
         row.goods_commonid = "10001";
         row.tv_name = "星河电视";
-        new TVPlaylistItemClickListener().onItemClick(new View(app()), row);
+        View rowView = new View(Robolectric.buildActivity(GalleryActivity.class).setup().get());
+        new TVPlaylistItemClickListener().onItemClick(rowView, row);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -148,8 +153,18 @@ public class GoodsActivityTest {
         return intent;
     }
 
+    private static void close() {
+        if (sOpen != null) {
+            sOpen.pause().stop().destroy();
+            sOpen = null;
+        }
+    }
+
+    /** Opens the goods screen (closing the last one, as going back would) and waits for the goods. */
     private static GoodsActivity open(Intent intent) {
-        final GoodsActivity activity = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
+        close();
+        sOpen = Robolectric.buildActivity(GoodsActivity.class, intent).setup();
+        final GoodsActivity activity = sOpen.get();
         StandInServer.waitUntil(new StandInServer.Condition() {
             public boolean done() {
                 return activity.findViewById(R.id.shopping_bar).getVisibility() == View.VISIBLE
@@ -223,8 +238,11 @@ public class GoodsActivityTest {
     }
 
     private static void runShoppingService() {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(ShoppingService.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+            assertNotNull(intent);
+        } while (!ShoppingService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildIntentService(ShoppingService.class, intent).create().handleIntent();
         idle();
     }
