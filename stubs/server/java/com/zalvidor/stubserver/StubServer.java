@@ -51,6 +51,7 @@ public class StubServer implements HttpHandler {
         AppHandlers.register(this);
         HomeHandlers.register(this);
         CategoryHandlers.register(this);
+        GoodsHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
