@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the shop's state in memory (catalogue, home content, app settings, members, sessions, uploads), loaded from the JSON files in its data directory.
+// Stand-in for the app's backend: the shop's state in memory (catalogue, home content, app settings, members, sessions, carts, favourites, verify codes, uploads), loaded from the JSON files in its data directory.
 package com.zalvidor.stubserver;
 
 import com.google.gson.JsonElement;
@@ -144,6 +144,12 @@ public class Store {
         public double hours_left;
     }
 
+    /** A line of a member's cart: count pieces of one goods spec; id is the CartID the app sends back. */
+    public static class CartLine {
+        public String id, spec;
+        public int count;
+    }
+
     public List<Category> categories = new ArrayList<Category>();
     public List<Brand> brands = new ArrayList<Brand>();
     public List<Goods> goods = new ArrayList<Goods>();
@@ -162,10 +168,19 @@ public class Store {
     public Version version = new Version();
     public List<SuperAd> super_ads = new ArrayList<SuperAd>();
 
+    /** Member user name -> the lines of that member's cart, in the order they were added. */
+    public Map<String, List<CartLine>> carts = new LinkedHashMap<String, List<CartLine>>();
+    /** Member user name -> ids of the goods that member keeps as favourites, newest first. */
+    public Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
+    /** The note shown above the cart list; empty = none. */
+    public String cart_message = "";
+
     public transient File dir;
     public transient long started = System.currentTimeMillis();
     /** access_token -> member, filled by login. */
     public transient Map<String, Member> sessions = new LinkedHashMap<String, Member>();
+    /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
+    public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */
     public transient Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
@@ -196,6 +211,40 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The spec with this id, or null; the goods it belongs to is goodsOfSpec. */
+    public Spec spec(String specId) {
+        Goods g = goodsOfSpec(specId);
+        if (g != null) {
+            for (Spec sp : g.specs) {
+                if (sp.id.equals(specId)) {
+                    return sp;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Goods goodsOfSpec(String specId) {
+        for (Goods g : goods) {
+            for (Spec sp : g.specs) {
+                if (sp.id.equals(specId)) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cart of the member with this user name (created empty when there is none yet). */
+    public List<CartLine> cart(String userName) {
+        List<CartLine> c = carts.get(userName);
+        if (c == null) {
+            c = new ArrayList<CartLine>();
+            carts.put(userName, c);
+        }
+        return c;
     }
 
     public Category category(String id) {
