@@ -17,12 +17,12 @@ class CartHandlers {
 
         s.register("GET", "1.0/ec.shoppingcart", new Handler() {
             public Object handle(Req r) throws ApiError {
-                List<Store.CartLine> lines = newestFirst(st.cart(r.requireMember().user_name));
+                List<Store.CartItem> lines = newestFirst(st.cart(r.requireMember().user_name));
                 Map<String, List<Object>> byStore = new LinkedHashMap<String, List<Object>>();
                 Map<String, String> storeNames = new LinkedHashMap<String, String>();
-                for (Store.CartLine l : r.page(lines, 50)) {
-                    Store.Goods g = st.goodsOfSpec(l.spec);
-                    Store.Spec sp = st.spec(l.spec);
+                for (Store.CartItem l : r.page(lines, 50)) {
+                    Store.Goods g = st.goods(l.goods);
+                    Store.Spec sp = g.spec(l.spec);
                     if (!byStore.containsKey(g.store_id)) {
                         byStore.put(g.store_id, new ArrayList<Object>());
                         storeNames.put(g.store_id, g.store_name);
@@ -42,12 +42,12 @@ class CartHandlers {
 
         s.register("GET", "1.0/ec.shoppingcart.goods", new Handler() {
             public Object handle(Req r) throws ApiError {
-                List<Store.CartLine> lines = newestFirst(st.cart(r.requireMember().user_name));
+                List<Store.CartItem> lines = newestFirst(st.cart(r.requireMember().user_name));
                 List<Object> l = new ArrayList<Object>();
-                for (Store.CartLine c : r.page(lines, 20)) {
-                    Store.Goods g = st.goodsOfSpec(c.spec);
+                for (Store.CartItem c : r.page(lines, 20)) {
+                    Store.Goods g = st.goods(c.goods);
                     l.add(Req.obj("goodsId", g.id, "goodsName", g.name, "storeId", g.store_id, "storeName", g.store_name,
-                            "goodsImage", r.abs(g.pic()), "goodsPrice", st.spec(c.spec).price));
+                            "goodsImage", r.abs(g.pic()), "goodsPrice", g.spec(c.spec).price));
                 }
                 return Req.obj("Count", lines.size(), "ShoppingCartGoodsList", Req.obj("ShoppingCartGoods", l));
             }
@@ -55,51 +55,36 @@ class CartHandlers {
 
         s.register("POST", "1.0/ec.shoppingcart", new Handler() {
             public Object handle(Req r) throws ApiError {
-                List<Store.CartLine> cart = st.cart(r.requireMember().user_name);
+                String user = r.requireMember().user_name;
                 String[] specs = r.p("productId", "").split(",");
                 String[] counts = r.p("productCount", "1").split(",");
                 if (specs[0].isEmpty() || specs.length != counts.length) {
                     throw new ApiError(3201, "请选择商品规格");
                 }
-                List<Store.CartLine> added = new ArrayList<Store.CartLine>();
                 for (int i = 0; i < specs.length; i++) {
-                    Store.Spec sp = st.spec(specs[i].trim());
-                    int n = num(counts[i]);
+                    Store.Goods g = st.goodsOfSpec(specs[i]);
+                    Store.Spec sp = g == null ? null : g.spec(specs[i]);
                     if (sp == null) {
                         throw new ApiError(3202, "商品不存在或已下架");
                     }
-                    if (n <= 0) {
-                        throw new ApiError(3203, "购买数量至少为1");
-                    }
-                    Store.CartLine l = line(cart, null, sp.id);
-                    if (l == null) {
-                        l = line(added, null, sp.id);
-                    }
-                    if (l == null) {
-                        l = new Store.CartLine();
-                        l.id = String.valueOf(nextCartId(st) + added.size());
-                        l.spec = sp.id;
-                        added.add(l);
-                    }
-                    checkStock(sp, l.count + n);
-                    l.count += n;
+                    Store.CartItem in = st.cartItem(user, sp.id);
+                    checkCount(sp, num(counts[i]) + (in == null ? 0 : in.count));
                 }
-                cart.addAll(added);
+                for (int i = 0; i < specs.length; i++) {
+                    st.addToCart(user, st.goodsOfSpec(specs[i]).id, specs[i], num(counts[i]));
+                }
                 return Req.obj("code", "ok", "message", "已加入购物车");
             }
         });
 
         s.register("PUT", "1.0/ec.shoppingcart", new Handler() {
             public Object handle(Req r) throws ApiError {
-                Store.CartLine l = line(st.cart(r.requireMember().user_name), r.id, null);
+                Store.CartItem l = line(st.cart(r.requireMember().user_name), r.id);
                 if (l == null) {
                     throw new ApiError(3204, "购物车中没有该商品");
                 }
                 int n = r.i("count", 0);
-                if (n <= 0) {
-                    throw new ApiError(3203, "购买数量至少为1");
-                }
-                checkStock(st.spec(l.spec), n);
+                checkCount(st.goods(l.goods).spec(l.spec), n);
                 l.count = n;
                 return Req.obj("code", "ok", "message", "修改成功");
             }
@@ -107,11 +92,11 @@ class CartHandlers {
 
         s.register("DELETE", "1.0/ec.shoppingcart", new Handler() {
             public Object handle(Req r) throws ApiError {
-                List<Store.CartLine> cart = st.cart(r.requireMember().user_name);
+                List<Store.CartItem> cart = st.cart(r.requireMember().user_name);
                 List<String> ids = "0".equals(r.id) || r.id == null ? Arrays.asList(r.p("cartids", "").split(",")) : Arrays.asList(r.id);
                 int removed = 0;
                 for (String id : ids) {
-                    Store.CartLine l = line(cart, id.trim(), null);
+                    Store.CartItem l = line(cart, id.trim());
                     if (l != null) {
                         cart.remove(l);
                         removed++;
@@ -128,8 +113,8 @@ class CartHandlers {
             public Object handle(Req r) {
                 Store.Member m = r.member();
                 List<String> inCart = new ArrayList<String>();
-                for (Store.CartLine l : m == null ? new ArrayList<Store.CartLine>() : st.cart(m.user_name)) {
-                    inCart.add(st.goodsOfSpec(l.spec).id);
+                for (Store.CartItem l : m == null ? new ArrayList<Store.CartItem>() : st.cart(m.user_name)) {
+                    inCart.add(l.goods);
                 }
                 List<Object> l = new ArrayList<Object>();
                 for (Store.Goods g : HomeHandlers.bySales(st.goods)) {
@@ -150,47 +135,35 @@ class CartHandlers {
                 if (st.goods(id) == null) {
                     throw new ApiError(3202, "商品不存在或已下架");
                 }
-                List<String> favs = st.favorites.get(m.user_name);
-                if (favs == null) {
-                    favs = new ArrayList<String>();
-                    st.favorites.put(m.user_name, favs);
+                List<String> favs = Store.listOf(st.favorites, m.user_name);
+                if (!favs.contains(id)) {
+                    favs.add(id);
                 }
-                favs.remove(id);
-                favs.add(0, id);
                 return Req.obj("code", "ok", "message", "收藏成功");
             }
         });
     }
 
-    /** The line with this cart id, or else with this spec id; null when none. */
-    private static Store.CartLine line(List<Store.CartLine> cart, String id, String spec) {
-        for (Store.CartLine l : cart) {
-            if (id != null ? id.equals(l.id) : l.spec.equals(spec)) {
+    private static Store.CartItem line(List<Store.CartItem> cart, String id) {
+        for (Store.CartItem l : cart) {
+            if (l.id.equals(id)) {
                 return l;
             }
         }
         return null;
     }
 
-    private static void checkStock(Store.Spec sp, int count) throws ApiError {
-        if (count > sp.storage) {
+    private static void checkCount(Store.Spec sp, int count) throws ApiError {
+        if (count <= 0) {
+            throw new ApiError(3203, "购买数量至少为1");
+        } else if (count > sp.storage) {
             throw new ApiError(3205, "库存不足，最多可购买" + sp.storage + "件");
         }
     }
 
-    private static int nextCartId(Store st) {
-        int max = 0;
-        for (List<Store.CartLine> cart : st.carts.values()) {
-            for (Store.CartLine l : cart) {
-                max = Math.max(max, num(l.id));
-            }
-        }
-        return max + 1;
-    }
-
-    private static List<Store.CartLine> newestFirst(List<Store.CartLine> cart) {
-        List<Store.CartLine> l = new ArrayList<Store.CartLine>();
-        for (Store.CartLine c : cart) {
+    private static List<Store.CartItem> newestFirst(List<Store.CartItem> cart) {
+        List<Store.CartItem> l = new ArrayList<Store.CartItem>();
+        for (Store.CartItem c : cart) {
             l.add(0, c);
         }
         return l;

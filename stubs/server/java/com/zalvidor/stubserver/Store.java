@@ -58,6 +58,15 @@ public class Store {
             return n;
         }
 
+        public Spec spec(String specId) {
+            for (Spec s : specs) {
+                if (s.id.equals(specId)) {
+                    return s;
+                }
+            }
+            return null;
+        }
+
         public String pic() {
             return pics.isEmpty() ? "" : pics.get(0);
         }
@@ -144,12 +153,6 @@ public class Store {
         public double hours_left;
     }
 
-    /** A line of a member's cart: count pieces of one goods spec; id is the CartID the app sends back. */
-    public static class CartLine {
-        public String id, spec;
-        public int count;
-    }
-
     public List<Category> categories = new ArrayList<Category>();
     public List<Brand> brands = new ArrayList<Brand>();
     public List<Goods> goods = new ArrayList<Goods>();
@@ -168,19 +171,25 @@ public class Store {
     public Version version = new Version();
     public List<SuperAd> super_ads = new ArrayList<SuperAd>();
 
-    /** Member user name -> the lines of that member's cart, in the order they were added. */
-    public Map<String, List<CartLine>> carts = new LinkedHashMap<String, List<CartLine>>();
-    /** Member user name -> ids of the goods that member keeps as favourites, newest first. */
+    public static class CartItem {
+        public String id, goods, spec;
+        public int count;
+    }
+
+    /** Member user name -> cart lines. */
+    public Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
+    /** Member user name -> favourite goods ids, newest last. */
     public Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
     /** The note shown above the cart list; empty = none. */
     public String cart_message = "";
+    public transient int cartSeq = 1;
+    /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
+    public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
 
     public transient File dir;
     public transient long started = System.currentTimeMillis();
     /** access_token -> member, filled by login. */
     public transient Map<String, Member> sessions = new LinkedHashMap<String, Member>();
-    /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
-    public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */
     public transient Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
@@ -213,38 +222,57 @@ public class Store {
         return null;
     }
 
-    /** The spec with this id, or null; the goods it belongs to is goodsOfSpec. */
-    public Spec spec(String specId) {
-        Goods g = goodsOfSpec(specId);
-        if (g != null) {
-            for (Spec sp : g.specs) {
-                if (sp.id.equals(specId)) {
-                    return sp;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** The goods holding the spec with this id, or null. */
     public Goods goodsOfSpec(String specId) {
         for (Goods g : goods) {
-            for (Spec sp : g.specs) {
-                if (sp.id.equals(specId)) {
-                    return g;
-                }
+            if (g.spec(specId) != null) {
+                return g;
             }
         }
         return null;
     }
 
-    /** The cart of the member with this user name (created empty when there is none yet). */
-    public List<CartLine> cart(String userName) {
-        List<CartLine> c = carts.get(userName);
-        if (c == null) {
-            c = new ArrayList<CartLine>();
-            carts.put(userName, c);
+    /** The member's cart lines (created empty on first use). */
+    public List<CartItem> cart(String user) {
+        List<CartItem> l = carts.get(user);
+        if (l == null) {
+            l = new ArrayList<CartItem>();
+            carts.put(user, l);
         }
+        return l;
+    }
+
+    /** The member's line of this spec, or null. */
+    public CartItem cartItem(String user, String specId) {
+        for (CartItem c : cart(user)) {
+            if (c.spec.equals(specId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Adds count of the spec to the member's cart, one line per spec. */
+    public CartItem addToCart(String user, String goodsId, String specId, int count) {
+        CartItem c = cartItem(user, specId);
+        if (c == null) {
+            c = new CartItem();
+            c.id = String.valueOf(cartSeq++);
+            c.goods = goodsId;
+            c.spec = specId;
+            cart(user).add(c);
+        }
+        c.count += count;
         return c;
+    }
+
+    public static List<String> listOf(Map<String, List<String>> byUser, String user) {
+        List<String> l = byUser.get(user);
+        if (l == null) {
+            l = new ArrayList<String>();
+            byUser.put(user, l);
+        }
+        return l;
     }
 
     public Category category(String id) {
