@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the shop's state in memory (catalogue, home content, app settings, members, sessions, uploads), loaded from the JSON files in its data directory.
+// Stand-in for the app's backend: the shop's state in memory (catalogue, home content, app settings, members, sessions, carts, favourites, verify codes, uploads), loaded from the JSON files in its data directory.
 package com.zalvidor.stubserver;
 
 import com.google.gson.JsonElement;
@@ -225,6 +225,10 @@ public class Store {
     /** Arrival notices asked for, as "device goods spec". */
     public transient List<String> outstock_log = new ArrayList<String>();
     public transient int cartSeq = 1;
+    /** The note shown above the cart list; empty = none. */
+    public String cart_message = "";
+    /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
+    public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
 
     public transient File dir;
     public transient long started = System.currentTimeMillis();

@@ -52,6 +52,8 @@ public class StubServer implements HttpHandler {
         HomeHandlers.register(this);
         CategoryHandlers.register(this);
         GoodsHandlers.register(this);
+        CartHandlers.register(this);
+        MemberHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
