@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the shop's state in memory (catalogue, home content, app settings, members, sessions, uploads), loaded from the JSON files in its data directory.
+// Stand-in for the app's backend: the shop's state in memory (catalogue, home content, app settings, members, sessions, carts, favourites, verify codes, uploads), loaded from the JSON files in its data directory.
 package com.zalvidor.stubserver;
 
 import com.google.gson.JsonElement;
@@ -56,6 +56,15 @@ public class Store {
                 n += s.storage;
             }
             return n;
+        }
+
+        public Spec spec(String specId) {
+            for (Spec s : specs) {
+                if (s.id.equals(specId)) {
+                    return s;
+                }
+            }
+            return null;
         }
 
         public String pic() {
@@ -144,6 +153,45 @@ public class Store {
         public double hours_left;
     }
 
+    /** A delivery address as the app's AddressConfirm.UserAddress; a member's first address is the default. */
+    public static class Address {
+        public String addrnumber, adr_kind, name, city, area, street, mobile, tel, province, town, zone1, zone2, zone3, transpzone;
+    }
+
+    /** Order rules: free freight from an amount of goods, points worth a yuan, minutes to pay, cash on delivery up to a total, pay channels. */
+    public static class OrderRules {
+        public float free_shipping_from, shipping_fee, cod_limit, alipay_limit;
+        public int points_per_yuan, min_points, pay_minutes, pay_password_tries;
+        public String wx_app_id, wx_partner_id, alipay_partner, payment_warning;
+        public List<Map<String, String>> channels = new ArrayList<Map<String, String>>();
+        public List<String> cross_border_channels = new ArrayList<String>();
+    }
+
+    /** A member's voucher: amount off an order of one store (storeId empty = any) whose goods come to limitamount. */
+    public static class Voucher {
+        public String voucherId, code, name, storeId, storeName, startAt, endAt, rule;
+        public float amount, limitamount;
+        public boolean used;
+    }
+
+    /** A line of an order: count pieces of a goods spec at the price of the day. */
+    public static class OrderLine {
+        public String goods, spec, name, spec_name, pic;
+        public float price, market_price, tax;
+        public int count;
+    }
+
+    /** An order; status NeedToPay, WaitForSend (paid or cash on delivery) or Cancelled; merge is "0" unless one submit made several orders. */
+    public static class Order {
+        public int id;
+        public String sn, merge, member, store_id, store_name, status, pay_way, channel, address, invoice, deliver_at, voucher;
+        public boolean cross_border, paid;
+        public float goods_fee, tax_fee, shipping_fee, voucher_amount, point_amount, total;
+        public int points_used;
+        public long created;
+        public List<OrderLine> lines = new ArrayList<OrderLine>();
+    }
+
     public List<Category> categories = new ArrayList<Category>();
     public List<Brand> brands = new ArrayList<Brand>();
     public List<Goods> goods = new ArrayList<Goods>();
@@ -162,10 +210,39 @@ public class Store {
     public Version version = new Version();
     public List<SuperAd> super_ads = new ArrayList<SuperAd>();
 
+    public static class CartItem {
+        public String id, goods, spec;
+        public int count;
+    }
+
+    /** Member user name -> cart lines. */
+    public Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
+    /** Member user name -> favourite goods ids, newest last. */
+    public Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
+    /** The note shown above the cart list; empty = none. */
+    public String cart_message = "";
+    public transient int cartSeq = 1;
+    /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
+    public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
+
+    /** Member user name to the addresses, default first. */
+    public Map<String, List<Address>> addresses = new LinkedHashMap<String, List<Address>>();
+
+    public OrderRules order_rules = new OrderRules();
+    /** Member user name -> the member's vouchers. */
+    public Map<String, List<Voucher>> member_vouchers = new LinkedHashMap<String, List<Voucher>>();
+    /** Member user name -> MD5 of the pay password; no entry = none set. */
+    public Map<String, String> pay_passwords = new LinkedHashMap<String, String>();
+    public List<Order> orders = new ArrayList<Order>();
+
     public transient File dir;
     public transient long started = System.currentTimeMillis();
     /** access_token -> member, filled by login. */
     public transient Map<String, Member> sessions = new LinkedHashMap<String, Member>();
+    /** Member user name -> lines bought at once from goods detail (not in the cart), ids from 900001. */
+    public transient Map<String, List<CartItem>> buy_now = new LinkedHashMap<String, List<CartItem>>();
+    /** Member user name -> wrong pay passwords in a row. */
+    public transient Map<String, Integer> pay_password_failures = new LinkedHashMap<String, Integer>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */
     public transient Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
@@ -196,6 +273,59 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The goods holding the spec with this id, or null. */
+    public Goods goodsOfSpec(String specId) {
+        for (Goods g : goods) {
+            if (g.spec(specId) != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The member's cart lines (created empty on first use). */
+    public List<CartItem> cart(String user) {
+        List<CartItem> l = carts.get(user);
+        if (l == null) {
+            l = new ArrayList<CartItem>();
+            carts.put(user, l);
+        }
+        return l;
+    }
+
+    /** The member's line of this spec, or null. */
+    public CartItem cartItem(String user, String specId) {
+        for (CartItem c : cart(user)) {
+            if (c.spec.equals(specId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Adds count of the spec to the member's cart, one line per spec. */
+    public CartItem addToCart(String user, String goodsId, String specId, int count) {
+        CartItem c = cartItem(user, specId);
+        if (c == null) {
+            c = new CartItem();
+            c.id = String.valueOf(cartSeq++);
+            c.goods = goodsId;
+            c.spec = specId;
+            cart(user).add(c);
+        }
+        c.count += count;
+        return c;
+    }
+
+    public static List<String> listOf(Map<String, List<String>> byUser, String user) {
+        List<String> l = byUser.get(user);
+        if (l == null) {
+            l = new ArrayList<String>();
+            byUser.put(user, l);
+        }
+        return l;
     }
 
     public Category category(String id) {
