@@ -54,6 +54,7 @@ public class StubServer implements HttpHandler {
         GoodsHandlers.register(this);
         CartHandlers.register(this);
         MemberHandlers.register(this);
+        OrderHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
