@@ -75,7 +75,7 @@ public class Store {
     public static class Member {
         public String user_name, mobile, password_md5, hdep_bp, huc_userid, huc_acckey, ref_code;
         public String nickname, truename, sex, birthday, avatar, tier_text, tier_icon;
-        public int tier_level, points;
+        public int tier_level, points, vouchers;
         /** Third-party accounts bound to this member: openway (WX, QQ, ...) to openId. */
         public Map<String, String> open_ids = new LinkedHashMap<String, String>();
     }
@@ -144,6 +144,21 @@ public class Store {
         public double hours_left;
     }
 
+    /** A delivery address as the app's AddressConfirm.UserAddress; a member's first address is the default. */
+    public static class Address {
+        public String addrnumber, adr_kind, name, city, area, street, mobile, tel, province, town, zone1, zone2, zone3, transpzone;
+    }
+
+    /** An entry of the region dictionary: province (parent "0"), city, town or street. */
+    public static class Region {
+        public String code, text, parent;
+    }
+
+    public static class Message {
+        public String id, title, content, time;
+        public boolean read;
+    }
+
     public List<Category> categories = new ArrayList<Category>();
     public List<Brand> brands = new ArrayList<Brand>();
     public List<Goods> goods = new ArrayList<Goods>();
@@ -161,6 +176,16 @@ public class Store {
     public Notice notice = new Notice();
     public Version version = new Version();
     public List<SuperAd> super_ads = new ArrayList<SuperAd>();
+
+    /** Member user name to the goods ids of the favourites, newest first. */
+    public Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
+    /** Member user name to the goods ids bought, newest first. */
+    public Map<String, List<String>> bought = new LinkedHashMap<String, List<String>>();
+    /** Member user name to the addresses, default first. */
+    public Map<String, List<Address>> addresses = new LinkedHashMap<String, List<Address>>();
+    public List<Region> regions = new ArrayList<Region>();
+    /** Member user name to the messages sent to the member. */
+    public Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
 
     public transient File dir;
     public transient long started = System.currentTimeMillis();
