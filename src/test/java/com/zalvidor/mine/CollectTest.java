@@ -1,0 +1,87 @@
+package com.zalvidor.mine;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.zalvidor.StandInServer;
+import com.zalvidor.activity.R;
+import com.zalvidor.activity.portion.collect.CollectActivity;
+import com.zalvidor.ecapi.goods.ECGoodsFavoriteAPI;
+import com.zalvidor.model.goodsdetail.FavoriteList;
+import com.zalvidor.rest.RestException;
+import com.zalvidor.rest.model.Member;
+import com.zalvidor.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static ECGoodsFavoriteAPI goodsDetailApi(Member member) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new ECGoodsFavoriteAPI(context, member.username, member.access_token);
+    }
+
+    @Test
+    public void favouriteFromGoodsDetailIsListedAndCanBeRemoved() throws RestException {
+        Member member = MineTestSupport.signIn(server, "zhangsan");
+        goodsDetailApi(member).favorite("10003");
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView rows = (ListView) collect.findViewById(android.R.id.list);
+        StandInServer.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        FavoriteList.Item first = (FavoriteList.Item) rows.getAdapter().getItem(0);
+        assertEquals(server.store.goods("10003").name, first.Name);
+
+        shadowOf(collect).clickMenuItem(R.id.ordinary_menu);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ordinary_tip).performClick();
+        collect.findViewById(R.id.ordinary_summit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandInServer.waitUntil(() -> rows.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("10009", "10014"), server.store.favorites.get("zhangsan"));
+    }
+
+    @Test
+    public void favouriteRulesOfTheServer() throws RestException {
+        Member member = MineTestSupport.signIn(server, "wangwu");
+        ECGoodsFavoriteAPI api = goodsDetailApi(member);
+        assertEquals("no", api.isFavorite("10005").code);
+        api.favorite("10005");
+        api.favorite("10005");
+        assertEquals("yes", api.isFavorite("10005").code);
+        assertEquals(1, api.list(0, 16).getList().size());
+        try {
+            api.favorite("99999");
+            fail("unknown goods became a favourite");
+        } catch (RestException e) {
+            assertEquals(3301, e.getErrorCode());
+        }
+        api.cancelFavorite("10005");
+        assertEquals("no", api.isFavorite("10005").code);
+    }
+}
