@@ -84,7 +84,7 @@ public class Store {
     public static class Member {
         public String user_name, mobile, password_md5, hdep_bp, huc_userid, huc_acckey, ref_code;
         public String nickname, truename, sex, birthday, avatar, tier_text, tier_icon;
-        public int tier_level, points;
+        public int tier_level, points, vouchers;
         /** Third-party accounts bound to this member: openway (WX, QQ, ...) to openId. */
         public Map<String, String> open_ids = new LinkedHashMap<String, String>();
     }
@@ -190,6 +190,13 @@ public class Store {
         public int points_used;
         public long created;
         public List<OrderLine> lines = new ArrayList<OrderLine>();
+    /** An entry of the region dictionary: province (parent "0"), city, town or street. */
+    public static class Region {
+        public String code, text, parent;
+
+    public static class Message {
+        public String id, title, content, time;
+        public boolean read;
     }
 
     public List<Category> categories = new ArrayList<Category>();
@@ -279,6 +286,12 @@ public class Store {
     /** Member user name -> MD5 of the pay password; no entry = none set. */
     public Map<String, String> pay_passwords = new LinkedHashMap<String, String>();
     public List<Order> orders = new ArrayList<Order>();
+    /** Member user name to the goods ids of the favourites, newest first. */
+    /** Member user name to the goods ids bought, newest first. */
+    public Map<String, List<String>> bought = new LinkedHashMap<String, List<String>>();
+    public List<Region> regions = new ArrayList<Region>();
+    /** Member user name to the messages sent to the member. */
+    public Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
 
     public transient File dir;
     public transient long started = System.currentTimeMillis();

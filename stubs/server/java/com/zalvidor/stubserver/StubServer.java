@@ -55,6 +55,7 @@ public class StubServer implements HttpHandler {
         CartHandlers.register(this);
         MemberHandlers.register(this);
         OrderHandlers.register(this);
+        AccountHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
