@@ -1,0 +1,70 @@
+// Stand-in for the app's backend: the calls of the web pages' native side (order review with photos).
+package com.zalvidor.stubserver;
+
+import com.zalvidor.stubserver.StubServer.ApiError;
+import com.zalvidor.stubserver.StubServer.Handler;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class WebHandlers {
+
+    /** A member's review of one order line. */
+    static class Review {
+        String member, order, order_product, content, time;
+        int desc_score, delivery_score, shipping_score;
+        List<String> pics = new ArrayList<String>();
+    }
+
+    static void register(final StubServer s) {
+        final Store st = s.store;
+        final List<Review> reviews = new ArrayList<Review>();
+
+        s.register("POST", "1.0/ec.goods.comments", new Handler() {
+            public Object handle(Req r) throws ApiError {
+                Store.Member m = r.requireMember();
+                String order = r.p("orderId"), line = r.p("orderproductId");
+                if (order == null || order.isEmpty() || line == null || line.isEmpty()) {
+                    throw new ApiError(3201, "订单信息不完整");
+                }
+                String content = r.p("content", "").trim();
+                if (content.length() < 5) {
+                    throw new ApiError(3202, "评价内容至少5个字");
+                }
+                for (Review v : reviews) {
+                    if (v.member.equals(m.user_name) && v.order.equals(order) && v.order_product.equals(line)) {
+                        throw new ApiError(3203, "该商品已评价");
+                    }
+                }
+                Review v = new Review();
+                v.member = m.user_name;
+                v.order = order;
+                v.order_product = line;
+                v.content = content;
+                v.desc_score = score(r, "descScore");
+                v.delivery_score = score(r, "deliveryScore");
+                v.shipping_score = score(r, "shippingScore");
+                v.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+                for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
+                    String key = "uploads/" + (st.uploads.size() + 1) + "_comment_" + f.getKey();
+                    st.uploads.put(key, f.getValue());
+                    v.pics.add(key);
+                }
+                reviews.add(v);
+                return Req.obj("code", "ok", "message", "评价成功");
+            }
+        });
+    }
+
+    private static int score(Req r, String key) throws ApiError {
+        int v = r.i(key, 5);
+        if (v < 0 || v > 5) {
+            throw new ApiError(3204, "评分须在0到5之间");
+        }
+        return v;
+    }
+}
