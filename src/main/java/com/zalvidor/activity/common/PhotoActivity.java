@@ -44,7 +44,6 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
             pictures = new ArrayList<>();
         }
         pager = new ViewPager(this);
-        pager.setId(R.id.pager);
         setContentView(pager);
         adapter = new PhotoAdapter();
         pager.setAdapter(adapter);

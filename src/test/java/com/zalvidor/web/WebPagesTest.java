@@ -1,0 +1,228 @@
+package com.zalvidor.web;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.zalvidor.StandInServer;
+import com.zalvidor.activity.R;
+import com.zalvidor.activity.WebActivity;
+import com.zalvidor.activity.WebFragment;
+import com.zalvidor.activity.goods.GoodsActivity;
+import com.zalvidor.activity.home.HomeActivity;
+import com.zalvidor.activity.order.OrderCommentActivity;
+import com.zalvidor.activity.profile.ProfileFragment;
+import com.zalvidor.activity.web.WebProxyActivity;
+import com.zalvidor.ecapi.Server;
+import com.zalvidor.javascript.NavigationPage;
+import com.zalvidor.javascript.WorkFrame;
+import com.zalvidor.manager.UserUtils;
+import com.zalvidor.rest.model.Member;
+import com.zalvidor.stubserver.Store;
+import com.zalvidor.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Store.Member m = server.store.member("zhangsan");
+        Member member = new Member();
+        member.username = m.user_name;
+        member.access_token = server.store.login(m);
+        UserUtils.setCurrentUser(RuntimeEnvironment.getApplication(), member);
+    }
+
+    private static <T extends WebActivity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static WebActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("com.zalvidor.EXTRA.URL", url);
+        return open(WebActivity.class, intent);
+    }
+
+    private static WebView webView(WebActivity activity) {
+        return ((WebFragment) activity.getFragment()).getWebView();
+    }
+
+    private static String lastUrl(WebActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    private static <T> T bridge(WebActivity activity, String name) {
+        @SuppressWarnings("unchecked")
+        T t = (T) shadowOf(webView(activity)).getJavascriptInterface(name);
+        return t;
+    }
+
+    @Test
+    public void ordersRowOfMineTabLoadsTheOrdersPageWithTheAppsParameters() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_USER_CENTER);
+        StandInServer.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_USER_CENTER) != null);
+        ProfileFragment mine = (ProfileFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_USER_CENTER);
+        View row = mine.findPreference(mine.getString(R.string.profile_key_order)).getView(null, null);
+        row.findViewById(R.id.profile_total).performClick();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        Uri page = Uri.parse(lastUrl(open(WebActivity.class, next)));
+        assertTrue(page.toString().startsWith(Server.Page.ORDER_SERVER + "?"));
+        assertEquals("ALL", page.getQueryParameter("statuses"));
+        assertEquals("KLGAndroid", page.getQueryParameter("appname"));
+        assertEquals("6.3.0", page.getQueryParameter("ver"));
+        assertFalse(page.getQueryParameter("vid").isEmpty());
+    }
+
+    @Test
+    public void pageOpensTheGoodsItNames() {
+        WebActivity web = open(Server.Page.ORDER_SERVER);
+        NavigationPage hdnp = bridge(web, "HDNP");
+        hdnp.Open("product", "{\"goodsid\":\"1001\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("com.zalvidor.EXTRA.ID"));
+    }
+
+    @Test
+    public void alarmFromAPageNotifiesWhenItsTimeComes() {
+        ShadowAlarmManager.setAutoSchedule(true);
+        Context app = RuntimeEnvironment.getApplication();
+        WebActivity web = open(Server.Page.TV_ROOM);
+        WorkFrame hdwf = bridge(web, "HDWF");
+        hdwf.CreateAlarm("{\"key\":\"tv-20\",\"title\":\"开播提醒\",\"content\":\"节目就要开始了\",\"delay\":600000,\"callback\":\"onAlarm\"}");
+        assertEquals("javascript:onAlarm('OK','tv-20')", lastUrl(web));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        hdwf.CheckAlarm("{\"key\":\"tv-20\",\"callback\":\"onCheck\"}");
+        assertEquals("javascript:onCheck('YES','tv-20')", lastUrl(web));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Notification shown = shadowOf(nm).getNotification("tv-20".hashCode());
+        assertEquals("开播提醒", shadowOf(shown).getContentTitle().toString());
+        assertEquals("节目就要开始了", shadowOf(shown).getContentText().toString());
+        hdwf.CheckAlarm("{\"key\":\"tv-20\",\"callback\":\"onCheck\"}");
+        assertEquals("javascript:onCheck('NO','tv-20')", lastUrl(web));
+    }
+
+    @Test
+    public void cancelledAlarmNeverNotifies() {
+        ShadowAlarmManager.setAutoSchedule(true);
+        Context app = RuntimeEnvironment.getApplication();
+        WebActivity web = open(Server.Page.TV_ROOM);
+        WorkFrame hdwf = bridge(web, "HDWF");
+        hdwf.CreateAlarm("{\"key\":\"tv-21\",\"title\":\"提醒\",\"delay\":\"60000\",\"callback\":\"onAlarm\"}");
+        hdwf.DestroyAlarm("{\"key\":\"tv-21\",\"callback\":\"onCancel\"}");
+        assertEquals("javascript:onCancel('OK','tv-21')", lastUrl(web));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification("tv-21".hashCode()));
+    }
+
+    @Test
+    public void deepLinkOpensItsTopicPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zalvidor://zt?value=42"));
+        link.setClass(RuntimeEnvironment.getApplication(), WebProxyActivity.class);
+        String url = lastUrl(open(WebProxyActivity.class, link));
+        assertTrue(url, url.startsWith(Server.Page.ZT_IMPLICIT + "42&appname=KLGAndroid"));
+    }
+
+    @Test
+    public void photoTakenForAPageIsUploadedAndItsAddressGoesBack() throws Exception {
+        WebActivity web = open(Server.Page.ORDER_SERVER);
+        WorkFrame hdwf = bridge(web, "HDWF");
+        hdwf.TakePhoto("{\"model\":\"refund\",\"callback\":\"onPhoto\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(web).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+
+        int before = server.store.uploads.size();
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+        StandInServer.waitUntil(() -> lastUrl(web).startsWith("javascript:onPhoto("));
+        assertEquals(before + 1, server.store.uploads.size());
+        assertTrue(lastUrl(web).contains("uploads/"));
+    }
+
+    @Test
+    public void orderReviewNeedsSomeWordsAndThenReachesTheServer() {
+        WebActivity web = open(Server.Page.ORDER_SERVER);
+        NavigationPage hdnp = bridge(web, "HDNP");
+        hdnp.Open("comment", "{orderId:O100,OrderProductId:L1,SalePrice:99.00,MarketPrice:129.00,Name:Tea,Pic:}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
+
+        OrderCommentActivity review = Robolectric.buildActivity(OrderCommentActivity.class, next).setup().get();
+        EditText input = (EditText) review.findViewById(R.id.ordinary_input);
+        input.setText("好");
+        review.findViewById(R.id.ordinary_summit).performClick();
+        assertEquals(review.getString(R.string.order_comment_nocontent), ShadowToast.getTextOfLatestToast());
+
+        input.setText("茶叶很香，包装完好");
+        review.findViewById(R.id.ordinary_summit).performClick();
+        StandInServer.waitUntil(review::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    private static void writePhoto(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}
