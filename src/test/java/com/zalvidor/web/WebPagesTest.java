@@ -10,10 +10,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
@@ -197,7 +199,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void orderReviewNeedsSomeWordsAndThenReachesTheServer() {
+    public void orderReviewWithAPhotoNeedsSomeWordsAndThenReachesTheServer() throws Exception {
         WebActivity web = open(Server.Page.ORDER_SERVER);
         NavigationPage hdnp = bridge(web, "HDNP");
         hdnp.Open("comment", "{orderId:O100,OrderProductId:L1,SalePrice:99.00,MarketPrice:129.00,Name:Tea,Pic:}");
@@ -206,15 +208,33 @@ public class WebPagesTest {
         assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
 
         OrderCommentActivity review = Robolectric.buildActivity(OrderCommentActivity.class, next).setup().get();
+        review.findViewById(R.id.ordinary_pass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pick = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("Pick_Listener");
+        pick.getView().findViewById(R.id.ordinary_title).performClick();
+        Intent camera = shadowOf(review).getNextStartedActivity();
+        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        LinearLayout photos = (LinearLayout) review.findViewById(R.id.ordinary_container);
+        int children = photos.getChildCount();
+        shadowOf(review).receiveResult(camera, Activity.RESULT_OK, null);
+        StandInServer.waitUntil(() -> photos.getChildCount() == children + 1);
+
         EditText input = (EditText) review.findViewById(R.id.ordinary_input);
         input.setText("好");
         review.findViewById(R.id.ordinary_summit).performClick();
         assertEquals(review.getString(R.string.order_comment_nocontent), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.reviews.isEmpty());
 
         input.setText("茶叶很香，包装完好");
         review.findViewById(R.id.ordinary_summit).performClick();
         StandInServer.waitUntil(review::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+        Store.Review kept = server.store.reviews.get(0);
+        assertEquals("O100", kept.order);
+        assertEquals("L1", kept.order_product);
+        assertEquals("茶叶很香，包装完好", kept.content);
+        assertEquals(1, kept.pics.size());
+        assertTrue(server.store.uploads.get(kept.pics.get(0)).length > 0);
     }
 
     private static void writePhoto(String path) throws Exception {

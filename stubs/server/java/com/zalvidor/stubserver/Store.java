@@ -168,6 +168,14 @@ public class Store {
     public transient Map<String, Member> sessions = new LinkedHashMap<String, Member>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */
     public transient Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+    /** Order line reviews, filled by POST ec.goods.comments. */
+    public transient List<Review> reviews = new ArrayList<Review>();
+
+    public static class Review {
+        public String member, order, order_product, content, time;
+        public int desc_score, delivery_score, shipping_score;
+        public List<String> pics = new ArrayList<String>();
+    }
 
     public static Store load(File dir) throws IOException {
         JsonObject all = new JsonObject();

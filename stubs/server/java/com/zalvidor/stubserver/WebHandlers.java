@@ -5,24 +5,14 @@ import com.zalvidor.stubserver.StubServer.ApiError;
 import com.zalvidor.stubserver.StubServer.Handler;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 class WebHandlers {
 
-    /** A member's review of one order line. */
-    static class Review {
-        String member, order, order_product, content, time;
-        int desc_score, delivery_score, shipping_score;
-        List<String> pics = new ArrayList<String>();
-    }
-
     static void register(final StubServer s) {
         final Store st = s.store;
-        final List<Review> reviews = new ArrayList<Review>();
 
         s.register("POST", "1.0/ec.goods.comments", new Handler() {
             public Object handle(Req r) throws ApiError {
@@ -35,12 +25,12 @@ class WebHandlers {
                 if (content.length() < 5) {
                     throw new ApiError(3202, "评价内容至少5个字");
                 }
-                for (Review v : reviews) {
+                for (Store.Review v : st.reviews) {
                     if (v.member.equals(m.user_name) && v.order.equals(order) && v.order_product.equals(line)) {
                         throw new ApiError(3203, "该商品已评价");
                     }
                 }
-                Review v = new Review();
+                Store.Review v = new Store.Review();
                 v.member = m.user_name;
                 v.order = order;
                 v.order_product = line;
@@ -54,7 +44,7 @@ class WebHandlers {
                     st.uploads.put(key, f.getValue());
                     v.pics.add(key);
                 }
-                reviews.add(v);
+                st.reviews.add(v);
                 return Req.obj("code", "ok", "message", "评价成功");
             }
         });
