@@ -7,6 +7,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +29,8 @@ import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.order.OrderCommentActivity;
 import com.zalvidor.activity.profile.ProfileFragment;
 import com.zalvidor.activity.web.WebProxyActivity;
+import com.zalvidor.activity.liveshow.LiveShowActivity;
+import com.zalvidor.ecapi.ApiConstants;
 import com.zalvidor.ecapi.Server;
 import com.zalvidor.javascript.NavigationPage;
 import com.zalvidor.javascript.WorkFrame;
@@ -43,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +140,38 @@ public class WebPagesTest {
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("com.zalvidor.EXTRA.ID"));
+
+        String room = Server.Page.TV_ROOM + "?room=3&from=home";
+        hdnp.Open("LiveRoom", "{\"path\":\"" + Uri.encode(room) + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(web).getNextStartedActivity();
+        assertEquals(LiveShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(room, next.getStringExtra("com.zalvidor.EXTRA.URL"));
+    }
+
+    @Test
+    public void shakeInTheLiveRoomAnswersThePageAndOpensTheServersEvent() {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Intent intent = new Intent(app, LiveShowActivity.class);
+        intent.putExtra("com.zalvidor.EXTRA.URL", Server.Page.TV_ROOM);
+        LiveShowActivity room = open(LiveShowActivity.class, intent);
+        WorkFrame hdwf = bridge(room, "HDWF");
+        hdwf.CreateShake("onShake");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (float x : new float[]{0f, 40f}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0f, 9.8f}).build();
+            shadowOf(sensors).sendSensorEventToListeners(event, accelerometer);
+        }
+        assertEquals("javascript:onShake(null)", lastUrl(room));
+        StandInServer.waitUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ApiConstants.WEB_SERVER + "games/shake.html?t=1", next.getStringExtra("com.zalvidor.EXTRA.URL"));
     }
 
     @Test
