@@ -24,6 +24,7 @@ import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.WebActivity;
 import com.zalvidor.activity.WebFragment;
+import com.zalvidor.activity.common.PhotoActivity;
 import com.zalvidor.activity.goods.GoodsActivity;
 import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.order.OrderCommentActivity;
@@ -247,16 +248,18 @@ public class WebPagesTest {
         assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
 
         OrderCommentActivity review = Robolectric.buildActivity(OrderCommentActivity.class, next).setup().get();
-        review.findViewById(R.id.ordinary_pass).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment pick = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("Pick_Listener");
-        pick.getView().findViewById(R.id.ordinary_title).performClick();
-        Intent camera = shadowOf(review).getNextStartedActivity();
-        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         LinearLayout photos = (LinearLayout) review.findViewById(R.id.ordinary_container);
         int children = photos.getChildCount();
-        shadowOf(review).receiveResult(camera, Activity.RESULT_OK, null);
-        StandInServer.waitUntil(() -> photos.getChildCount() == children + 1);
+        addPhoto(review, photos);
+        addPhoto(review, photos);
+        photos.getChildAt(0).performClick();
+        Intent preview = shadowOf(review).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), preview.getComponent().getClassName());
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+        shadowOf(photo).clickMenuItem(1);
+        assertTrue(photo.isFinishing());
+        shadowOf(review).receiveResult(preview, Activity.RESULT_OK, shadowOf(photo).getResultIntent());
+        assertEquals(children + 1, photos.getChildCount());
 
         EditText input = (EditText) review.findViewById(R.id.ordinary_input);
         input.setText("好");
@@ -274,6 +277,19 @@ public class WebPagesTest {
         assertEquals("茶叶很香，包装完好", kept.content);
         assertEquals(1, kept.pics.size());
         assertTrue(server.store.uploads.get(kept.pics.get(0)).length > 0);
+    }
+
+    private static void addPhoto(OrderCommentActivity review, LinearLayout photos) throws Exception {
+        int children = photos.getChildCount();
+        review.findViewById(R.id.ordinary_pass).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pick = (DialogFragment) review.getSupportFragmentManager().findFragmentByTag("Pick_Listener");
+        pick.getView().findViewById(R.id.ordinary_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(review).getNextStartedActivity();
+        writePhoto(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(review).receiveResult(camera, Activity.RESULT_OK, null);
+        StandInServer.waitUntil(() -> photos.getChildCount() == children + 1);
     }
 
     private static void writePhoto(String path) throws Exception {
