@@ -56,6 +56,7 @@ public class StubServer implements HttpHandler {
         MemberHandlers.register(this);
         OrderHandlers.register(this);
         AccountHandlers.register(this);
+        WebHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
