@@ -299,4 +299,40 @@ public class Store {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A TV room carousel picture. */
+    public static class TvBanner {
+        public String carousel_id, name, pic, link, remark, hmsc;
+    }
+
+    /** The TV room's live stream: its programme page, still picture and video. */
+    public static class TvSetting {
+        public String program_url, screenshot, video_source;
+    }
+
+    /** An advert in an ad position. */
+    public static class Advert {
+        public String link, pic, value, content;
+    }
+
+    /** A sales video; played counts the plays. */
+    public static class Video {
+        public int id, played;
+        public String name, remark, play_time, pic, url;
+        public boolean recommended;
+    }
+
+    /** A community post: the member's text, uploaded picture paths and attached goods ids. */
+    public static class Blog {
+        public String id, member, content, created;
+        public List<String> images = new ArrayList<String>();
+        public List<String> goods = new ArrayList<String>();
+    }
+
+    public List<TvBanner> tv_banners = new ArrayList<TvBanner>();
+    public TvSetting tv_setting = new TvSetting();
+    /** Ad position code -> its advert. */
+    public Map<String, Advert> adverts = new LinkedHashMap<String, Advert>();
+    public List<Video> videos = new ArrayList<Video>();
+    public List<Blog> blogs = new ArrayList<Blog>();
 }

@@ -50,6 +50,7 @@ public class StubServer implements HttpHandler {
         this.store = store;
         AppHandlers.register(this);
         HomeHandlers.register(this);
+        MediaHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
