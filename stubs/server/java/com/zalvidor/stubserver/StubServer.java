@@ -57,6 +57,7 @@ public class StubServer implements HttpHandler {
         OrderHandlers.register(this);
         AccountHandlers.register(this);
         WebHandlers.register(this);
+        MediaHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
