@@ -72,10 +72,10 @@ class GoodsHandlers {
             public Object handle(Req r) throws ApiError {
                 Store.Goods g = goods(st, r.id);
                 Store.Member m = r.member();
-                List<String> taken = m == null ? new ArrayList<String>() : Store.listOf(st.member_vouchers, m.user_name);
+                List<String> taken = m == null ? new ArrayList<String>() : Store.listOf(st.taken_vouchers, m.user_name);
                 List<Object> l = new ArrayList<Object>();
                 int available = 0;
-                for (Store.Voucher v : st.vouchers) {
+                for (Store.GoodsVoucher v : st.vouchers) {
                     if (v.goods.isEmpty() || v.goods.contains(g.id)) {
                         l.add(Req.obj("name", v.name, "amount", v.amount, "rule", v.rule, "sendKey", v.send_key, "code", v.id,
                                 "startAt", v.start_at, "endAt", v.end_at));
@@ -89,8 +89,8 @@ class GoodsHandlers {
         s.register("GET", "1.0/ec.app.sendVoucher", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.Member m = r.requireMember();
-                Store.Voucher v = null;
-                for (Store.Voucher x : st.vouchers) {
+                Store.GoodsVoucher v = null;
+                for (Store.GoodsVoucher x : st.vouchers) {
                     if (x.id.equals(r.id)) {
                         v = x;
                     }
@@ -98,7 +98,7 @@ class GoodsHandlers {
                 if (v == null || !v.send_key.equals(r.p("key", r.p("zt_id")))) {
                     throw new ApiError(NOT_FOUND, "优惠券不存在");
                 }
-                List<String> taken = Store.listOf(st.member_vouchers, m.user_name);
+                List<String> taken = Store.listOf(st.taken_vouchers, m.user_name);
                 if (taken.contains(v.id)) {
                     throw new ApiError(REFUSED, "您已领取过该优惠券");
                 }

@@ -4,7 +4,6 @@ package com.zalvidor.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -174,6 +173,13 @@ public class Store {
         public boolean used;
     }
 
+    /** A voucher members take from goods pages with its send_key; empty goods = every goods. */
+    public static class GoodsVoucher {
+        public String id, name, rule, send_key, start_at, end_at;
+        public float amount, min_amount;
+        public List<String> goods = new ArrayList<String>();
+    }
+
     /** A line of an order: count pieces of a goods spec at the price of the day. */
     public static class OrderLine {
         public String goods, spec, name, spec_name, pic;
@@ -190,13 +196,6 @@ public class Store {
         public int points_used;
         public long created;
         public List<OrderLine> lines = new ArrayList<OrderLine>();
-    /** An entry of the region dictionary: province (parent "0"), city, town or street. */
-    public static class Region {
-        public String code, text, parent;
-
-    public static class Message {
-        public String id, title, content, time;
-        public boolean read;
     }
 
     public List<Category> categories = new ArrayList<Category>();
@@ -217,81 +216,31 @@ public class Store {
     public Version version = new Version();
     public List<SuperAd> super_ads = new ArrayList<SuperAd>();
 
-    /** Goods detail extras by goods id; goods without an entry are plain. */
-    public static class GoodsExtra {
-        public String points_gift, video_url, restrict_msg, discount_desc;
-        public int max_allow_count;
-        /** A flash sale ends flash_hours_left after the server started; 0 = none. */
-        public double flash_hours_left;
-        public boolean off_shelf, order_only;
-    }
-
-    /** count pieces of the goods given away with each piece of spec. */
-    public static class Gift {
-        public String spec, goods;
-        public int count;
-    }
-
-    /** A promotion of a store; an empty store = every store. */
-    public static class Promotion {
-        public String store, typename, name, info, ptype, code;
-    }
-
-    /** A voucher members take from goods pages with its send_key; empty goods = every goods. */
-    public static class Voucher {
-        public String id, name, rule, send_key, start_at, end_at;
-        public float amount, min_amount;
-        public List<String> goods = new ArrayList<String>();
-    }
-
-    public static class Comment {
-        public String goods, member, time, content;
-        public int rate;
-        public List<String> pics = new ArrayList<String>();
-    }
-
     public static class CartItem {
         public String id, goods, spec;
         public int count;
     }
 
-    public Map<String, GoodsExtra> goods_extras = new LinkedHashMap<String, GoodsExtra>();
-    public List<Map<String, String>> goods_services = new ArrayList<Map<String, String>>();
-    public String goods_reminder = "";
-    public List<Gift> gifts = new ArrayList<Gift>();
-    public List<Promotion> promotions = new ArrayList<Promotion>();
-    public List<Voucher> vouchers = new ArrayList<Voucher>();
-    public List<Comment> comments = new ArrayList<Comment>();
     /** Member user name -> cart lines. */
     public Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
     /** Member user name -> favourite goods ids, newest last. */
     public Map<String, List<String>> favorites = new LinkedHashMap<String, List<String>>();
-    /** Member user name -> ids of the vouchers taken. */
-    public Map<String, List<String>> member_vouchers = new LinkedHashMap<String, List<String>>();
-    /** Arrival notices asked for, as "device goods spec". */
-    public transient List<String> outstock_log = new ArrayList<String>();
-    public transient int cartSeq = 1;
     /** The note shown above the cart list; empty = none. */
     public String cart_message = "";
+    public transient int cartSeq = 1;
     /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
     public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
-
-
     /** Member user name to the addresses, default first. */
     public Map<String, List<Address>> addresses = new LinkedHashMap<String, List<Address>>();
 
     public OrderRules order_rules = new OrderRules();
     /** Member user name -> the member's vouchers. */
     public Map<String, List<Voucher>> member_vouchers = new LinkedHashMap<String, List<Voucher>>();
+    /** Member user name -> ids of the vouchers taken. */
+    public Map<String, List<String>> taken_vouchers = new LinkedHashMap<String, List<String>>();
     /** Member user name -> MD5 of the pay password; no entry = none set. */
     public Map<String, String> pay_passwords = new LinkedHashMap<String, String>();
     public List<Order> orders = new ArrayList<Order>();
-    /** Member user name to the goods ids of the favourites, newest first. */
-    /** Member user name to the goods ids bought, newest first. */
-    public Map<String, List<String>> bought = new LinkedHashMap<String, List<String>>();
-    public List<Region> regions = new ArrayList<Region>();
-    /** Member user name to the messages sent to the member. */
-    public Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
 
     public transient File dir;
     public transient long started = System.currentTimeMillis();
@@ -303,14 +252,6 @@ public class Store {
     public transient Map<String, Integer> pay_password_failures = new LinkedHashMap<String, Integer>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */
     public transient Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
-    /** Order line reviews, filled by POST ec.goods.comments. */
-    public transient List<Review> reviews = new ArrayList<Review>();
-
-    public static class Review {
-        public String member, order, order_product, content, time;
-        public int desc_score, delivery_score, shipping_score;
-        public List<String> pics = new ArrayList<String>();
-    }
 
     public static Store load(File dir) throws IOException {
         JsonObject all = new JsonObject();
@@ -349,11 +290,6 @@ public class Store {
             }
         }
         return null;
-    }
-
-    public GoodsExtra extra(String goodsId) {
-        GoodsExtra e = goods_extras.get(goodsId);
-        return e != null ? e : new GoodsExtra();
     }
 
     /** The member's cart lines (created empty on first use). */
@@ -501,6 +437,71 @@ public class Store {
         }
     }
 
+    /** Goods detail extras by goods id; goods without an entry are plain. */
+    public static class GoodsExtra {
+        public String points_gift, video_url, restrict_msg, discount_desc;
+        public int max_allow_count;
+        /** A flash sale ends flash_hours_left after the server started; 0 = none. */
+        public double flash_hours_left;
+        public boolean off_shelf, order_only;
+    }
+
+    /** count pieces of the goods given away with each piece of spec. */
+    public static class Gift {
+        public String spec, goods;
+        public int count;
+    }
+
+    /** A promotion of a store; an empty store = every store. */
+    public static class Promotion {
+        public String store, typename, name, info, ptype, code;
+    }
+
+    public static class Comment {
+        public String goods, member, time, content;
+        public int rate;
+        public List<String> pics = new ArrayList<String>();
+    }
+
+    public Map<String, GoodsExtra> goods_extras = new LinkedHashMap<String, GoodsExtra>();
+    public List<Map<String, String>> goods_services = new ArrayList<Map<String, String>>();
+    public String goods_reminder = "";
+    public List<Gift> gifts = new ArrayList<Gift>();
+    public List<Promotion> promotions = new ArrayList<Promotion>();
+    public List<GoodsVoucher> vouchers = new ArrayList<GoodsVoucher>();
+    public List<Comment> comments = new ArrayList<Comment>();
+    /** Arrival notices asked for, as "device goods spec". */
+    public transient List<String> outstock_log = new ArrayList<String>();
+
+    public GoodsExtra extra(String goodsId) {
+        GoodsExtra e = goods_extras.get(goodsId);
+        return e != null ? e : new GoodsExtra();
+    }
+
+    /** An entry of the region dictionary: province (parent "0"), city, town or street. */
+    public static class Region {
+        public String code, text, parent;
+    }
+
+    public static class Message {
+        public String id, title, content, time;
+        public boolean read;
+    }
+    /** Member user name to the goods ids bought, newest first. */
+    public Map<String, List<String>> bought = new LinkedHashMap<String, List<String>>();
+    public List<Region> regions = new ArrayList<Region>();
+    /** Member user name to the messages sent to the member. */
+    public Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
+
+    /** Order line reviews, filled by POST ec.goods.comments. */
+    public transient List<Review> reviews = new ArrayList<Review>();
+
+    public static class Review {
+        public String member, order, order_product, content, time;
+        public int desc_score, delivery_score, shipping_score;
+        public List<String> pics = new ArrayList<String>();
+    }
+
     /** A TV room carousel picture. */
     public static class TvBanner {
         public String carousel_id, name, pic, link, remark, hmsc;
@@ -536,4 +537,9 @@ public class Store {
     public Map<String, Advert> adverts = new LinkedHashMap<String, Advert>();
     public List<Video> videos = new ArrayList<Video>();
     public List<Blog> blogs = new ArrayList<Blog>();
+
+    /** Traces the app sent (launch, cart, search), newest last: kind and the trace JSON. */
+    public transient List<String[]> traces = new ArrayList<String[]>();
+    /** Device registrations the app sent, newest last: the request's parameters. */
+    public transient List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
 }

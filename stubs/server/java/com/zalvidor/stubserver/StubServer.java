@@ -58,6 +58,7 @@ public class StubServer implements HttpHandler {
         AccountHandlers.register(this);
         WebHandlers.register(this);
         MediaHandlers.register(this);
+        TraceHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
