@@ -69,7 +69,7 @@ public class AddressTest {
     private static void answer(Activity from, Activity to) {
         ShadowActivity shadow = shadowOf(to);
         assertTrue(to.isFinishing());
-        shadowOf(from).receiveResult(shadow.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(from).receiveResult(to.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private static List<Store.Address> addresses() {
