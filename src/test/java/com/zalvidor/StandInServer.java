@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.zalvidor.stubserver.StubServer;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +45,13 @@ public final class StandInServer {
     }
 
     /**
-     * Runs the main looper while the app's loaders and requests work in the background, until the
+     * Runs the main looper (its clock a frame at a time) while the app's loaders and requests work in the background, until the
      * condition holds; fails after ten seconds.
      */
     public static void waitUntil(Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.done()) {
                 return;
             }
