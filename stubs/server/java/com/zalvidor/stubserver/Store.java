@@ -4,7 +4,6 @@ package com.zalvidor.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -84,7 +83,7 @@ public class Store {
     public static class Member {
         public String user_name, mobile, password_md5, hdep_bp, huc_userid, huc_acckey, ref_code;
         public String nickname, truename, sex, birthday, avatar, tier_text, tier_icon;
-        public int tier_level, points;
+        public int tier_level, points, vouchers;
         /** Third-party accounts bound to this member: openway (WX, QQ, ...) to openId. */
         public Map<String, String> open_ids = new LinkedHashMap<String, String>();
     }
@@ -153,6 +152,52 @@ public class Store {
         public double hours_left;
     }
 
+    /** A delivery address as the app's AddressConfirm.UserAddress; a member's first address is the default. */
+    public static class Address {
+        public String addrnumber, adr_kind, name, city, area, street, mobile, tel, province, town, zone1, zone2, zone3, transpzone;
+    }
+
+    /** Order rules: free freight from an amount of goods, points worth a yuan, minutes to pay, cash on delivery up to a total, pay channels. */
+    public static class OrderRules {
+        public float free_shipping_from, shipping_fee, cod_limit, alipay_limit;
+        public int points_per_yuan, min_points, pay_minutes, pay_password_tries;
+        public String wx_app_id, wx_partner_id, alipay_partner, payment_warning;
+        public List<Map<String, String>> channels = new ArrayList<Map<String, String>>();
+        public List<String> cross_border_channels = new ArrayList<String>();
+    }
+
+    /** A member's voucher: amount off an order of one store (storeId empty = any) whose goods come to limitamount. */
+    public static class Voucher {
+        public String voucherId, code, name, storeId, storeName, startAt, endAt, rule;
+        public float amount, limitamount;
+        public boolean used;
+    }
+
+    /** A voucher members take from goods pages with its send_key; empty goods = every goods. */
+    public static class GoodsVoucher {
+        public String id, name, rule, send_key, start_at, end_at;
+        public float amount, min_amount;
+        public List<String> goods = new ArrayList<String>();
+    }
+
+    /** A line of an order: count pieces of a goods spec at the price of the day. */
+    public static class OrderLine {
+        public String goods, spec, name, spec_name, pic;
+        public float price, market_price, tax;
+        public int count;
+    }
+
+    /** An order; status NeedToPay, WaitForSend (paid or cash on delivery) or Cancelled; merge is "0" unless one submit made several orders. */
+    public static class Order {
+        public int id;
+        public String sn, merge, member, store_id, store_name, status, pay_way, channel, address, invoice, deliver_at, voucher;
+        public boolean cross_border, paid;
+        public float goods_fee, tax_fee, shipping_fee, voucher_amount, point_amount, total;
+        public int points_used;
+        public long created;
+        public List<OrderLine> lines = new ArrayList<OrderLine>();
+    }
+
     public List<Category> categories = new ArrayList<Category>();
     public List<Brand> brands = new ArrayList<Brand>();
     public List<Goods> goods = new ArrayList<Goods>();
@@ -185,11 +230,26 @@ public class Store {
     public transient int cartSeq = 1;
     /** Mobile -> the verification code last sent to it, with its type: "registe:123456". */
     public transient Map<String, String> verify_codes = new LinkedHashMap<String, String>();
+    /** Member user name to the addresses, default first. */
+    public Map<String, List<Address>> addresses = new LinkedHashMap<String, List<Address>>();
+
+    public OrderRules order_rules = new OrderRules();
+    /** Member user name -> the member's vouchers. */
+    public Map<String, List<Voucher>> member_vouchers = new LinkedHashMap<String, List<Voucher>>();
+    /** Member user name -> ids of the vouchers taken. */
+    public Map<String, List<String>> taken_vouchers = new LinkedHashMap<String, List<String>>();
+    /** Member user name -> MD5 of the pay password; no entry = none set. */
+    public Map<String, String> pay_passwords = new LinkedHashMap<String, String>();
+    public List<Order> orders = new ArrayList<Order>();
 
     public transient File dir;
     public transient long started = System.currentTimeMillis();
     /** access_token -> member, filled by login. */
     public transient Map<String, Member> sessions = new LinkedHashMap<String, Member>();
+    /** Member user name -> lines bought at once from goods detail (not in the cart), ids from 900001. */
+    public transient Map<String, List<CartItem>> buy_now = new LinkedHashMap<String, List<CartItem>>();
+    /** Member user name -> wrong pay passwords in a row. */
+    public transient Map<String, Integer> pay_password_failures = new LinkedHashMap<String, Integer>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */
     public transient Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
@@ -376,4 +436,110 @@ public class Store {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Goods detail extras by goods id; goods without an entry are plain. */
+    public static class GoodsExtra {
+        public String points_gift, video_url, restrict_msg, discount_desc;
+        public int max_allow_count;
+        /** A flash sale ends flash_hours_left after the server started; 0 = none. */
+        public double flash_hours_left;
+        public boolean off_shelf, order_only;
+    }
+
+    /** count pieces of the goods given away with each piece of spec. */
+    public static class Gift {
+        public String spec, goods;
+        public int count;
+    }
+
+    /** A promotion of a store; an empty store = every store. */
+    public static class Promotion {
+        public String store, typename, name, info, ptype, code;
+    }
+
+    public static class Comment {
+        public String goods, member, time, content;
+        public int rate;
+        public List<String> pics = new ArrayList<String>();
+    }
+
+    public Map<String, GoodsExtra> goods_extras = new LinkedHashMap<String, GoodsExtra>();
+    public List<Map<String, String>> goods_services = new ArrayList<Map<String, String>>();
+    public String goods_reminder = "";
+    public List<Gift> gifts = new ArrayList<Gift>();
+    public List<Promotion> promotions = new ArrayList<Promotion>();
+    public List<GoodsVoucher> vouchers = new ArrayList<GoodsVoucher>();
+    public List<Comment> comments = new ArrayList<Comment>();
+    /** Arrival notices asked for, as "device goods spec". */
+    public transient List<String> outstock_log = new ArrayList<String>();
+
+    public GoodsExtra extra(String goodsId) {
+        GoodsExtra e = goods_extras.get(goodsId);
+        return e != null ? e : new GoodsExtra();
+    }
+
+    /** An entry of the region dictionary: province (parent "0"), city, town or street. */
+    public static class Region {
+        public String code, text, parent;
+    }
+
+    public static class Message {
+        public String id, title, content, time;
+        public boolean read;
+    }
+    /** Member user name to the goods ids bought, newest first. */
+    public Map<String, List<String>> bought = new LinkedHashMap<String, List<String>>();
+    public List<Region> regions = new ArrayList<Region>();
+    /** Member user name to the messages sent to the member. */
+    public Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
+
+    /** Order line reviews, filled by POST ec.goods.comments. */
+    public transient List<Review> reviews = new ArrayList<Review>();
+
+    public static class Review {
+        public String member, order, order_product, content, time;
+        public int desc_score, delivery_score, shipping_score;
+        public List<String> pics = new ArrayList<String>();
+    }
+
+    /** A TV room carousel picture. */
+    public static class TvBanner {
+        public String carousel_id, name, pic, link, remark, hmsc;
+    }
+
+    /** The TV room's live stream: its programme page, still picture and video. */
+    public static class TvSetting {
+        public String program_url, screenshot, video_source;
+    }
+
+    /** An advert in an ad position. */
+    public static class Advert {
+        public String link, pic, value, content;
+    }
+
+    /** A sales video; played counts the plays. */
+    public static class Video {
+        public int id, played;
+        public String name, remark, play_time, pic, url;
+        public boolean recommended;
+    }
+
+    /** A community post: the member's text, uploaded picture paths and attached goods ids. */
+    public static class Blog {
+        public String id, member, content, created;
+        public List<String> images = new ArrayList<String>();
+        public List<String> goods = new ArrayList<String>();
+    }
+
+    public List<TvBanner> tv_banners = new ArrayList<TvBanner>();
+    public TvSetting tv_setting = new TvSetting();
+    /** Ad position code -> its advert. */
+    public Map<String, Advert> adverts = new LinkedHashMap<String, Advert>();
+    public List<Video> videos = new ArrayList<Video>();
+    public List<Blog> blogs = new ArrayList<Blog>();
+
+    /** Traces the app sent (launch, cart, search), newest last: kind and the trace JSON. */
+    public transient List<String[]> traces = new ArrayList<String[]>();
+    /** Device registrations the app sent, newest last: the request's parameters. */
+    public transient List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
 }

@@ -50,8 +50,15 @@ public class StubServer implements HttpHandler {
         this.store = store;
         AppHandlers.register(this);
         HomeHandlers.register(this);
+        CategoryHandlers.register(this);
+        GoodsHandlers.register(this);
         CartHandlers.register(this);
         MemberHandlers.register(this);
+        OrderHandlers.register(this);
+        AccountHandlers.register(this);
+        WebHandlers.register(this);
+        MediaHandlers.register(this);
+        TraceHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
