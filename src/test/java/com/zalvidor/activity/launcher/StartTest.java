@@ -69,7 +69,7 @@ public class StartTest {
         List<String> texts = Screens.texts(home);
         assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("家电"));
         assertTrue(texts.toString(), texts.contains("首页") && texts.contains("购物车"));
-        pageShows((ViewPager) home.findViewById(R.id.viewpager), "每日坚果 30袋装");
+        pageShows((ViewPager) home.findViewById(R.id.viewpager), "青禾 每日坚果 30袋装");
 
         WelcomeActivity again = splash();
         assertEquals(null, again.findViewById(R.id.ordinary_content));
