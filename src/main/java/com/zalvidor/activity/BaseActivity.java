@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.entity.Session;
 import com.zalvidor.utils.Zalvidor;
 import com.zalvidor.utils.db.ShoppingCartService;
@@ -216,7 +217,7 @@ public class BaseActivity extends Activity {
     protected void onMoreTabClickedHandler(View view) {
         onLayoutChangedHelper(view);
         // Builds the same intent as generateIntent, only with the flags set first.
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(INTENT_TAB_KEY, R.id.tab_btn_more);
@@ -244,7 +245,7 @@ public class BaseActivity extends Activity {
     }
 
     private Intent generateIntent(int viewId) {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra(INTENT_TAB_KEY, viewId);
         // SINGLE_TOP with CLEAR_TOP brings back the running MainActivity and drops the activities
         // above it, instead of stacking another copy. The tab id then arrives through the new

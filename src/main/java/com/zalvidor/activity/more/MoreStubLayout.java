@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalvidor.activity.MainActivity;
+import com.zalvidor.component.util.AppUtils;
 import com.zalvidor.activity.R;
 import com.zalvidor.entity.Session;
 import com.zalvidor.utils.Zalvidor;
@@ -58,7 +58,7 @@ public class MoreStubLayout {
 		tv_version=(TextView) parentView.findViewById(R.id.tv_version);
 		// Appending an empty string turns a null version name into the text "null" instead of
 		// throwing.
-		tv_version.setText(MainActivity.getAppVersionName(context)+"");
+		tv_version.setText(AppUtils.getVersionName(context)+"");
 	}
 	
 	/**

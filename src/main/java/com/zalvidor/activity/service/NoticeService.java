@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.zalvidor.activity.MainActivity;
+import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.goods.GoodsCategoryTwoActivity;
 import com.zalvidor.activity.goods.GoodsDetailActivity;
@@ -132,7 +132,7 @@ public class NoticeService extends Service{
 					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, 0);
 					break;
 				case 4://直播
-					intent.setClass(getApplicationContext(), MainActivity.class);
+					intent.setClass(getApplicationContext(), HomeActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        intent.putExtra("tab_flag", R.id.tab_btn_tv);

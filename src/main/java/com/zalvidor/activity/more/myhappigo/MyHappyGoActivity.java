@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvidor.activity.BaseActivity;
-import com.zalvidor.activity.MainActivity;
+import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.home.PerfectInformation;
+import com.zalvidor.activity.shoppingcart.GetAvailbaleGreetingCardsActivity;
 import com.zalvidor.entity.Sign;
 import com.zalvidor.entity.User;
 import com.zalvidor.utils.db.BrowseHistoryService;
@@ -102,7 +103,7 @@ public class MyHappyGoActivity extends BaseActivity {
 								// 跳转到首页
 								Intent intent = new Intent(
 										MyHappyGoActivity.this,
-										MainActivity.class);
+										HomeActivity.class);
 								intent.putExtra(
 										"tab_flag",
 										R.id.tab_btn_home);
@@ -202,7 +203,7 @@ public class MyHappyGoActivity extends BaseActivity {
 
 		case GREETINGCARDSGET:
 			if (isInfoComplete) {
-				Intent cardsIntent = new Intent(this, greetingCardsGet.class);
+				Intent cardsIntent = new Intent(this, GetAvailbaleGreetingCardsActivity.class);
 				// Passes the currently shown card count as a CharSequence.
 				cardsIntent.putExtra("greetingCards", greetingCards.getText());
 				startActivityForResult(cardsIntent, GREETINGCARDGET);
