@@ -13,14 +13,17 @@ import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.home.v4.HomeChannelFragment;
 import com.zalvidor.widget.adapter.SimpleFragmentPagerAdapter;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +50,21 @@ public class StartTest {
         return welcome;
     }
 
+    /** Home screens of the current test, closed after it so they leave the event bus. */
+    private static final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
+
+    @After
+    public void closeHomes() {
+        for (ActivityController<HomeActivity> c : homes) {
+            c.close();
+        }
+        homes.clear();
+    }
+
     static HomeActivity home(Intent intent) {
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        homes.add(c);
+        return c.get();
     }
 
     @Test

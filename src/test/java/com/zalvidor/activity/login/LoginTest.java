@@ -20,6 +20,7 @@ import com.zalvidor.service.ShoppingService;
 import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +46,8 @@ public class LoginTest {
 
     private static StubServer server;
     private Application app;
+    /** Closed after each test, so its screens leave the event bus and react to no later test's events. */
+    private ActivityController<HomeActivity> home;
 
     @BeforeClass
     public static void startServer() {
@@ -60,6 +63,13 @@ public class LoginTest {
     public void loggedOut() {
         ZalvidorApplication.member = null;
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeHome() {
+        if (home != null) {
+            home.close();
+        }
     }
 
     public static UserLoginActivity login(String account, String password) {
@@ -101,7 +111,7 @@ public class LoginTest {
         assertEquals(2, line.count);
         assertEquals(0, ModelUtils.count(ShoppingCartModel.class, ""));
 
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.newIntent(new Intent().putExtra(HomeActivity.EXTRA_TAB_TAG, HomeActivity.TAB_USER_CENTER));
         final android.support.v4.app.FragmentManager fm = home.get().getSupportFragmentManager();
         StandInServer.waitUntil(() -> fm.findFragmentByTag(HomeActivity.TAB_USER_CENTER) != null && fm.findFragmentByTag(HomeActivity.TAB_USER_CENTER).getView() != null);
@@ -135,9 +145,9 @@ public class LoginTest {
     public void expiredSessionLogsOutAndAsksToLogInAgain() {
         final UserLoginActivity a = login("zhangsan", "123456");
         StandInServer.waitUntil(a::isFinishing);
-        server.store.sessions.clear();
+        server.store.sessions.values().removeIf(m -> "zhangsan".equals(m.user_name));
 
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.newIntent(new Intent().putExtra(HomeActivity.EXTRA_TAB_TAG, HomeActivity.TAB_USER_CENTER));
         StandInServer.waitUntil(() -> !UserUtils.hasAuthenticatedUser(app));
         Intent started;
@@ -148,7 +158,7 @@ public class LoginTest {
         assertTrue(started.getStringExtra(LoginConfirmDelegateActivity.EXTRA_MESSAGE).contains("登录"));
     }
 
-    /** Waits as StandInServer.waitUntil does, letting the clock run for the pull-to-refresh animation that starts the cart's load. */
+    /** Waits as StandInServer.waitUntil does, letting the clock run 50 ms a step for the pull-to-refresh header's animations. */
     public static void waitWithClock(final StandInServer.Condition condition) {
         StandInServer.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -17,6 +17,7 @@ import com.zalvidor.service.ShoppingService;
 import com.zalvidor.stubserver.StubServer;
 import com.zalvidor.util.MonetaryUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,15 @@ public class ShoppingCartTest {
         StandInServer.stop();
     }
 
+    private ActivityController<HomeActivity> home;
+
+    @After
+    public void closeHome() {
+        if (home != null) {
+            home.close();
+        }
+    }
+
     @Test
     public void raisingCountUpdatesTotalAndRemovingDropsItem() {
         ZalvidorApplication.member = null;
@@ -56,11 +66,10 @@ public class ShoppingCartTest {
         server.store.addToCart("zhangsan", "10001", "20001", 1);
         server.store.addToCart("zhangsan", "10002", "20003", 1);
 
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.newIntent(new Intent().putExtra(HomeActivity.EXTRA_TAB_TAG, HomeActivity.TAB_SHOPPING_CART));
         final View root = home.get().getWindow().getDecorView();
         LoginTest.waitWithClock(() -> root.findViewById(R.id.main_price) != null);
-        refresh(home.get().getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_SHOPPING_CART));
         final TextView price = (TextView) root.findViewById(R.id.main_price);
         final String total = MonetaryUtils.getFormattedAmount(app, 2999f + 999f).toString();
         LoginTest.waitWithClock(() -> price.isShown() && total.equals(price.getText().toString()));
@@ -82,20 +91,6 @@ public class ShoppingCartTest {
         final String left = MonetaryUtils.getFormattedAmount(app, 2999f).toString();
         LoginTest.waitWithClock(() -> left.equals(price.getText().toString()));
         assertNull(rowOf(list, "星河 32英寸 高清电视"));
-    }
-
-    /**
-     * What the list's pull-to-refresh listener does when a user pulls the cart down: the served
-     * pull-to-refresh 2.1.1 calls it only on a touch release, not from the fragment's setRefreshing.
-     */
-    static void refresh(Object fragment) {
-        try {
-            java.lang.reflect.Method m = com.zalvidor.component.fragment.ListFragment.class.getDeclaredMethod("onRefresh");
-            m.setAccessible(true);
-            m.invoke(fragment);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the cart requests the screen handed to ShoppingService. */
