@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 
 import com.zalvidor.Screens;
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.home.HomeActivity;
+import com.zalvidor.stubserver.StubServer;
 import com.zalvidor.activity.home.v4.HomeChannelFragment;
 import com.zalvidor.widget.adapter.SimpleFragmentPagerAdapter;
 
@@ -31,9 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void server() {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -98,5 +102,18 @@ public class StartTest {
         channels.setCurrentItem(1);
         pageShows(channels, "星河 55英寸 4K智能液晶电视");
         assertTrue(((SimpleFragmentPagerAdapter) channels.getAdapter()).getPrimaryItem() instanceof HomeChannelFragment);
+    }
+
+    @Test
+    public void declinedForcedUpdateClosesTheApp() {
+        server.store.setVersion("6.4.1", true);
+        try {
+            HomeActivity home = home(new Intent());
+            StandInServer.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("VersionTips") != null);
+            ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("VersionTips")).dismiss();
+            StandInServer.waitUntil(home::isFinishing);
+        } finally {
+            server.store.setVersion("6.3.0", false);
+        }
     }
 }
