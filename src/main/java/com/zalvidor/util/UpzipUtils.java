@@ -16,16 +16,12 @@ public class UpzipUtils {
      */
     public static void UnZipFolder(String zipFileString, String outPathString) throws IOException {
         File outDir = new File(outPathString);
-        String outCanonical = outDir.getCanonicalPath() + File.separator;
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileString));
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(outDir, entry.getName());
-                if (!file.getCanonicalPath().startsWith(outCanonical)) {
-                    throw new IOException("Bad zip entry: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
