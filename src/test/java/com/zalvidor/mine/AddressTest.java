@@ -80,7 +80,7 @@ public class AddressTest {
     public void addedAddressMadeDefaultIsChosenAtOrderConfirm() {
         AddressConfirmActivity list = start(AddressConfirmActivity.class, new Intent());
         ListView rows = (ListView) list.findViewById(android.R.id.list);
-        StandInServer.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 1);
         shadowOf(list).clickMenuItem(R.id.ordinary_menu);
         AddressConfirmActivity modify = follow(list, AddressConfirmActivity.class);
 
@@ -113,7 +113,7 @@ public class AddressTest {
         assertEquals("330108001", added.transpzone);
 
         answer(list, modify);
-        StandInServer.waitUntil(() -> rows.getAdapter().getCount() == 2);
+        StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 2);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ordinary_check).performClick();
         StandInServer.waitUntil(() -> addresses().get(0) == added);
         assertEquals("XXDEFAULT", added.adr_kind);

@@ -54,7 +54,7 @@ public class CollectTest {
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView rows = (ListView) collect.findViewById(android.R.id.list);
-        StandInServer.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 3);
         FavoriteList.Item first = (FavoriteList.Item) rows.getAdapter().getItem(0);
         assertEquals(server.store.goods("10003").name, first.Name);
 
@@ -62,7 +62,7 @@ public class CollectTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.ordinary_tip).performClick();
         collect.findViewById(R.id.ordinary_summit).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        StandInServer.waitUntil(() -> rows.getAdapter().getCount() == 2);
+        StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 2);
         assertEquals(Arrays.asList("10009", "10014"), server.store.favorites.get("zhangsan"));
     }
 

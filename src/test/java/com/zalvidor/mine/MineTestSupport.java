@@ -3,6 +3,7 @@ package com.zalvidor.mine;
 import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zalvidor.manager.UserUtils;
 import com.zalvidor.rest.model.Member;
@@ -30,6 +31,11 @@ final class MineTestSupport {
         Context context = RuntimeEnvironment.getApplication();
         UserUtils.setCurrentUser(context, member);
         return member;
+    }
+
+    /** Rows of a list fragment's list, without the loading-more footer it always carries; -1 before it has an adapter. */
+    static int items(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The row a preference shows now, made and bound the way its list does it. */
