@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,17 +61,22 @@ public class AddressTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Request codes of the screens started for a result; all have one component, so they are told apart here. */
+    private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
+
     /** Starts the screen the activity asked for, and hands its result back. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return start(cls, next);
+    private <T extends Activity> T follow(Activity from, Class<T> cls) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), next.intent.getComponent().getClassName());
+        T to = start(cls, next.intent);
+        requests.put(to, next.requestCode);
+        return to;
     }
 
-    private static void answer(Activity from, Activity to) {
+    private void answer(Activity from, Activity to) {
         ShadowActivity shadow = shadowOf(to);
         assertTrue(to.isFinishing());
-        shadowOf(from).receiveResult(to.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(from).callOnActivityResult(requests.get(to), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private static List<Store.Address> addresses() {
@@ -114,7 +121,7 @@ public class AddressTest {
 
         answer(list, modify);
         StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 2);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ordinary_check).performClick();
+        MineTestSupport.itemView(rows, 1).findViewById(R.id.ordinary_check).performClick();
         StandInServer.waitUntil(() -> addresses().get(0) == added);
         assertEquals("XXDEFAULT", added.adr_kind);
         assertEquals("", addresses().get(1).adr_kind);

@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
@@ -55,11 +54,11 @@ public class CollectTest {
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView rows = (ListView) collect.findViewById(android.R.id.list);
         StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 3);
-        FavoriteList.Item first = (FavoriteList.Item) rows.getAdapter().getItem(0);
+        FavoriteList.Item first = (FavoriteList.Item) MineTestSupport.item(rows, 0);
         assertEquals(server.store.goods("10003").name, first.Name);
 
-        shadowOf(collect).clickMenuItem(R.id.ordinary_menu);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ordinary_tip).performClick();
+        MineTestSupport.clickMenu(collect, R.id.ordinary_menu);
+        MineTestSupport.itemView(rows, 0).findViewById(R.id.ordinary_tip).performClick();
         collect.findViewById(R.id.ordinary_summit).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 2);

@@ -1,8 +1,10 @@
 package com.zalvidor.mine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.zalvidor.manager.UserUtils;
@@ -11,6 +13,7 @@ import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 /** Signs a member in the way the app keeps its session, and draws preference rows. */
 final class MineTestSupport {
@@ -33,9 +36,26 @@ final class MineTestSupport {
         return member;
     }
 
-    /** Rows of a list fragment's list, without the loading-more footer it always carries; -1 before it has an adapter. */
+    /** Rows of a list fragment's list, without its pull-to-refresh header and loading-more footer; -1 before it has an adapter. */
     static int items(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The i-th row's item and view, past the pull-to-refresh header. */
+    static Object item(ListView list, int i) {
+        return list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+    }
+
+    static View itemView(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** Taps an item of the options menu the activity and its fragments make and prepare now. */
+    static void clickMenu(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
     }
 
     /** The row a preference shows now, made and bound the way its list does it. */
