@@ -127,7 +127,7 @@ public class AddressTest {
         assertEquals("", addresses().get(1).adr_kind);
 
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class,
-                new Intent().putExtra(OrderConfirmFragment.EXTRA_SHOPING_CAR_IDS, "1"));
+                new Intent().putExtra(OrderConfirmFragment.EXTRA_SHOPING_CAR_IDS, server.store.addToCart("zhangsan", "10012", "20016", 1).id));
         BasePreferenceFragment fragment = (BasePreferenceFragment) confirm.getSupportFragmentManager().findFragmentById(R.id.container);
         StandInServer.waitUntil(() -> fragment.findPreference("address") != null);
         TextView name = (TextView) MineTestSupport.row(fragment.findPreference("address")).findViewById(R.id.name);

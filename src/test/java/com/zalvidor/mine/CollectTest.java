@@ -1,10 +1,13 @@
 package com.zalvidor.mine;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
+import com.zalvidor.activity.goods.GoodsActivity;
 import com.zalvidor.activity.portion.collect.CollectActivity;
 import com.zalvidor.ecapi.goods.ECGoodsFavoriteAPI;
 import com.zalvidor.model.goodsdetail.FavoriteList;
@@ -47,9 +50,13 @@ public class CollectTest {
     }
 
     @Test
-    public void favouriteFromGoodsDetailIsListedAndCanBeRemoved() throws RestException {
-        Member member = MineTestSupport.signIn(server, "zhangsan");
-        goodsDetailApi(member).favorite("10003");
+    public void favouriteFromGoodsDetailIsListedAndCanBeRemoved() {
+        MineTestSupport.signIn(server, "zhangsan");
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class,
+                new Intent().putExtra(GoodsActivity.EXTRA_ID, "10003")).setup().get();
+        StandInServer.waitUntil(() -> goods.findViewById(R.id.shopping_bar).getVisibility() == View.VISIBLE);
+        goods.findViewById(R.id.gd_favorite).performClick();
+        StandInServer.waitUntil(() -> server.store.favorites.get("zhangsan").contains("10003"));
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView rows = (ListView) collect.findViewById(android.R.id.list);
@@ -59,7 +66,7 @@ public class CollectTest {
 
         MineTestSupport.clickMenu(collect, R.id.ordinary_menu);
         MineTestSupport.itemView(rows, 0).findViewById(R.id.ordinary_tip).performClick();
-        collect.findViewById(R.id.ordinary_summit).performClick();
+        collect.findViewById(R.id.ordinary_content).findViewById(R.id.ordinary_summit).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         StandInServer.waitUntil(() -> MineTestSupport.items(rows) == 2);
         assertEquals(Arrays.asList("10009", "10014"), server.store.favorites.get("zhangsan"));
