@@ -1,6 +1,8 @@
 package com.zalvidor.mine;
 
 import android.content.Intent;
+import android.preference.Preference;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,8 @@ import com.zalvidor.activity.profile.ProfileActivity;
 import com.zalvidor.activity.profile.ProfileFragment;
 import com.zalvidor.activity.profile.preference.ProfilePreference;
 import com.zalvidor.activity.profile.preference.RoundPreference;
+import com.zalvidor.activity.profile.setting.SetindexFragment;
+import com.zalvidor.manager.UserUtils;
 import com.zalvidor.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -90,5 +95,27 @@ public class ProfileTest {
         StandInServer.waitUntil(() -> "昵称长度须为1-20个字".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("李四", server.store.member("lisi").nickname);
         assertTrue(!info.isFinishing());
+    }
+
+    @Test
+    public void logoutFromSettingsLeavesTheMineTabAsGuest() {
+        MineTestSupport.signIn(server, "wangwu");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ProfileFragment mine = openMineTab(home);
+        StandInServer.waitUntil(() -> "王五".equals(shownName(mine)));
+
+        Preference account = mine.findPreference(mine.getString(R.string.profile_key_account));
+        MineTestSupport.row(account).findViewById(R.id.ordinary_menu).performClick();
+        ProfileActivity settings = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SetindexFragment index = (SetindexFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        MineTestSupport.row(index.findPreference(settings.getString(R.string.account_set_logout)))
+                .findViewById(R.id.ordinary_summit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        assertTrue(TextUtils.isEmpty(UserUtils.getCurrentUser(settings).access_token));
+        assertTrue(settings.isFinishing());
+        View row = MineTestSupport.row(account);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.button_container).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.info_container).getVisibility());
     }
 }
