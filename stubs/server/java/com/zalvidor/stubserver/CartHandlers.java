@@ -53,30 +53,6 @@ class CartHandlers {
             }
         });
 
-        s.register("POST", "1.0/ec.shoppingcart", new Handler() {
-            public Object handle(Req r) throws ApiError {
-                String user = r.requireMember().user_name;
-                String[] specs = r.p("productId", "").split(",");
-                String[] counts = r.p("productCount", "1").split(",");
-                if (specs[0].isEmpty() || specs.length != counts.length) {
-                    throw new ApiError(3201, "请选择商品规格");
-                }
-                for (int i = 0; i < specs.length; i++) {
-                    Store.Goods g = st.goodsOfSpec(specs[i]);
-                    Store.Spec sp = g == null ? null : g.spec(specs[i]);
-                    if (sp == null) {
-                        throw new ApiError(3202, "商品不存在或已下架");
-                    }
-                    Store.CartItem in = st.cartItem(user, sp.id);
-                    checkCount(sp, num(counts[i]) + (in == null ? 0 : in.count));
-                }
-                for (int i = 0; i < specs.length; i++) {
-                    st.addToCart(user, st.goodsOfSpec(specs[i]).id, specs[i], num(counts[i]));
-                }
-                return Req.obj("code", "ok", "message", "已加入购物车");
-            }
-        });
-
         s.register("PUT", "1.0/ec.shoppingcart", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.CartItem l = line(st.cart(r.requireMember().user_name), r.id);
@@ -128,20 +104,6 @@ class CartHandlers {
             }
         });
 
-        s.register("POST", "1.0/ec.favorites", new Handler() {
-            public Object handle(Req r) throws ApiError {
-                Store.Member m = r.requireMember();
-                String id = r.p("goodsid", "");
-                if (st.goods(id) == null) {
-                    throw new ApiError(3202, "商品不存在或已下架");
-                }
-                List<String> favs = Store.listOf(st.favorites, m.user_name);
-                if (!favs.contains(id)) {
-                    favs.add(id);
-                }
-                return Req.obj("code", "ok", "message", "收藏成功");
-            }
-        });
     }
 
     private static Store.CartItem line(List<Store.CartItem> cart, String id) {

@@ -145,49 +145,6 @@ class GoodsHandlers {
         s.register("GET", "1.0/ec.goods.comments", comments);
         s.register("GET", "1.0/ec.goods.comments.recommend", comments);
 
-        s.register("GET", "1.0/ec.favorites", new Handler() {
-            public Object handle(Req r) throws ApiError {
-                Store.Member m = r.requireMember();
-                List<String> favs = Store.listOf(st.favorites, m.user_name);
-                if (r.id != null) {
-                    return Req.obj("code", favs.contains(r.id) ? "yes" : "no", "message", "");
-                }
-                List<String> newest = new ArrayList<String>(favs);
-                Collections.reverse(newest);
-                List<Object> l = new ArrayList<Object>();
-                for (String id : r.page(newest, 10)) {
-                    Store.Goods g = st.goods(id);
-                    if (g != null) {
-                        l.add(Req.obj("ID", g.id, "Name", g.name, "IsAddCart", !st.extra(g.id).order_only, "IsFreeShipment", g.free_shipping,
-                                "ListPic", r.abs(g.pic()), "Tax", Req.price(g.tax), "IsTV", g.is_tv, "StoreId", g.store_id,
-                                "StoreName", g.store_name, "SaledCount", g.sales, "MarketPrice", g.market_price,
-                                "SalePrice", g.sale_price, "favId", g.id));
-                    }
-                }
-                return Req.obj("Count", favs.size(), "FavoriteGoodsList", Req.obj("FavoriteGoods", l));
-            }
-        });
-
-        s.register("POST", "1.0/ec.favorites", new Handler() {
-            public Object handle(Req r) throws ApiError {
-                Store.Member m = r.requireMember();
-                Store.Goods g = goods(st, r.p("goodsid"));
-                List<String> favs = Store.listOf(st.favorites, m.user_name);
-                if (!favs.contains(g.id)) {
-                    favs.add(g.id);
-                }
-                return ok("收藏成功");
-            }
-        });
-
-        s.register("DELETE", "1.0/ec.favorites", new Handler() {
-            public Object handle(Req r) throws ApiError {
-                Store.Member m = r.requireMember();
-                Store.listOf(st.favorites, m.user_name).remove(r.id);
-                return ok("已取消收藏");
-            }
-        });
-
         s.register("POST", "1.0/ec.goods.outstocklog", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.Goods g = goods(st, r.p("GoodsId"));

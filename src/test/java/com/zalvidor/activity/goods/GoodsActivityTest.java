@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -68,6 +69,7 @@ public class GoodsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void homeRowOpensDetailWithServerNamePriceAndSpecs() {
         TVGoods.Goods row = new TVGoods.Goods();
         row.goods_commonid = "10001";
@@ -77,7 +79,12 @@ public class GoodsActivityTest {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), intent.getComponent().getClassName());
 
-        GoodsActivity activity = open(intent);
+        final GoodsActivity activity = open(intent);
+        StandInServer.waitUntil(new StandInServer.Condition() {
+            public boolean done() {
+                return texts(activity.getWindow().getDecorView()).contains("满199减20");
+            }
+        });
         String text = texts(activity.getWindow().getDecorView());
         assertTrue(text, text.contains("星河 55英寸 4K智能液晶电视"));
         assertTrue(text, text.contains("2999"));
@@ -117,14 +124,15 @@ public class GoodsActivityTest {
         assertFalse(activity.findViewById(R.id.sb_add_2_cart).isShown());
 
         DialogFragment sheet = popUpSheet(activity, 0);
-        CheckBox white = spec(sheet, "白色");
-        assertFalse(white.isEnabled());
+        CheckBox soldOut = spec(sheet, "8公斤");
+        assertFalse(soldOut.isEnabled());
         assertTrue(texts(sheet.getView()).contains(activity.getString(R.string.gd_state_sold_out)));
     }
 
     @Test
     public void serverRefusesSoldOutSpecsAndThePurchaseLimit() throws Exception {
         Member m = login();
+        sServer.store.cart("zhangsan").clear();
         ECShoppingCartAPI api = new ECShoppingCartAPI(app(), m.username, m.access_token);
         assertRefused(api, "20008", 1, "该商品已售罄");
         assertEquals("ok", api.add("20001", 3, null).code);
