@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvidor.StandInServer;
@@ -80,11 +81,7 @@ public class GoodsActivityTest {
         assertEquals(GoodsActivity.class.getName(), intent.getComponent().getClassName());
 
         final GoodsActivity activity = open(intent);
-        StandInServer.waitUntil(new StandInServer.Condition() {
-            public boolean done() {
-                return texts(activity.getWindow().getDecorView()).contains("满199减20");
-            }
-        });
+        StandInServer.waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("满199减20"));
         String text = texts(activity.getWindow().getDecorView());
         assertTrue(text, text.contains("星河 55英寸 4K智能液晶电视"));
         assertTrue(text, text.contains("2999"));
@@ -149,6 +146,32 @@ public class GoodsActivityTest {
         activity.findViewById(R.id.sb_order_now).performClick();
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.zalvidor.activity.login.UserLoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void memberFavouritesTheGoods() {
+        login();
+        GoodsActivity activity = open(goodsIntent("10003"));
+        activity.findViewById(R.id.gd_favorite).performClick();
+        StandInServer.waitUntil(() -> sServer.store.favorites.get("zhangsan").contains("10003"));
+        assertTrue(activity.findViewById(R.id.gd_favorite).isSelected());
+    }
+
+    @Test
+    public void memberTakesAGoodsVoucher() {
+        login();
+        GoodsActivity activity = open(goodsIntent("10001"));
+        final TopFragment top = (TopFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final String key = activity.getString(R.string.gd_key_vouchers);
+        StandInServer.waitUntil(() -> top.findPreference(key) != null);
+        top.onPreferenceTreeClick(top.getPreferenceScreen(), top.findPreference(key));
+        idle();
+        DialogFragment sheet = (DialogFragment) top.getChildFragmentManager().findFragmentByTag("vouchers_sheet");
+        final ListView list = (ListView) sheet.getView().findViewById(android.R.id.list);
+        StandInServer.waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.get).performClick();
+        StandInServer.waitUntil(() -> sServer.store.taken_vouchers.containsKey("zhangsan"));
+        assertEquals("[V100]", sServer.store.taken_vouchers.get("zhangsan").toString());
     }
 
     private static Application app() {
