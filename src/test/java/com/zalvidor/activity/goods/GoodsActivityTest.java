@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvidor.StandInServer;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -68,6 +70,7 @@ public class GoodsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void homeRowOpensDetailWithServerNamePriceAndSpecs() {
         TVGoods.Goods row = new TVGoods.Goods();
         row.goods_commonid = "10001";
@@ -77,7 +80,8 @@ public class GoodsActivityTest {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), intent.getComponent().getClassName());
 
-        GoodsActivity activity = open(intent);
+        final GoodsActivity activity = open(intent);
+        StandInServer.waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("满199减20"));
         String text = texts(activity.getWindow().getDecorView());
         assertTrue(text, text.contains("星河 55英寸 4K智能液晶电视"));
         assertTrue(text, text.contains("2999"));
@@ -117,14 +121,15 @@ public class GoodsActivityTest {
         assertFalse(activity.findViewById(R.id.sb_add_2_cart).isShown());
 
         DialogFragment sheet = popUpSheet(activity, 0);
-        CheckBox white = spec(sheet, "白色");
-        assertFalse(white.isEnabled());
+        CheckBox soldOut = spec(sheet, "8公斤");
+        assertFalse(soldOut.isEnabled());
         assertTrue(texts(sheet.getView()).contains(activity.getString(R.string.gd_state_sold_out)));
     }
 
     @Test
     public void serverRefusesSoldOutSpecsAndThePurchaseLimit() throws Exception {
         Member m = login();
+        sServer.store.cart("zhangsan").clear();
         ECShoppingCartAPI api = new ECShoppingCartAPI(app(), m.username, m.access_token);
         assertRefused(api, "20008", 1, "该商品已售罄");
         assertEquals("ok", api.add("20001", 3, null).code);
@@ -141,6 +146,32 @@ public class GoodsActivityTest {
         activity.findViewById(R.id.sb_order_now).performClick();
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.zalvidor.activity.login.UserLoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void memberFavouritesTheGoods() {
+        login();
+        GoodsActivity activity = open(goodsIntent("10003"));
+        activity.findViewById(R.id.gd_favorite).performClick();
+        StandInServer.waitUntil(() -> sServer.store.favorites.get("zhangsan").contains("10003"));
+        assertTrue(activity.findViewById(R.id.gd_favorite).isSelected());
+    }
+
+    @Test
+    public void memberTakesAGoodsVoucher() {
+        login();
+        GoodsActivity activity = open(goodsIntent("10001"));
+        final TopFragment top = (TopFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final String key = activity.getString(R.string.gd_key_vouchers);
+        StandInServer.waitUntil(() -> top.findPreference(key) != null);
+        top.onPreferenceTreeClick(top.getPreferenceScreen(), top.findPreference(key));
+        idle();
+        DialogFragment sheet = (DialogFragment) top.getChildFragmentManager().findFragmentByTag("vouchers_sheet");
+        final ListView list = (ListView) sheet.getView().findViewById(android.R.id.list);
+        StandInServer.waitUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.get).performClick();
+        StandInServer.waitUntil(() -> sServer.store.taken_vouchers.containsKey("zhangsan"));
+        assertEquals("[V100]", sServer.store.taken_vouchers.get("zhangsan").toString());
     }
 
     private static Application app() {
