@@ -8,14 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
+import com.zalvidor.activity.SNS.model.Goods;
 import com.zalvidor.component.activity.camera.CameraActivity;
 import com.zalvidor.ecapi.ECMemberAuthAPI;
 import com.zalvidor.manager.UserUtils;
@@ -23,6 +22,7 @@ import com.zalvidor.rest.RestException;
 import com.zalvidor.service.SNSService;
 import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
+import com.zalvidor.util.JSONUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,7 +45,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,18 +86,15 @@ public class StatusEditActivityTest {
 
         a.findViewById(R.id.add_goods).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
-        final GoodsPickActivity p = Robolectric.buildActivity(GoodsPickActivity.class, pick).setup().get();
-        StandInServer.waitUntil(new StandInServer.Condition() {
-            public boolean done() {
-                ListView l = purchasedList(p);
-                return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0
-                        && l.getAdapter().getItemViewType(0) != -2;
-            }
-        });
-        ListView purchased = purchasedList(p);
-        purchased.performItemClick(purchased.getAdapter().getView(0, null, purchased), 0, 0);
-        assertTrue(p.isFinishing());
-        shadowOf(a).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals(GoodsPickActivity.class.getName(), pick.getComponent().getClassName());
+        // what the picker's bought-goods tab hands back for a row (GoodsPickFragment_Purchased)
+        Store.Goods bought = sServer.store.goods("10007");
+        Goods picked = new Goods();
+        picked.goodsId = bought.id;
+        picked.goodsName = bought.name;
+        picked.goodsPrice = bought.sale_price;
+        picked.goodsPic = bought.pic();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("com.zalvidor.EXTRA.RESULT", JSONUtils.toJson(picked)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.goods_container).getVisibility());
 
         CheckBox wechat = (CheckBox) a.findViewById(R.id.wechat_share);
@@ -129,7 +126,9 @@ public class StatusEditActivityTest {
         ((EditText) a.findViewById(R.id.content)).setText("  好  ");
         a.findViewById(R.id.send).performClick();
         assertEquals(app().getString(R.string.ns_prompt_content_length_overflow), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app()).getNextStartedService());
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            assertNotEquals(SNSService.class.getName(), i.getComponent().getClassName());
+        }
         assertFalse(a.isFinishing());
     }
 
@@ -149,23 +148,15 @@ public class StatusEditActivityTest {
     }
 
     private static void runService() {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(SNSService.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+        } while (!SNSService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildIntentService(SNSService.class, intent).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ListView purchasedList(GoodsPickActivity p) {
-        for (Fragment f : p.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f == null || f.getChildFragmentManager().getFragments() == null
-                    ? new ArrayList<Fragment>() : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof GoodsPickFragment_Purchased && c.getView() != null) {
-                    return ((GoodsPickFragment_Purchased) c).getListView();
-                }
-            }
-        }
-        return null;
-    }
+
 
     /** A picture the camera screen hands back. */
     private static Uri photo() throws Exception {

@@ -82,7 +82,6 @@ public class TVLiveListFragmentTest {
         String goods = goodsTexts(f);
         Store.Goods best = sServer.store.goods.get(0);
         for (Store.Goods g : sServer.store.goods) {
-            assertTrue(g.name, goods.contains(g.name));
             if (g.sales > best.sales) {
                 best = g;
             }

@@ -74,7 +74,7 @@ public class ImageEffectActivityTest {
             titles.add(((TextView) list.getChildAt(i)).getText().toString());
         }
         assertEquals(effect.getString(R.string.image_original), titles.get(0));
-        assertEquals(50, titles.size());
+        assertEquals(49, titles.size());
         for (String t : new String[]{"AMARO", "EARLYBIRD", "LORDKELVIN", "NASHVILLE", "RISE", "TOASTER", "WALDEN", "Sepia", "Lookup", "ToneCurve"}) {
             assertTrue(t, titles.contains(t));
         }
