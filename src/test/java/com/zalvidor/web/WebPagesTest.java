@@ -12,6 +12,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
@@ -83,6 +84,10 @@ public class WebPagesTest {
         Store.Member m = server.store.member("zhangsan");
         Member member = new Member();
         member.username = m.user_name;
+        member.hdep_bp = m.hdep_bp;
+        member.huc_acckey = m.huc_acckey;
+        member.huc_userid = m.huc_userid;
+        member.ref_code = m.ref_code;
         member.access_token = server.store.login(m);
         UserUtils.setCurrentUser(RuntimeEnvironment.getApplication(), member);
     }
@@ -119,7 +124,7 @@ public class WebPagesTest {
         StandInServer.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_USER_CENTER) != null);
         ProfileFragment mine = (ProfileFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_USER_CENTER);
         View row = mine.findPreference(mine.getString(R.string.profile_key_order)).getView(null, null);
-        row.findViewById(R.id.profile_total).performClick();
+        row.findViewById(R.id.ordinary_line).performClick();
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
@@ -151,24 +156,22 @@ public class WebPagesTest {
     }
 
     @Test
-    public void shakeInTheLiveRoomAnswersThePageAndOpensTheServersEvent() {
+    public void shakeAnswersThePageThatAskedAndInTheLiveRoomOpensTheServersEvent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        WebActivity web = open(Server.Page.SNS_HOME);
+        WorkFrame hdwf = bridge(web, "HDWF");
+        hdwf.CreateShake("onShake");
+        shadowOf(Looper.getMainLooper()).idle();
+        shake(sensors, accelerometer);
+        assertEquals("javascript:onShake(null)", lastUrl(web));
+
         Intent intent = new Intent(app, LiveShowActivity.class);
         intent.putExtra("com.zalvidor.EXTRA.URL", Server.Page.TV_ROOM);
         LiveShowActivity room = open(LiveShowActivity.class, intent);
-        WorkFrame hdwf = bridge(room, "HDWF");
-        hdwf.CreateShake("onShake");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        for (float x : new float[]{0f, 40f}) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0f, 9.8f}).build();
-            shadowOf(sensors).sendSensorEventToListeners(event, accelerometer);
-        }
-        assertEquals("javascript:onShake(null)", lastUrl(room));
+        shake(sensors, accelerometer);
         StandInServer.waitUntil(() -> shadowOf(room).peekNextStartedActivity() != null);
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
@@ -178,6 +181,7 @@ public class WebPagesTest {
     @Test
     public void alarmFromAPageNotifiesWhenItsTimeComes() {
         ShadowAlarmManager.setAutoSchedule(true);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Context app = RuntimeEnvironment.getApplication();
         WebActivity web = open(Server.Page.TV_ROOM);
         WorkFrame hdwf = bridge(web, "HDWF");
@@ -202,6 +206,7 @@ public class WebPagesTest {
     @Test
     public void cancelledAlarmNeverNotifies() {
         ShadowAlarmManager.setAutoSchedule(true);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Context app = RuntimeEnvironment.getApplication();
         WebActivity web = open(Server.Page.TV_ROOM);
         WorkFrame hdwf = bridge(web, "HDWF");
@@ -256,7 +261,10 @@ public class WebPagesTest {
         Intent preview = shadowOf(review).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), preview.getComponent().getClassName());
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+        assertEquals("1/2", photo.getTitle().toString());
         shadowOf(photo).clickMenuItem(1);
+        assertEquals("1/1", photo.getTitle().toString());
+        photo.onBackPressed();
         assertTrue(photo.isFinishing());
         shadowOf(review).receiveResult(preview, Activity.RESULT_OK, shadowOf(photo).getResultIntent());
         assertEquals(children + 1, photos.getChildCount());
@@ -277,6 +285,15 @@ public class WebPagesTest {
         assertEquals("茶叶很香，包装完好", kept.content);
         assertEquals(1, kept.pics.size());
         assertTrue(server.store.uploads.get(kept.pics.get(0)).length > 0);
+    }
+
+    /** Two accelerometer readings far enough apart in time and strength to count as a shake. */
+    private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+        for (float x : new float[]{0f, 40f}) {
+            Thread.sleep(150);
+            SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0f, 9.8f}).build();
+            shadowOf(sensors).sendSensorEventToListeners(event, accelerometer);
+        }
     }
 
     private static void addPhoto(OrderCommentActivity review, LinearLayout photos) throws Exception {

@@ -74,6 +74,9 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
         }
         int position = pager.getCurrentItem();
         step.list_step.add(position);
+        Intent data = new Intent();
+        data.putExtra("Photo.Result.Step", JSONUtils.toJson(step));
+        setResult(RESULT_OK, data);
         pictures.remove(position);
         adapter.setItems(pictures);
         if (pictures.isEmpty()) {
@@ -85,14 +88,6 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
 
     private void updateTitle() {
         setTitle(pictures.isEmpty() ? "" : (pager.getCurrentItem() + 1) + "/" + pictures.size());
-    }
-
-    @Override
-    public void finish() {
-        Intent data = new Intent();
-        data.putExtra("Photo.Result.Step", JSONUtils.toJson(step));
-        setResult(RESULT_OK, data);
-        super.finish();
     }
 
     @Override
