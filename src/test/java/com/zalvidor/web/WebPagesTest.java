@@ -245,9 +245,18 @@ public class WebPagesTest {
 
     @Test
     public void orderReviewWithAPhotoNeedsSomeWordsAndThenReachesTheServer() throws Exception {
+        Store.Order order = new Store.Order();
+        order.id = 900;
+        order.member = "zhangsan";
+        order.status = "Received";
+        Store.OrderLine bought = new Store.OrderLine();
+        bought.goods = "10001";
+        order.lines.add(bought);
+        server.store.orders.add(order);
+        int comments = server.store.comments.size();
         WebActivity web = open(Server.Page.ORDER_SERVER);
         NavigationPage hdnp = bridge(web, "HDNP");
-        hdnp.Open("comment", "{orderId:O100,OrderProductId:L1,SalePrice:99.00,MarketPrice:129.00,Name:Tea,Pic:}");
+        hdnp.Open("comment", "{orderId:900,OrderProductId:10001,SalePrice:99.00,MarketPrice:129.00,Name:Tea,Pic:}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(OrderCommentActivity.class.getName(), next.getComponent().getClassName());
@@ -280,11 +289,14 @@ public class WebPagesTest {
         StandInServer.waitUntil(review::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         Store.Review kept = server.store.reviews.get(0);
-        assertEquals("O100", kept.order);
-        assertEquals("L1", kept.order_product);
-        assertEquals("茶叶很香，包装完好", kept.content);
+        assertEquals("900", kept.order);
+        assertEquals("10001", kept.order_product);
         assertEquals(1, kept.pics.size());
         assertTrue(server.store.uploads.get(kept.pics.get(0)).length > 0);
+        Store.Comment shown = server.store.comments.get(comments);
+        assertEquals("10001", shown.goods);
+        assertEquals("茶叶很香，包装完好", shown.content);
+        assertEquals(kept.pics, shown.pics);
     }
 
     /** Two accelerometer readings far enough apart in time and strength to count as a shake. */

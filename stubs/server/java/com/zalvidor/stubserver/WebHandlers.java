@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the calls of the web pages' native side (order review with photos).
+// Stand-in for the app's backend: the calls of the web pages' native side (order review with photos, shown among the goods comments).
 package com.zalvidor.stubserver;
 
 import com.zalvidor.stubserver.StubServer.ApiError;
@@ -25,6 +25,7 @@ class WebHandlers {
                 if (content.length() < 5) {
                     throw new ApiError(3202, "评价内容至少5个字");
                 }
+                Store.OrderLine ol = line(st, m, order, line);
                 for (Store.Review v : st.reviews) {
                     if (v.member.equals(m.user_name) && v.order.equals(order) && v.order_product.equals(line)) {
                         throw new ApiError(3203, "该商品已评价");
@@ -45,9 +46,36 @@ class WebHandlers {
                     v.pics.add(key);
                 }
                 st.reviews.add(v);
+                if (ol != null) {
+                    Store.Comment c = new Store.Comment();
+                    c.goods = ol.goods;
+                    c.member = m.user_name;
+                    c.time = v.time;
+                    c.content = content;
+                    c.rate = v.desc_score;
+                    c.pics.addAll(v.pics);
+                    st.comments.add(c);
+                }
                 return Req.obj("code", "ok", "message", "评价成功");
             }
         });
+    }
+
+    /** The reviewed line (by goods or spec id) of the member's order (by id or sn); 3205 when the order is another member's. */
+    private static Store.OrderLine line(Store st, Store.Member m, String order, String line) throws ApiError {
+        for (Store.Order o : st.orders) {
+            if (order.equals(String.valueOf(o.id)) || order.equals(o.sn)) {
+                if (!m.user_name.equals(o.member)) {
+                    throw new ApiError(3205, "订单不存在");
+                }
+                for (Store.OrderLine ol : o.lines) {
+                    if (line.equals(ol.goods) || line.equals(ol.spec)) {
+                        return ol;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static int score(Req r, String key) throws ApiError {
