@@ -66,7 +66,7 @@ class AppHandlers {
                 Map.Entry<String, byte[]> f = r.files.entrySet().iterator().next();
                 String key = "uploads/" + (st.uploads.size() + 1) + "_" + r.p("code", f.getKey());
                 st.uploads.put(key, f.getValue());
-                return r.abs(key);
+                return Req.obj("url", r.abs(key));
             }
         });
 
