@@ -170,7 +170,9 @@ public class GoodsActivityTest {
         final ListView list = (ListView) sheet.getView().findViewById(android.R.id.list);
         StandInServer.waitUntil(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.get).performClick();
-        StandInServer.waitUntil(() -> sServer.store.taken_vouchers.containsKey("zhangsan"));
+        // listing the vouchers already makes zhangsan's (empty) entry: wait for the claim itself
+        StandInServer.waitUntil(() -> sServer.store.taken_vouchers.containsKey("zhangsan")
+                && !sServer.store.taken_vouchers.get("zhangsan").isEmpty());
         assertEquals("[V100]", sServer.store.taken_vouchers.get("zhangsan").toString());
     }
 
