@@ -115,6 +115,7 @@ public class StartTest {
     public void channelTabShowsThatChannelsGoods() {
         HomeActivity home = home(new Intent());
         ViewPager channels = (ViewPager) home.findViewById(R.id.viewpager);
+        StandInServer.waitUntil(() -> channels.getAdapter() != null && channels.getAdapter().getCount() > 1);
         channels.setCurrentItem(1);
         pageShows(channels, "星河 55英寸 4K智能液晶电视");
         assertTrue(((SimpleFragmentPagerAdapter) channels.getAdapter()).getPrimaryItem() instanceof HomeChannelFragment);
