@@ -2,10 +2,14 @@ package com.zalvidor;
 
 import android.os.Looper;
 
+import com.squareup.otto.Bus;
+import com.zalvidor.component.bus.BusProvider;
 import com.zalvidor.stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +31,7 @@ public final class StandInServer {
 
     public static StubServer start() {
         stop();
+        forgetEarlierScreens();
         int port = Integer.getInteger("zalvidor.test.port", 0);
         if (port == 0) {
             port = freePort();
@@ -41,6 +46,23 @@ public final class StandInServer {
         if (sServer != null) {
             sServer.stop();
             sServer = null;
+        }
+    }
+
+    /**
+     * The app's event bus is static, so it outlives a Robolectric test while the screens an earlier
+     * test class left open stay registered on it; a fresh process would start with an empty bus.
+     */
+    private static void forgetEarlierScreens() {
+        Bus bus = BusProvider.getInstance();
+        try {
+            for (String name : new String[]{"handlersByType", "producersByType"}) {
+                Field field = Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(bus)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
