@@ -1,37 +1,15 @@
 package com.zalvidor.activity.home.v2.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ZtAdapter extends PagerAdapter {
-    private List<View> views;
+/**
+ * The topic pager of the v2 home page: the same list-of-views pager as the big-eye banner.
+ */
+public class ZtAdapter extends BigEyeAdapter {
 
     public ZtAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
