@@ -1,8 +1,14 @@
 package com.zalvidor.mine;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
 import android.preference.Preference;
 import android.text.TextUtils;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +22,11 @@ import com.zalvidor.activity.profile.ProfileFragment;
 import com.zalvidor.activity.profile.preference.ProfilePreference;
 import com.zalvidor.activity.profile.preference.RoundPreference;
 import com.zalvidor.activity.profile.setting.SetindexFragment;
+import com.zalvidor.component.activity.gallery.CropperActivity;
+import com.zalvidor.ecapi.ECOrdersAPI;
 import com.zalvidor.manager.UserUtils;
+import com.zalvidor.rest.RestException;
+import com.zalvidor.rest.model.Member;
 import com.zalvidor.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -25,8 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +98,30 @@ public class ProfileTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The number a badge of the orders row shows, or the voucher count of the property row. */
+    private static String count(ProfileFragment mine, int key, int view) {
+        View shown = MineTestSupport.row(mine.findPreference(mine.getString(key))).findViewById(view);
+        return ((TextView) (shown.getTag() instanceof TextView ? shown.getTag() : shown)).getText().toString();
+    }
+
+    @Test
+    public void mineTabCountsTheMembersOrdersAndUnusedVouchers() throws RestException {
+        Member member = MineTestSupport.signIn(server, "zhangsan");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ProfileFragment mine = openMineTab(home.get());
+        StandInServer.waitUntil(() -> "3".equals(count(mine, R.string.profile_key_property, R.id.property_coupon)));
+        assertEquals("1", count(mine, R.string.profile_key_order, R.id.profile_comment));
+        assertEquals("0", count(mine, R.string.profile_key_order, R.id.profile_pay));
+
+        String line = server.store.addToCart("zhangsan", "10012", "20016", 2).id;
+        new ECOrdersAPI(RuntimeEnvironment.getApplication(), member.username, member.access_token)
+                .submitOrder(line, "1", "个人", "Normal", "PY", "Online", null, "0", "V1002", null, null);
+        home.pause().resume();
+        StandInServer.waitUntil(() -> "2".equals(count(mine, R.string.profile_key_property, R.id.property_coupon)));
+        assertEquals("1", count(mine, R.string.profile_key_order, R.id.profile_pay));
+        home.close();
+    }
+
     @Test
     public void overlongNicknameIsRefusedWithTheServersMessage() {
         MineTestSupport.signIn(server, "lisi");
@@ -95,6 +135,31 @@ public class ProfileTest {
         StandInServer.waitUntil(() -> "昵称长度须为1-20个字".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("李四", server.store.member("lisi").nickname);
         assertTrue(!info.isFinishing());
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedSquareAndUploaded() throws Exception {
+        MineTestSupport.signIn(server, "lisi");
+        ProfileActivity info = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra(ProfileActivity.EXTRA_ACTION, ProfileActivity.ACTION_INFO)).setup().get();
+        info.findViewById(R.id.information_item_head).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("Pick_Listener");
+        chooser.getDialog().findViewById(R.id.ordinary_tip).performClick();
+        File picked = new File(info.getCacheDir(), "gallery.png");
+        Files.copy(new File("stubs/server/data/images/banner.png").toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent gallery = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, crop).setup().get();
+        shadowOf(cropper).clickMenuItem(R.id.ordinary_menu);
+        shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(info).clickMenuItem(R.id.ordinary_menu);
+        StandInServer.waitUntil(() -> server.store.member("lisi").avatar.startsWith("uploads/"));
+        byte[] head = server.store.uploads.get(server.store.member("lisi").avatar);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(head, 0, head.length);
+        assertEquals(uploaded.getWidth(), uploaded.getHeight());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zalvidor.activity.R;
 import com.zalvidor.activity.WebActivity;
 import com.zalvidor.activity.WebFragment;
 import com.zalvidor.activity.common.PhotoActivity;
+import com.zalvidor.activity.common.VideoActivity;
 import com.zalvidor.activity.goods.GoodsActivity;
 import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.activity.order.OrderCommentActivity;
@@ -35,6 +36,7 @@ import com.zalvidor.activity.liveshow.LiveShowActivity;
 import com.zalvidor.ecapi.ApiConstants;
 import com.zalvidor.ecapi.Server;
 import com.zalvidor.javascript.NavigationPage;
+import com.zalvidor.javascript.WebPage;
 import com.zalvidor.javascript.WorkFrame;
 import com.zalvidor.manager.UserUtils;
 import com.zalvidor.rest.model.Member;
@@ -176,6 +178,22 @@ public class WebPagesTest {
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ApiConstants.WEB_SERVER + "games/shake.html?t=1", next.getStringExtra("com.zalvidor.EXTRA.URL"));
+    }
+
+    @Test
+    public void liveRoomPlaysTheVideoItsPageSetsAndFullScreenOpensIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveShowActivity.class);
+        intent.putExtra("com.zalvidor.EXTRA.URL", Server.Page.TV_ROOM);
+        LiveShowActivity room = open(LiveShowActivity.class, intent);
+        String video = ApiConstants.WEB_SERVER + "video/live.mp4";
+        WebPage hdwp = bridge(room, "HDWP");
+        hdwp.SetVideoURL(video);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        room.findViewById(R.id.full_screen).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(video, next.getStringExtra(VideoActivity.EXTRA_VIDEO_URL));
     }
 
     @Test

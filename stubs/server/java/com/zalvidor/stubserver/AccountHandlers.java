@@ -29,15 +29,30 @@ class AccountHandlers {
         s.register("GET", "1.0/ec.account.property", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.Member m = r.requireMember();
-                return Req.obj("pointCounts", m.points, "voucherCounts", m.vouchers);
+                List<Store.Voucher> own = st.member_vouchers.get(m.user_name);
+                int unused = 0;
+                for (int i = 0; own != null && i < own.size(); i++) {
+                    unused += own.get(i).used ? 0 : 1;
+                }
+                return Req.obj("pointCounts", m.points, "voucherCounts", unused);
             }
         });
 
-        // Orders are kept by the order area; this server holds none for the member here.
+        // The member's orders by status: all, unpaid, waiting to be sent or received, received with a line not yet reviewed.
         s.register("GET", "1.0/ec.account.order", new Handler() {
             public Object handle(Req r) throws ApiError {
-                r.requireMember();
-                return Req.obj("totalCounts", 0, "apayCounts", 0, "areceiveCounts", 0, "acommentCounts", 0);
+                Store.Member m = r.requireMember();
+                int total = 0, pay = 0, receive = 0, comment = 0;
+                for (Store.Order o : st.orders) {
+                    if (o.member.equals(m.user_name)) {
+                        OrderHandlers.lapse(st, o);
+                        total++;
+                        pay += "NeedToPay".equals(o.status) ? 1 : 0;
+                        receive += "WaitForSend".equals(o.status) || "WaitForReceive".equals(o.status) ? 1 : 0;
+                        comment += "Received".equals(o.status) && !reviewed(st, o) ? 1 : 0;
+                    }
+                }
+                return Req.obj("totalCounts", total, "apayCounts", pay, "areceiveCounts", receive, "acommentCounts", comment);
             }
         });
 
@@ -217,6 +232,21 @@ class AccountHandlers {
                 return Req.obj("count", String.valueOf(n));
             }
         });
+    }
+
+    /** Whether the member reviewed every line of the order (by order id or sn, line by goods or spec id). */
+    static boolean reviewed(Store st, Store.Order o) {
+        for (Store.OrderLine l : o.lines) {
+            boolean done = false;
+            for (Store.Review v : st.reviews) {
+                done |= o.member.equals(v.member) && (String.valueOf(o.id).equals(v.order) || v.order.equals(o.sn))
+                        && (v.order_product.equals(l.goods) || v.order_product.equals(l.spec));
+            }
+            if (!done) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static boolean empty(String s) {

@@ -29,7 +29,7 @@ class CartHandlers {
                     }
                     byStore.get(g.store_id).add(Req.obj("goods_id", g.id, "CartID", l.id, "ItemName", g.name, "ItemType", "Goods",
                             "ItemImage", r.abs(g.pic()), "stockCount", sp.storage, "_itemSpecId", sp.id, "ItemSpecName", sp.name,
-                            "Count", l.count, "Price", sp.price, "Have_gift", false));
+                            "Count", l.count, "Price", sp.price, "Have_gift", !st.giftsOf(sp.id).isEmpty()));
                 }
                 List<Object> stores = new ArrayList<Object>();
                 for (Map.Entry<String, List<Object>> e : byStore.entrySet()) {

@@ -178,11 +178,15 @@ class GoodsHandlers {
         });
     }
 
-    /** Refuses adding count of the spec when the goods is off shelf, the stock or the member's limit would be passed. */
+    /** Refuses adding count of the spec when the goods is off shelf, the stock or the member's limit (all specs of the goods in the cart) would be passed. */
     static void check(Store st, Store.Member m, Store.Goods g, Store.Spec spec, int count) throws ApiError {
         Store.GoodsExtra e = st.extra(g.id);
         Store.CartItem in = st.cartItem(m.user_name, spec.id);
         int total = count + (in == null ? 0 : in.count);
+        int ofGoods = count;
+        for (Store.CartItem c : st.cart(m.user_name)) {
+            ofGoods += c.goods.equals(g.id) ? c.count : 0;
+        }
         if (count <= 0) {
             throw new ApiError(REFUSED, "数量错误");
         } else if (e.off_shelf) {
@@ -193,7 +197,7 @@ class GoodsHandlers {
             throw new ApiError(REFUSED, "该商品已售罄");
         } else if (total > spec.storage) {
             throw new ApiError(REFUSED, "库存不足");
-        } else if (e.max_allow_count > 0 && total > e.max_allow_count) {
+        } else if (e.max_allow_count > 0 && ofGoods > e.max_allow_count) {
             throw new ApiError(REFUSED, e.restrict_msg != null ? e.restrict_msg : "超过限购数量");
         }
     }

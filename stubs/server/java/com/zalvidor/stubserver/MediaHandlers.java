@@ -126,6 +126,7 @@ class MediaHandlers {
         for (Store.Goods g : goods) {
             Map<String, Object> o = HomeHandlers.goodsItem(r, g);
             o.put("goods_storage", g.storage());
+            o.put("discount", g.discountRate());
             l.add(o);
         }
         return l;

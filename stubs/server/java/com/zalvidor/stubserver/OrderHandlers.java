@@ -39,6 +39,7 @@ class OrderHandlers {
                 Store.Address a = address(st, m, r.p("AddressID"));
                 boolean cod = isCod(r.p("paymentWay"));
                 List<Draft> drafts = settle(st, m, picked, r.p("voucherIds"), money(r.p("pointAmount")), false);
+                Map<String, String> giftChoice = giftChoice(r.p("GiftSelected"));
                 String ways = codAllowed(st, drafts) ? "online,offline" : "online";
                 List<Object> stores = new ArrayList<Object>();
                 float goods = 0, market = 0, tax = 0, ship = 0, oldShip = 0, save = 0, total = 0;
@@ -51,7 +52,7 @@ class OrderHandlers {
                         products.add(Req.obj("ID", num(g.id), "Name", g.name, "Pic", r.abs(g.pic()), "ShoppingCartID", num(l.id),
                                 "SalePrice", Req.price(sp.price), "MarketPrice", Req.price(Math.max(g.market_price, sp.price)), "Count", l.count,
                                 "Tax", g.tax, "ProductSpecname", sp.name, "SpecID", num(sp.id), "OrderProductId", 0, "goodsType", "0",
-                                "isComment", false, "gifts", Req.obj("giftitem", new ArrayList<Object>())));
+                                "isComment", false, "gifts", Req.obj("giftitem", gifts(st, r, l, giftChoice))));
                     }
                     List<Object> vouchers = vouchers(st, m, d);
                     List<Object> discounts = new ArrayList<Object>();
@@ -120,6 +121,7 @@ class OrderHandlers {
                 if (deliverAt != null && !deliverAt.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
                     throw new ApiError(2407, "配送日期无效");
                 }
+                Map<String, String> giftChoice = giftChoice(r.p("GiftSelected"));
                 StringBuilder ids = new StringBuilder(), sns = new StringBuilder();
                 List<Store.Order> made = new ArrayList<Store.Order>();
                 for (Draft d : drafts) {
@@ -158,6 +160,12 @@ class OrderHandlers {
                         ol.market_price = Math.max(g.market_price, sp.price);
                         ol.tax = g.tax;
                         ol.count = l.count;
+                        for (Store.Gift gift : st.giftsOf(l.spec)) {
+                            Store.Spec given = giftSpec(st.goods(gift.goods), giftChoice);
+                            if (given != null) {
+                                ol.gifts.add(gift.goods + ":" + given.id);
+                            }
+                        }
                         o.lines.add(ol);
                         sp.storage -= l.count;
                         st.cart(m.user_name).remove(l);
@@ -299,6 +307,51 @@ class OrderHandlers {
             picked.add(l);
         }
         return picked;
+    }
+
+    /** GiftSelected, "goodsId:specId;...", as gift goods id to the spec chosen ("0" = none). */
+    private static Map<String, String> giftChoice(String selected) {
+        Map<String, String> choice = new LinkedHashMap<String, String>();
+        for (String key : selected == null ? new String[0] : selected.split(";")) {
+            String[] kv = key.split(":");
+            if (kv.length == 2) {
+                choice.put(kv[0].trim(), kv[1].trim());
+            }
+        }
+        return choice;
+    }
+
+    /** The spec of the gift goods given: the one chosen, else the first in stock; null when "0" was chosen or none is left. */
+    private static Store.Spec giftSpec(Store.Goods gift, Map<String, String> choice) {
+        String chosen = choice.get(gift.id);
+        if (chosen != null) {
+            return gift.spec(chosen);
+        }
+        for (Store.Spec sp : gift.specs) {
+            if (sp.storage > 0) {
+                return sp;
+            }
+        }
+        return null;
+    }
+
+    /** The gifts of a line as the confirm page lists them; a sold-out spec's key ends in ":0"; the spec name only once it is settled. */
+    private static List<Object> gifts(Store st, Req r, Store.CartItem l, Map<String, String> choice) {
+        List<Object> items = new ArrayList<Object>();
+        for (Store.Gift gift : st.giftsOf(l.spec)) {
+            Store.Goods g = st.goods(gift.goods);
+            Store.Spec given = giftSpec(g, choice);
+            List<Object> specs = new ArrayList<Object>();
+            for (Store.Spec sp : g.specs) {
+                specs.add(Req.obj("SpecKey", g.id + ":" + (sp.storage > 0 ? sp.id : "0"), "SpecName", sp.name,
+                        "SpecStorage", String.valueOf(Math.max(0, sp.storage))));
+            }
+            boolean settled = given != null && (choice.containsKey(g.id) || g.specs.size() == 1);
+            items.add(Req.obj("ID", g.id, "Name", g.name, "Pic", r.abs(g.pic()), "SpecID", given == null ? "0" : given.id,
+                    "Count", String.valueOf(gift.count * l.count), "ProductSpecname", settled ? given.name : "",
+                    "GiftSpecs", Req.obj("GSpecItem", specs)));
+        }
+        return items;
     }
 
     /** Groups the lines by store and works out tax, freight, the voucher and the points; strict = an unusable voucher or points are refused. */
@@ -468,7 +521,7 @@ class OrderHandlers {
         return l;
     }
 
-    /** Seconds left to pay the order; an order past its time is cancelled and its goods, voucher and points go back. */
+    /** Seconds left to pay the order; an order past its time is cancelled (lapse). */
     private static long payable(Store st, Store.Order o) throws ApiError {
         if (o.paid) {
             throw new ApiError(6006, "订单已支付");
@@ -476,8 +529,17 @@ class OrderHandlers {
         if ("COD".equals(o.pay_way)) {
             throw new ApiError(6006, "货到付款订单无需在线支付");
         }
+        long left = lapse(st, o);
+        if ("Cancelled".equals(o.status)) {
+            throw new ApiError(6003, "订单已超时取消");
+        }
+        return left;
+    }
+
+    /** Seconds left to pay an unpaid order; one past its time is cancelled and its goods, voucher and points go back. */
+    static long lapse(Store st, Store.Order o) {
         long left = (o.created + st.order_rules.pay_minutes * 60000L - System.currentTimeMillis()) / 1000;
-        if (left <= 0 && !"Cancelled".equals(o.status)) {
+        if (left <= 0 && "NeedToPay".equals(o.status)) {
             o.status = "Cancelled";
             for (Store.OrderLine l : o.lines) {
                 spec(st, l.spec).storage += l.count;
@@ -488,9 +550,6 @@ class OrderHandlers {
             if (v != null) {
                 v.used = false;
             }
-        }
-        if ("Cancelled".equals(o.status)) {
-            throw new ApiError(6003, "订单已超时取消");
         }
         return left;
     }

@@ -72,18 +72,24 @@ public class Store {
 
         /** The sale price as a share of the market price, e.g. "8.5折"; empty when not reduced. */
         public String discount() {
+            String d = discountRate();
+            return d.isEmpty() ? "" : d + "折";
+        }
+
+        /** The bare number of discount(), e.g. "8.5"; empty when not reduced. */
+        public String discountRate() {
             if (market_price <= 0 || sale_price >= market_price) {
                 return "";
             }
             String d = String.format(java.util.Locale.US, "%.1f", sale_price * 10 / market_price);
-            return (d.endsWith(".0") ? d.substring(0, d.length() - 2) : d) + "折";
+            return d.endsWith(".0") ? d.substring(0, d.length() - 2) : d;
         }
     }
 
     public static class Member {
         public String user_name, mobile, password_md5, hdep_bp, huc_userid, huc_acckey, ref_code;
         public String nickname, truename, sex, birthday, avatar, tier_text, tier_icon;
-        public int tier_level, points, vouchers;
+        public int tier_level, points;
         /** Third-party accounts bound to this member: openway (WX, QQ, ...) to openId. */
         public Map<String, String> open_ids = new LinkedHashMap<String, String>();
     }
@@ -180,14 +186,15 @@ public class Store {
         public List<String> goods = new ArrayList<String>();
     }
 
-    /** A line of an order: count pieces of a goods spec at the price of the day. */
+    /** A line of an order: count pieces of a goods spec at the price of the day, with the gifts' chosen specs as "goodsId:specId". */
     public static class OrderLine {
         public String goods, spec, name, spec_name, pic;
         public float price, market_price, tax;
         public int count;
+        public List<String> gifts = new ArrayList<String>();
     }
 
-    /** An order; status NeedToPay, WaitForSend (paid or cash on delivery) or Cancelled; merge is "0" unless one submit made several orders. */
+    /** An order; status NeedToPay, WaitForSend (paid or cash on delivery), WaitForReceive (sent), Received or Cancelled; merge is "0" unless one submit made several orders. */
     public static class Order {
         public int id;
         public String sn, merge, member, store_id, store_name, status, pay_way, channel, address, invoice, deliver_at, voucher;
@@ -472,6 +479,17 @@ public class Store {
     public List<Comment> comments = new ArrayList<Comment>();
     /** Arrival notices asked for, as "device goods spec". */
     public transient List<String> outstock_log = new ArrayList<String>();
+
+    /** The gifts given away with the spec. */
+    public List<Gift> giftsOf(String specId) {
+        List<Gift> l = new ArrayList<Gift>();
+        for (Gift g : gifts) {
+            if (g.spec.equals(specId) && goods(g.goods) != null) {
+                l.add(g);
+            }
+        }
+        return l;
+    }
 
     public GoodsExtra extra(String goodsId) {
         GoodsExtra e = goods_extras.get(goodsId);

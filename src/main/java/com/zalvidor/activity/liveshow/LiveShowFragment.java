@@ -18,6 +18,7 @@ import com.zalvidor.component.activity.ActionBarCompat;
 import com.zalvidor.component.activity.BaseActivity;
 import com.zalvidor.component.widget.SimpleMediaController;
 import com.zalvidor.component.widget.VideoLayout;
+import com.zalvidor.javascript.WebPage;
 import com.zalvidor.widget.media.CustomMediaController;
 
 /**
@@ -129,9 +130,9 @@ public class LiveShowFragment extends WebFragment implements
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 20481 returns the video picked by the user; data is used only when the result is
-        // RESULT_OK.
-        if (requestCode == 20481) {
+        // WebPage.SetVideoURL hands the page's video URL with REQUEST_SET_VIDEO_URL; data is used
+        // only when the result is RESULT_OK.
+        if (requestCode == WebPage.REQUEST_SET_VIDEO_URL) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri videoUri = data.getData();
                 playVideo(videoUri.toString());

@@ -134,6 +134,7 @@ public class GoodsActivityTest {
         assertRefused(api, "20008", 1, "该商品已售罄");
         assertEquals("ok", api.add("20001", 3, null).code);
         assertRefused(api, "20001", 1, "每人限购3件");
+        assertRefused(api, "20002", 1, "每人限购3件");
         assertRefused(api, "20014", 6, "库存不足");
         assertEquals(3, sServer.store.cartItem("zhangsan", "20001").count);
         assertNull(sServer.store.cartItem("zhangsan", "20008"));

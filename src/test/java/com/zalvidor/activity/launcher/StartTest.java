@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 
 import com.zalvidor.Screens;
 import com.zalvidor.StandInServer;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,8 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("推荐") && texts.contains("家电"));
         assertTrue(texts.toString(), texts.contains("首页") && texts.contains("购物车"));
         pageShows((ViewPager) home.findViewById(R.id.viewpager), "青禾 每日坚果 30袋装");
+        StandInServer.waitUntil(() -> home.findViewById(R.id.top_ad_flavor_view).getTag() != null);
+        assertNull(ShadowToast.getLatestToast());
 
         WelcomeActivity again = splash();
         assertEquals(null, again.findViewById(R.id.ordinary_content));
@@ -119,6 +124,13 @@ public class StartTest {
         channels.setCurrentItem(1);
         pageShows(channels, "星河 55英寸 4K智能液晶电视");
         assertTrue(((SimpleFragmentPagerAdapter) channels.getAdapter()).getPrimaryItem() instanceof HomeChannelFragment);
+
+        FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(HomeActivity.TAB_SHOPPING_CART);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

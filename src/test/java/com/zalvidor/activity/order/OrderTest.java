@@ -3,9 +3,11 @@ package com.zalvidor.activity.order;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceCategory;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvidor.StandInServer;
@@ -113,6 +115,34 @@ public class OrderTest {
         assertEquals(547f, order.total, 0.001f);
         assertEquals("NeedToPay", order.status);
         assertTrue(server.store.cart("zhangsan").isEmpty());
+    }
+
+    /** The gift rows of the confirm page's first goods row: gift name and the spec it shows. */
+    private static LinearLayout giftRows(OrderConfirmActivity activity) {
+        OrderConfirmFragment fragment = (OrderConfirmFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        PreferenceCategory goods = (PreferenceCategory) fragment.findPreference("goods");
+        return (LinearLayout) goods.getPreference(0).getView(null, null).findViewById(R.id.goods_gift_layout);
+    }
+
+    @Test
+    public void giftSpecPickedOnConfirmReachesTheOrder() {
+        OrderConfirmActivity activity = confirmScreen(server.store.addToCart("zhangsan", "10007", "20009", 1).id);
+        LinearLayout gifts = giftRows(activity);
+        assertEquals("悦然 降噪蓝牙耳机 x1", ((TextView) gifts.getChildAt(0).findViewById(R.id.goods_gift)).getText().toString());
+        gifts.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        OrderGoodsSpecActivity specs = Robolectric.buildActivity(OrderGoodsSpecActivity.class, pick).setup().get();
+        ListView list = (ListView) specs.findViewById(R.id.spec_list);
+        LinearLayout choices = (LinearLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.spec_layout);
+        choices.getChildAt(1).performClick();
+        specs.findViewById(R.id.confirm).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        StandInServer.waitUntil(() -> "黑色".equals(((TextView) giftRows(activity).getChildAt(0).findViewById(R.id.need_gift)).getText().toString()));
+
+        int before = server.store.orders.size();
+        activity.findViewById(R.id.confirm_order).performClick();
+        StandInServer.waitUntil(() -> server.store.orders.size() > before);
+        assertEquals("[10009:20013]", server.store.orders.get(before).lines.get(0).gifts.toString());
     }
 
     @Test

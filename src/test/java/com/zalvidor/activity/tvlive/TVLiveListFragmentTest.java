@@ -60,6 +60,7 @@ public class TVLiveListFragmentTest {
         for (Store.Goods g : sServer.store.goods) {
             assertEquals(g.name, g.is_tv, goods.contains(g.name));
         }
+        assertTrue(goods, goods.contains("7.5折") && !goods.contains("折折"));
         assertEquals("app_tvgo_middle_ad", "tvgo_middle", find(f, MiddleBannerElement.class).getBanner().value);
 
         View video = find(f, VideoElement.class).getView(null, f.getListView());

@@ -3,6 +3,8 @@ package com.zalvidor.activity.home.v4;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -152,6 +154,10 @@ public class HomeFragmentV4 extends BaseFragment implements AnimationDownloadRec
 
                 @Override
                 public void onLoadFinished(Loader<LoadResult<HomeTopMenu>> loader, LoadResult<HomeTopMenu> data) {
+                    // The result comes again each time the tab is shown; the pager built first stays.
+                    if (mPager.getAdapter() != null) {
+                        return;
+                    }
                     List<HomeChannelItem> items = null;
                     if (data.data != null && data.data.ECHomeChannelResults != null) {
                         items = data.data.ECHomeChannelResults.ECHomeChannelResult;
@@ -219,12 +225,22 @@ public class HomeFragmentV4 extends BaseFragment implements AnimationDownloadRec
     }
 
     /**
-     * Called by the snow view when its play time is over.
+     * Called by the snow view when its play time is over, on its animation thread: the view is
+     * removed on the main thread.
      */
     public void removeSnowView() {
-        if (mSnowView != null) {
-            mSnowContainer.removeView(mSnowView);
-            mSnowView = null;
+        final SnowViewV4 snowView = mSnowView;
+        if (snowView == null) {
+            return;
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mSnowContainer.removeView(snowView);
+                if (mSnowView == snowView) {
+                    mSnowView = null;
+                }
+            }
+        });
     }
 }

@@ -57,6 +57,10 @@ public class SearchActivity extends BaseActivity {
      * Set while the box is filled by a search, so that the text change does not ask for suggestions.
      */
     private boolean mFilling = false;
+    /**
+     * The default keyword's SearchKey, searched when the box is left empty.
+     */
+    private String mDefaultKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,11 +148,14 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * A blank keyword searches nothing; any other is kept in the history and its goods replace the
-     * list below.
+     * A blank keyword searches the default keyword, or nothing when none is loaded; any other is
+     * kept in the history and its goods replace the list below.
      */
     private void onSearch(String keyword) {
-        final String key = keyword == null ? "" : keyword.trim();
+        String key = keyword == null ? "" : keyword.trim();
+        if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(mDefaultKey)) {
+            key = mDefaultKey;
+        }
         if (TextUtils.isEmpty(key)) {
             showToast(R.string.search_input_empty);
             return;
@@ -218,6 +225,9 @@ public class SearchActivity extends BaseActivity {
         public void onLoadFinished(Loader<LoadResult<SearchDefault>> loader, LoadResult<SearchDefault> data) {
             if (data.data != null && !TextUtils.isEmpty(data.data.DisplayText)) {
                 mInput.setHint(data.data.DisplayText);
+            }
+            if (data.data != null) {
+                mDefaultKey = data.data.SearchKey;
             }
         }
 

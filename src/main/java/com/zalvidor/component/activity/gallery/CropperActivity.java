@@ -15,10 +15,11 @@ import com.zalvidor.util.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Shows the picture at "Cropper.Image.Path" and, on save, returns the centred square of it as a
- * file under "Cropper.Result.Path".
+ * file of its own under "Cropper.Result.Path".
  */
 public class CropperActivity extends BaseActivity {
 
@@ -61,7 +62,7 @@ public class CropperActivity extends BaseActivity {
 		int side = Math.min(mBitmap.getWidth(), mBitmap.getHeight());
 		Bitmap square = Bitmap.createBitmap(mBitmap, (mBitmap.getWidth() - side) / 2, (mBitmap.getHeight() - side) / 2, side, side);
 		try {
-			File file = ImageUtils.saveTo(square, new File(FileUtils.cachePath("cropper_result")));
+			File file = ImageUtils.saveTo(square, new File(FileUtils.cachePath("cropper_" + UUID.randomUUID())));
 			if (file != null) {
 				Intent data = new Intent();
 				data.putExtra(EXTRA_RESULT_PATH, file.getAbsolutePath());
