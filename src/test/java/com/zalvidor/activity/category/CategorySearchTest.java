@@ -20,6 +20,8 @@ import com.zalvidor.activity.portion.search.SearchActivity;
 import com.zalvidor.activity.portion.search.SearchResultFragment;
 import com.zalvidor.component.fragment.ClistviewFragment;
 import com.zalvidor.ecapi.Server;
+import com.zalvidor.stubserver.Store;
+import com.zalvidor.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,9 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CategorySearchTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() {
-        StandInServer.start();
+        server = StandInServer.start();
     }
 
     @AfterClass
@@ -145,13 +149,28 @@ public class CategorySearchTest {
     }
 
     @Test
-    public void blankSearchBoxDoesNotSearch() {
+    public void blankSearchBoxSearchesTheDefaultKeywordOrNothingWithoutOne() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("   ");
+        EditText input = (EditText) search.findViewById(R.id.search_et);
+        waitFor(() -> input.getHint() != null && input.getHint().length() > 0);
+        input.setText("   ");
         search.findViewById(R.id.search_btn).performClick();
-        assertNull(search.getSupportFragmentManager().findFragmentById(R.id.ordinary_container));
-        assertEquals(View.GONE, search.findViewById(R.id.ordinary_container).getVisibility());
-        assertEquals(search.getString(R.string.search_input_empty), ShadowToast.getTextOfLatestToast());
+        resultOf(search, null);
+        assertEquals(input.getHint().toString(), "大家都在搜：" + input.getText());
+
+        List<Store.Goods> goods = server.store.goods;
+        server.store.goods = new ArrayList<Store.Goods>();
+        try {
+            SearchActivity none = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            waitFor(() -> !none.getSupportLoaderManager().hasRunningLoaders());
+            ((EditText) none.findViewById(R.id.search_et)).setText("   ");
+            none.findViewById(R.id.search_btn).performClick();
+            assertNull(none.getSupportFragmentManager().findFragmentById(R.id.ordinary_container));
+            assertEquals(View.GONE, none.findViewById(R.id.ordinary_container).getVisibility());
+            assertEquals(none.getString(R.string.search_input_empty), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.store.goods = goods;
+        }
     }
 
     /** Waits while the clock also moves on, so that layout passes and list rebinding run. */
