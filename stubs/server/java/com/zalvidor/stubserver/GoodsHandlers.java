@@ -27,12 +27,10 @@ class GoodsHandlers {
         s.register("GET", "1.0/ec.goods.gift", new Handler() {
             public Object handle(Req r) {
                 List<Object> l = new ArrayList<Object>();
-                for (Store.Gift gift : st.gifts) {
+                for (Store.Gift gift : st.giftsOf(r.id)) {
                     Store.Goods g = st.goods(gift.goods);
-                    if (gift.spec.equals(r.id) && g != null) {
-                        l.add(Req.obj("count", gift.count, "giftid", g.specs.isEmpty() ? "" : g.specs.get(0).id, "goods_id", g.id,
-                                "giftname", g.name, "img", r.abs(g.pic())));
-                    }
+                    l.add(Req.obj("count", gift.count, "giftid", g.specs.isEmpty() ? "" : g.specs.get(0).id, "goods_id", g.id,
+                            "giftname", g.name, "img", r.abs(g.pic())));
                 }
                 return Req.obj("Count", l.size(), "GoodsList", Req.obj("Goods", l));
             }
