@@ -119,6 +119,12 @@ public class ProfileTest {
         home.pause().resume();
         StandInServer.waitUntil(() -> "2".equals(count(mine, R.string.profile_key_property, R.id.property_coupon)));
         assertEquals("1", count(mine, R.string.profile_key_order, R.id.profile_pay));
+
+        // past its pay time the order lapses and gives the voucher back, counted on the next visit
+        server.store.orders.get(server.store.orders.size() - 1).created = 0;
+        home.pause().resume();
+        StandInServer.waitUntil(() -> "0".equals(count(mine, R.string.profile_key_order, R.id.profile_pay)));
+        StandInServer.waitUntil(() -> "3".equals(count(mine, R.string.profile_key_property, R.id.property_coupon)));
         home.close();
     }
 

@@ -29,6 +29,11 @@ class AccountHandlers {
         s.register("GET", "1.0/ec.account.property", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.Member m = r.requireMember();
+                for (Store.Order o : st.orders) {
+                    if (o.member.equals(m.user_name)) {
+                        OrderHandlers.lapse(st, o);
+                    }
+                }
                 List<Store.Voucher> own = st.member_vouchers.get(m.user_name);
                 int unused = 0;
                 for (int i = 0; own != null && i < own.size(); i++) {

@@ -55,12 +55,16 @@ class CartHandlers {
 
         s.register("PUT", "1.0/ec.shoppingcart", new Handler() {
             public Object handle(Req r) throws ApiError {
-                Store.CartItem l = line(st.cart(r.requireMember().user_name), r.id);
+                Store.Member m = r.requireMember();
+                Store.CartItem l = line(st.cart(m.user_name), r.id);
                 if (l == null) {
                     throw new ApiError(3204, "购物车中没有该商品");
                 }
                 int n = r.i("count", 0);
                 checkCount(st.goods(l.goods).spec(l.spec), n);
+                if (n > l.count) {
+                    GoodsHandlers.limit(st, m, st.goods(l.goods), n - l.count);
+                }
                 l.count = n;
                 return Req.obj("code", "ok", "message", "修改成功");
             }

@@ -165,7 +165,11 @@ class GoodsHandlers {
                     if (g == null) {
                         throw new ApiError(NOT_FOUND, "商品不存在");
                     }
-                    check(st, m, g, g.spec(specs[i]), num(counts[i]));
+                    int before = 0;
+                    for (int j = 0; j < i; j++) {
+                        before += goods.get(j) == g ? num(counts[j]) : 0;
+                    }
+                    check(st, m, g, g.spec(specs[i]), num(counts[i]), before);
                     goods.add(g);
                 }
                 for (int i = 0; i < specs.length; i++) {
@@ -176,15 +180,11 @@ class GoodsHandlers {
         });
     }
 
-    /** Refuses adding count of the spec when the goods is off shelf, the stock or the member's limit (all specs of the goods in the cart) would be passed. */
-    static void check(Store st, Store.Member m, Store.Goods g, Store.Spec spec, int count) throws ApiError {
+    /** Refuses adding count of the spec, besides alsoOfGoods of the goods added with it, when the goods is off shelf, the stock or the member's limit would be passed. */
+    static void check(Store st, Store.Member m, Store.Goods g, Store.Spec spec, int count, int alsoOfGoods) throws ApiError {
         Store.GoodsExtra e = st.extra(g.id);
         Store.CartItem in = st.cartItem(m.user_name, spec.id);
         int total = count + (in == null ? 0 : in.count);
-        int ofGoods = count;
-        for (Store.CartItem c : st.cart(m.user_name)) {
-            ofGoods += c.goods.equals(g.id) ? c.count : 0;
-        }
         if (count <= 0) {
             throw new ApiError(REFUSED, "数量错误");
         } else if (e.off_shelf) {
@@ -195,7 +195,18 @@ class GoodsHandlers {
             throw new ApiError(REFUSED, "该商品已售罄");
         } else if (total > spec.storage) {
             throw new ApiError(REFUSED, "库存不足");
-        } else if (e.max_allow_count > 0 && ofGoods > e.max_allow_count) {
+        }
+        limit(st, m, g, count + alsoOfGoods);
+    }
+
+    /** Refuses more of the goods when the member's limit would be passed by all specs of it in the cart. */
+    static void limit(Store st, Store.Member m, Store.Goods g, int more) throws ApiError {
+        Store.GoodsExtra e = st.extra(g.id);
+        int ofGoods = more;
+        for (Store.CartItem c : st.cart(m.user_name)) {
+            ofGoods += c.goods.equals(g.id) ? c.count : 0;
+        }
+        if (e.max_allow_count > 0 && ofGoods > e.max_allow_count) {
             throw new ApiError(REFUSED, e.restrict_msg != null ? e.restrict_msg : "超过限购数量");
         }
     }

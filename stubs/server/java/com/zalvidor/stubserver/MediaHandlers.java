@@ -59,7 +59,7 @@ class MediaHandlers {
             public Object handle(Req r) throws ApiError {
                 Store.Advert a = r.id == null ? null : st.adverts.get(r.id);
                 if (a == null) {
-                    throw new ApiError(4004, "该广告位暂无广告");
+                    return Req.obj("link", "", "pic", "", "value", "", "content", "");
                 }
                 return Req.obj("link", r.abs(a.link), "pic", r.abs(a.pic), "value", a.value, "content", a.content);
             }

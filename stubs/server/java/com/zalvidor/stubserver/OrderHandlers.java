@@ -39,7 +39,7 @@ class OrderHandlers {
                 Store.Address a = address(st, m, r.p("AddressID"));
                 boolean cod = isCod(r.p("paymentWay"));
                 List<Draft> drafts = settle(st, m, picked, r.p("voucherIds"), money(r.p("pointAmount")), false);
-                Map<String, String> giftChoice = giftChoice(r.p("GiftSelected"));
+                Map<String, String> giftChoice = giftChoice(st, m, r.p("GiftSelected"));
                 String ways = codAllowed(st, drafts) ? "online,offline" : "online";
                 List<Object> stores = new ArrayList<Object>();
                 float goods = 0, market = 0, tax = 0, ship = 0, oldShip = 0, save = 0, total = 0;
@@ -121,7 +121,7 @@ class OrderHandlers {
                 if (deliverAt != null && !deliverAt.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
                     throw new ApiError(2407, "配送日期无效");
                 }
-                Map<String, String> giftChoice = giftChoice(r.p("GiftSelected"));
+                Map<String, String> giftChoice = giftChoice(st, m, r.p("GiftSelected"));
                 StringBuilder ids = new StringBuilder(), sns = new StringBuilder();
                 List<Store.Order> made = new ArrayList<Store.Order>();
                 for (Draft d : drafts) {
@@ -164,6 +164,7 @@ class OrderHandlers {
                             Store.Spec given = giftSpec(st.goods(gift.goods), giftChoice);
                             if (given != null) {
                                 ol.gifts.add(gift.goods + ":" + given.id);
+                                given.storage -= gift.count * l.count;
                             }
                         }
                         o.lines.add(ol);
@@ -180,6 +181,7 @@ class OrderHandlers {
                     ids.append(ids.length() > 0 ? "," : "").append(o.id);
                     sns.append(sns.length() > 0 ? "," : "").append(o.sn);
                 }
+                st.gift_choices.remove(m.user_name);
                 String merge = made.size() > 1 ? String.valueOf(800000 + made.get(0).id) : "0";
                 for (Store.Order o : made) {
                     o.merge = merge;
@@ -309,9 +311,13 @@ class OrderHandlers {
         return picked;
     }
 
-    /** GiftSelected, "goodsId:specId;...", as gift goods id to the spec chosen ("0" = none). */
-    private static Map<String, String> giftChoice(String selected) {
-        Map<String, String> choice = new LinkedHashMap<String, String>();
+    /** The member's gift choices, gift goods id to the spec chosen ("0" = none), with GiftSelected ("goodsId:specId;...") put in. */
+    private static Map<String, String> giftChoice(Store st, Store.Member m, String selected) {
+        Map<String, String> choice = st.gift_choices.get(m.user_name);
+        if (choice == null) {
+            choice = new LinkedHashMap<String, String>();
+            st.gift_choices.put(m.user_name, choice);
+        }
         for (String key : selected == null ? new String[0] : selected.split(";")) {
             String[] kv = key.split(":");
             if (kv.length == 2) {
@@ -536,13 +542,20 @@ class OrderHandlers {
         return left;
     }
 
-    /** Seconds left to pay an unpaid order; one past its time is cancelled and its goods, voucher and points go back. */
+    /** Seconds left to pay an unpaid order; one past its time is cancelled and its goods, gifts, voucher and points go back. */
     static long lapse(Store st, Store.Order o) {
         long left = (o.created + st.order_rules.pay_minutes * 60000L - System.currentTimeMillis()) / 1000;
         if (left <= 0 && "NeedToPay".equals(o.status)) {
             o.status = "Cancelled";
             for (Store.OrderLine l : o.lines) {
                 spec(st, l.spec).storage += l.count;
+                for (Store.Gift gift : st.giftsOf(l.spec)) {
+                    for (String given : l.gifts) {
+                        if (given.startsWith(gift.goods + ":")) {
+                            spec(st, given.substring(gift.goods.length() + 1)).storage += gift.count * l.count;
+                        }
+                    }
+                }
             }
             Store.Member m = st.member(o.member);
             m.points += o.points_used;

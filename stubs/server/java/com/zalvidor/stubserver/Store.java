@@ -255,6 +255,8 @@ public class Store {
     public transient Map<String, Member> sessions = new LinkedHashMap<String, Member>();
     /** Member user name -> lines bought at once from goods detail (not in the cart), ids from 900001. */
     public transient Map<String, List<CartItem>> buy_now = new LinkedHashMap<String, List<CartItem>>();
+    /** Member user name -> gift goods id -> spec chosen on order confirm ("0" = none), kept until the order is submitted. */
+    public transient Map<String, Map<String, String>> gift_choices = new LinkedHashMap<String, Map<String, String>>();
     /** Member user name -> wrong pay passwords in a row. */
     public transient Map<String, Integer> pay_password_failures = new LinkedHashMap<String, Integer>();
     /** "uploads/<n>_<name>" -> bytes, filled by ec.image.upload. */

@@ -17,6 +17,7 @@ import com.zalvidor.ecapi.ECMemberAuthAPI;
 import com.zalvidor.ecapi.shopping.ECShoppingCartAPI;
 import com.zalvidor.manager.UserUtils;
 import com.zalvidor.model.home.TVGoods;
+import com.zalvidor.model.shopping.Add2CartReqParams;
 import com.zalvidor.model.shopping.ShoppingCartModel;
 import com.zalvidor.rest.RestException;
 import com.zalvidor.rest.model.Member;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -132,11 +134,27 @@ public class GoodsActivityTest {
         sServer.store.cart("zhangsan").clear();
         ECShoppingCartAPI api = new ECShoppingCartAPI(app(), m.username, m.access_token);
         assertRefused(api, "20008", 1, "该商品已售罄");
-        assertEquals("ok", api.add("20001", 3, null).code);
+        try {
+            // specs of one goods in one request, as a guest cart merged at login sends them
+            api.add(Arrays.asList(new Add2CartReqParams("20001", 2), new Add2CartReqParams("20002", 2)));
+            fail("added both specs");
+        } catch (RestException e) {
+            assertEquals("每人限购3件", e.getMessage());
+        }
+        assertEquals("ok", api.add("20001", 2, null).code);
+        try {
+            // the cart's "+"
+            api.setCount(sServer.store.cartItem("zhangsan", "20001").id, 4);
+            fail("raised past the limit");
+        } catch (RestException e) {
+            assertEquals("每人限购3件", e.getMessage());
+        }
+        assertEquals("ok", api.add("20001", 1, null).code);
         assertRefused(api, "20001", 1, "每人限购3件");
         assertRefused(api, "20002", 1, "每人限购3件");
         assertRefused(api, "20014", 6, "库存不足");
         assertEquals(3, sServer.store.cartItem("zhangsan", "20001").count);
+        assertNull(sServer.store.cartItem("zhangsan", "20002"));
         assertNull(sServer.store.cartItem("zhangsan", "20008"));
     }
 

@@ -12,6 +12,7 @@ import com.zalvidor.Screens;
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.home.HomeActivity;
+import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
 import com.zalvidor.activity.home.v4.HomeChannelFragment;
 import com.zalvidor.widget.adapter.SimpleFragmentPagerAdapter;
@@ -100,6 +101,20 @@ public class StartTest {
         assertEquals(null, again.findViewById(R.id.ordinary_content));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawnTopAdvertHidesWithoutAToast() {
+        Store.Advert ad = server.store.adverts.remove("APPMarketAD_yysc");
+        try {
+            HomeActivity home = home(new Intent());
+            View top = home.findViewById(R.id.top_ad_flavor_view);
+            StandInServer.waitUntil(() -> top.getTag() != null);
+            assertEquals(View.GONE, top.getVisibility());
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            server.store.adverts.put("APPMarketAD_yysc", ad);
+        }
     }
 
     /**

@@ -131,7 +131,8 @@ public class LoginTest {
         ((EditText) a.findViewById(R.id.verify_code)).setText(code.equals("123456") ? "654321" : "123456");
         ((EditText) a.findViewById(R.id.password)).setText("abc12345");
         a.findViewById(R.id.register).performClick();
-        StandInServer.waitUntil(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        StandInServer.waitUntil(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                && Boolean.TRUE.equals(a.findViewById(R.id.register).getTag()));
         assertFalse(UserUtils.hasAuthenticatedUser(app));
 
         ((EditText) a.findViewById(R.id.verify_code)).setText(code);

@@ -117,32 +117,52 @@ public class OrderTest {
         assertTrue(server.store.cart("zhangsan").isEmpty());
     }
 
-    /** The gift rows of the confirm page's first goods row: gift name and the spec it shows. */
-    private static LinearLayout giftRows(OrderConfirmActivity activity) {
+    /** The gift rows of the confirm page's goods row at index: gift name and the spec it shows. */
+    private static LinearLayout giftRows(OrderConfirmActivity activity, int index) {
         OrderConfirmFragment fragment = (OrderConfirmFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         PreferenceCategory goods = (PreferenceCategory) fragment.findPreference("goods");
-        return (LinearLayout) goods.getPreference(0).getView(null, null).findViewById(R.id.goods_gift_layout);
+        return (LinearLayout) goods.getPreference(index).getView(null, null).findViewById(R.id.goods_gift_layout);
+    }
+
+    private static String giftSpecShown(OrderConfirmActivity activity, int index) {
+        return ((TextView) giftRows(activity, index).getChildAt(0).findViewById(R.id.need_gift)).getText().toString();
+    }
+
+    /** Opens the gift screen of the goods row at index, taps the spec at choice (none: the default stays), confirms and waits for the page to be settled again. */
+    private static void pickGift(OrderConfirmActivity activity, int index, int choice) {
+        giftRows(activity, index).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        OrderGoodsSpecActivity specs = Robolectric.buildActivity(OrderGoodsSpecActivity.class, pick).setup().get();
+        if (choice >= 0) {
+            ListView list = (ListView) specs.findViewById(R.id.spec_list);
+            LinearLayout choices = (LinearLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.spec_layout);
+            choices.getChildAt(choice).performClick();
+        }
+        specs.findViewById(R.id.confirm).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
+        Dialog settling = ShadowDialog.getLatestDialog();
+        StandInServer.waitUntil(() -> !settling.isShowing());
     }
 
     @Test
-    public void giftSpecPickedOnConfirmReachesTheOrder() {
-        OrderConfirmActivity activity = confirmScreen(server.store.addToCart("zhangsan", "10007", "20009", 1).id);
-        LinearLayout gifts = giftRows(activity);
-        assertEquals("悦然 降噪蓝牙耳机 x1", ((TextView) gifts.getChildAt(0).findViewById(R.id.goods_gift)).getText().toString());
-        gifts.performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        OrderGoodsSpecActivity specs = Robolectric.buildActivity(OrderGoodsSpecActivity.class, pick).setup().get();
-        ListView list = (ListView) specs.findViewById(R.id.spec_list);
-        LinearLayout choices = (LinearLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.spec_layout);
-        choices.getChildAt(1).performClick();
-        specs.findViewById(R.id.confirm).performClick();
-        shadowOf(activity).receiveResult(pick, shadowOf(specs).getResultCode(), shadowOf(specs).getResultIntent());
-        StandInServer.waitUntil(() -> "黑色".equals(((TextView) giftRows(activity).getChildAt(0).findViewById(R.id.need_gift)).getText().toString()));
+    public void giftSpecsPickedOnConfirmReachTheOrderAndLeaveTheStock() {
+        OrderConfirmActivity activity = confirmScreen(server.store.addToCart("zhangsan", "10007", "20009", 1).id + ","
+                + server.store.addToCart("zhangsan", "10012", "20016", 2).id);
+        assertEquals("悦然 降噪蓝牙耳机 x1", ((TextView) giftRows(activity, 0).getChildAt(0).findViewById(R.id.goods_gift)).getText().toString());
+        pickGift(activity, 0, 1);
+        assertEquals("黑色", giftSpecShown(activity, 0));
+        pickGift(activity, 1, -1);
+        assertEquals("黑色", giftSpecShown(activity, 0));
+        assertEquals("灰色", giftSpecShown(activity, 1));
 
         int before = server.store.orders.size();
+        int earphones = server.store.goods("10009").spec("20013").storage, boxes = server.store.goods("10022").spec("20028").storage;
         activity.findViewById(R.id.confirm_order).performClick();
         StandInServer.waitUntil(() -> server.store.orders.size() > before);
         assertEquals("[10009:20013]", server.store.orders.get(before).lines.get(0).gifts.toString());
+        assertEquals("[10022:20028]", server.store.orders.get(before).lines.get(1).gifts.toString());
+        assertEquals(earphones - 1, server.store.goods("10009").spec("20013").storage);
+        assertEquals(boxes - 2, server.store.goods("10022").spec("20028").storage);
     }
 
     @Test

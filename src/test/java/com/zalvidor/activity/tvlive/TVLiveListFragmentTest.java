@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,11 +92,15 @@ public class TVLiveListFragmentTest {
     }
 
     @Test
-    public void roomWithoutMiddleAdvertLeavesTheBannerOut() {
+    public void roomWithoutMiddleAdvertShowsABannerThatOpensNothing() {
         Store.Advert ad = sServer.store.adverts.remove("app_tvgo_middle_ad");
         try {
             TVLiveListFragment f = open();
-            assertNull(find(f, MiddleBannerElement.class));
+            MiddleBannerElement banner = find(f, MiddleBannerElement.class);
+            assertEquals("", banner.getBanner().pic);
+            banner.getView(null, f.getListView()).performClick();
+            assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
+            assertNull(ShadowToast.getLatestToast());
         } finally {
             sServer.store.adverts.put("app_tvgo_middle_ad", ad);
         }
