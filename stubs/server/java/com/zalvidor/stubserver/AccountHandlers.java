@@ -29,11 +29,7 @@ class AccountHandlers {
         s.register("GET", "1.0/ec.account.property", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.Member m = r.requireMember();
-                for (Store.Order o : st.orders) {
-                    if (o.member.equals(m.user_name)) {
-                        OrderHandlers.lapse(st, o);
-                    }
-                }
+                OrderHandlers.lapse(st, m);
                 List<Store.Voucher> own = st.member_vouchers.get(m.user_name);
                 int unused = 0;
                 for (int i = 0; own != null && i < own.size(); i++) {
@@ -47,10 +43,10 @@ class AccountHandlers {
         s.register("GET", "1.0/ec.account.order", new Handler() {
             public Object handle(Req r) throws ApiError {
                 Store.Member m = r.requireMember();
+                OrderHandlers.lapse(st, m);
                 int total = 0, pay = 0, receive = 0, comment = 0;
                 for (Store.Order o : st.orders) {
                     if (o.member.equals(m.user_name)) {
-                        OrderHandlers.lapse(st, o);
                         total++;
                         pay += "NeedToPay".equals(o.status) ? 1 : 0;
                         receive += "WaitForSend".equals(o.status) || "WaitForReceive".equals(o.status) ? 1 : 0;

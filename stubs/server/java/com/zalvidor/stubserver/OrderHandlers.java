@@ -542,6 +542,15 @@ class OrderHandlers {
         return left;
     }
 
+    /** Cancels each of the member's unpaid orders past its pay time (lapse). */
+    static void lapse(Store st, Store.Member m) {
+        for (Store.Order o : st.orders) {
+            if (o.member.equals(m.user_name)) {
+                lapse(st, o);
+            }
+        }
+    }
+
     /** Seconds left to pay an unpaid order; one past its time is cancelled and its goods, gifts, voucher and points go back. */
     static long lapse(Store st, Store.Order o) {
         long left = (o.created + st.order_rules.pay_minutes * 60000L - System.currentTimeMillis()) / 1000;
