@@ -38,6 +38,8 @@ import com.zalvidor.javascript.model.JSNavigation;
 import com.zalvidor.manager.UserUtils;
 import com.zalvidor.model.common.PictureInfo2;
 import com.zalvidor.model.common.StepValue;
+import com.zalvidor.rest.ErrorCode;
+import com.zalvidor.rest.RestException;
 import com.zalvidor.service.LaunchTraceService;
 import com.zalvidor.service.SNSService;
 import com.zalvidor.util.CameraUtils;
@@ -518,11 +520,13 @@ public class StatusEditActivity extends SocietyActivity implements
 		// Progress is dismissed on every event, but the screen only finishes when a receipt is
 		// present.
 		dismissProgress();
-		// TODO Handle error
 		if (status != null) {
 			setResultForWebViewActivity(RESULT_OK);
 			showToast(status.message);
 			finish();
+		} else if (e != null && (!(e instanceof RestException) || e.getErrorCode() == ErrorCode.NETWORK_UNAVAILABLE)) {
+			// Errors in the server's reply were already toasted by JsonResponseHandlerEx.
+			showToast(R.string.service_busy);
 		}
 	}
 
