@@ -59,8 +59,8 @@ public class ClassesAdapter extends FastArrayAdapter<ClassesAdapter.ClassesWrapp
         List<ClassesWrapper> wrapper = new ArrayList<>();
         ClassesWrapper item;
         if (getCount() > 0 && getItem(getCount() - 1).mRight == null) {
-            // That reused row is already in the adapter; adding it again through wrapper puts the
-            // same row object at a second position.
+            // That reused row is already in the adapter; it is taken out of wrapper again below,
+            // so only new rows are appended.
             item = getItem(getCount() - 1);
         } else {
             item = new ClassesWrapper();
@@ -78,7 +78,13 @@ public class ClassesAdapter extends FastArrayAdapter<ClassesAdapter.ClassesWrapp
         if (item.mLeft != null) {
             wrapper.add(item);
         }
-        addAll(wrapper);
+        if (getCount() > 0) {
+            wrapper.remove(getItem(getCount() - 1));
+        }
+        // A page that only fills the reused row appends nothing, so the list is told of the change.
+        if (!addAll(wrapper)) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override
