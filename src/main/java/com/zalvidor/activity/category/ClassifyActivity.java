@@ -61,8 +61,8 @@ public class ClassifyActivity extends BaseActivity implements ClassifyHelper {
         ClassifyFragment fragment = createFragment(parent, child);
         getSupportFragmentManager().beginTransaction().
                 add(R.id.ordinary_container, fragment).commit();
-        // Without this extra mTitles stays null, so tapping the title would fail when
-        // onIntentChange reads mTitles.getList().
+        // Without this extra mTitles stays null, so tapping the title opens no category
+        // dialog in onIntentChange.
         String json = getIntent().getStringExtra(EXTRA_CLASSIFY_DATA);
         if (!TextUtils.isEmpty(json)) {
             mTitles = JSONUtils.fromJson(json, CateclassItem.class);
@@ -156,6 +156,9 @@ public class ClassifyActivity extends BaseActivity implements ClassifyHelper {
     }
 
     private void onIntentChange() {
+        if (mTitles == null) {
+            return;
+        }
         if (mDialog == null) {
             // The dialog is built lazily on the first title tap and reused after that; its
             // highlighted row comes from the current title text.
