@@ -134,7 +134,7 @@ public class GoodsDetailVideoSubLayout {
 		videoView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				videoView.performClick();
+				btnPlayback.performClick();
 			}
 		});
 		btnFullScreen = context.findViewById(R.id.video_imgbtn_fullscreen);
