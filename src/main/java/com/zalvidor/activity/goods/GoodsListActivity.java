@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Lists goods of one first-level category with sort toggles and a brand filter; first page and
- * later pages are fetched by GoodsTask and the result is routed by currentLoadMode.
+ * later pages are fetched by GoodsTask and the result is routed by the load mode the task took
+ * when it was created.
  */
 public class GoodsListActivity extends BaseActivity {
 
@@ -102,6 +103,9 @@ public class GoodsListActivity extends BaseActivity {
     titleBar.showGoodsListTitleBar(categoryName, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (brandlist == null) {
+          return;
+        }
         showedDialog =
             new AlertDialog.Builder(GoodsListActivity.this)
                 .setTitle("请选择")
@@ -110,8 +114,8 @@ public class GoodsListActivity extends BaseActivity {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                         showedDialog.dismiss();
-                        currentLoadMode = FILTER_LOAD;
                         if (which == 0) {
+                          currentLoadMode = FILTER_LOAD;
                           filterBrandBar.setFilterTip("品牌：全部");
                           brandId = 0;
                           show();
@@ -122,6 +126,7 @@ public class GoodsListActivity extends BaseActivity {
                           // Picking the already active brand does nothing, so no reload and no
                           // loading dialog.
                           if (brandId != brand.id) {
+                            currentLoadMode = FILTER_LOAD;
                             filterBrandBar.setFilterTip("品牌：" + brand.title);
                             brandId = brand.id;
                             show();
@@ -191,14 +196,15 @@ public class GoodsListActivity extends BaseActivity {
           filterBrandBar.show("当前品牌：全部", "过滤", getBrandArray(brandlist),
               new FilterToolbar.OnChoosedItemListener() {
                 public void choosedItem(Dialog dialog, int which) {
-                  currentLoadMode = FILTER_LOAD;
                   if (which == 0) {
+                    currentLoadMode = FILTER_LOAD;
                     filterBrandBar.setFilterTip("品牌：全部");
                     brandId = 0;
                     show();
                   } else {
                     Brand brand = brandlist.get(which - 1);
                     if (brandId != brand.id) {
+                      currentLoadMode = FILTER_LOAD;
                       filterBrandBar.setFilterTip("品牌：" + brand.title);
                       brandId = brand.id;
                       show();
@@ -323,6 +329,8 @@ public class GoodsListActivity extends BaseActivity {
 
   class GoodsTask extends AsyncTask<Integer, Void, ArrayList<Goods>> {
 
+    private final int loadMode = currentLoadMode;
+
     @Override
     protected ArrayList<Goods> doInBackground(Integer... params) {
       // Only an initial load sets the guard; filter loads go through show() too, which resets the
@@ -350,7 +358,7 @@ public class GoodsListActivity extends BaseActivity {
       }
       // A null result means the request failed; both handlers show a fail state instead of
       // clearing the list.
-      if (currentLoadMode == APPEND_LOAD) {
+      if (loadMode == APPEND_LOAD) {
         showFooterData(result);
         // Releases the list's footer so the next scroll to the end can load another page.
         listView.loadFooterUnlock();
