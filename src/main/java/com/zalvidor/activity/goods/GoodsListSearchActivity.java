@@ -87,7 +87,7 @@ public class GoodsListSearchActivity extends BaseActivity {
           toastSearch = UIUtils.showToast(GoodsListSearchActivity.this, "请输入");
         } else {
           UIUtils.hideSoftInput(GoodsListSearchActivity.this);
-          // A new search resets to INIT so its result replaces the list instead of being appended.
+          // A search task carries INIT_LOAD, so its result replaces the list instead of being appended.
           currentLoadMode = INIT_LOAD;
           keyWord = searchView.getText();
           show();
@@ -101,6 +101,7 @@ public class GoodsListSearchActivity extends BaseActivity {
       @Override
       public void doAction(AutoRefreshableListView listView) {
         task = new GoodsTask();
+        task.loadMode = APPEND_LOAD;
         // Parameters here are only the range; the keyword is read from the field when the task
         // runs, e.g. 10 items give 11 to 21.
         task.execute(adapter.getCount() + 1, adapter.getCount() + 1 + 10);
@@ -118,6 +119,9 @@ public class GoodsListSearchActivity extends BaseActivity {
   private void show() {
     // Every first-page search shows a dialog that showInitData dismisses, so showInitData must
     // follow each show().
+    if (dialog != null) {
+      dialog.dismiss();
+    }
     dialog = UIUtils.showLoadingDialog(this, "正在搜索商品：" + keyWord);
     task = new GoodsTask();
     task.execute(1, 10);
@@ -162,6 +166,8 @@ public class GoodsListSearchActivity extends BaseActivity {
 
   class GoodsTask extends AsyncTask<Integer, Void, ArrayList<Goods>> {
 
+    int loadMode = INIT_LOAD;
+
     @Override
     protected ArrayList<Goods> doInBackground(Integer... params) {
       int from = params[0];
@@ -171,7 +177,7 @@ public class GoodsListSearchActivity extends BaseActivity {
 
     @Override
     protected void onPostExecute(ArrayList<Goods> result) {
-      if (currentLoadMode == APPEND_LOAD) {
+      if (loadMode == APPEND_LOAD) {
         showFooterData(result);
         listView.loadFooterUnlock();
       } else {
