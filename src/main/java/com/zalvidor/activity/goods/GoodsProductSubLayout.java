@@ -144,11 +144,10 @@ public class GoodsProductSubLayout {
             public void onClick(View v) {
 
                 String count = etCount.getText().toString().trim();
-                if (TextUtils.isEmpty(count)) {
+                if (TextUtils.isEmpty(count) || !isValidCount(count)) {
                     etCount.setText("1");
                 } else {
-                    // Stops at 1, so the count never goes below one through this button. Text that
-                    // is not a number throws NumberFormatException.
+                    // Stops at 1, so the count never goes below one through this button.
                     if (Integer.parseInt(count) != 1) {
 
                         etCount.setText(Integer.parseInt(count) - 1 + "");
@@ -163,7 +162,7 @@ public class GoodsProductSubLayout {
             public void onClick(View v) {
 
                 String count = etCount.getText().toString().trim();
-                if (TextUtils.isEmpty(count)) {
+                if (TextUtils.isEmpty(count) || !isValidCount(count)) {
                     etCount.setText("1");
                 } else {
                     // Stops at 100, which caps the count only through this button; typing into
@@ -183,8 +182,8 @@ public class GoodsProductSubLayout {
             public void onClick(View v) {
 
                 String count = etCount.getText().toString().trim();
-                // An empty count field does nothing instead of adding an item.
-                if (!TextUtils.isEmpty(count)) {
+                // An empty or invalid count field does nothing instead of adding an item.
+                if (!TextUtils.isEmpty(count) && isValidCount(count)) {
                     ShoppingCartItem item = new ShoppingCartItem(Integer.parseInt(count), goodsDetail);
 
                     ShoppingCartService dbService = new ShoppingCartService(context);
@@ -218,6 +217,8 @@ public class GoodsProductSubLayout {
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("BREAK_POINT_INTENT_KEY", 3);
                     context.startActivityForResult(intent, 1);
+                } else if (!TextUtils.isEmpty(etCount.getText().toString()) && !isValidCount(etCount.getText().toString())) {
+                    UIUtils.showToast(context, "请输入正确的数量");
                 } else {
                     new CheckGoodsTask().execute();
                 }
@@ -419,6 +420,15 @@ public class GoodsProductSubLayout {
 
     }
 
+    private boolean isValidCount(String count) {
+        try {
+            Integer.parseInt(count);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private TextView generateGiftTextView() {
         TextView tv = new TextView(context);
         tv.setTextColor(context.getResources().getColor(R.color.list_item_text_color_low));
@@ -571,10 +581,10 @@ public class GoodsProductSubLayout {
             if (goodsDetail != null) {
                 Bitmap bitmap;
                 String[] imgPathArray = goodsDetail.imageurl_small;
-                // imageurl_small is read without a null check; a null array throws here. When it
-                // has zero elements, smallBitmapArray keeps its earlier value because the array is
-                // only created on the first pass.
-                int imgLength = imgPathArray.length;
+                // A null imageurl_small counts as no images. With none on the first load
+                // smallBitmapArray becomes empty; on a reload it keeps its earlier value because
+                // the array is only created on the first pass.
+                int imgLength = imgPathArray == null ? 0 : imgPathArray.length;
 
                 for (int i = 0; i < imgLength; i++) {
                     if (i == 0) {
@@ -583,6 +593,9 @@ public class GoodsProductSubLayout {
                     bitmap = ImageCache.getBitmapFromZalvidor(imgPathArray[i]);
                     smallBitmapArray[i] = bitmap;
 
+                }
+                if (smallBitmapArray == null) {
+                    smallBitmapArray = new Bitmap[0];
                 }
 
                 // Falls back to the first small image only when no image URL was passed in, so a
@@ -643,7 +656,7 @@ public class GoodsProductSubLayout {
         @Override
         protected ArrayList<GoodsOrderPre> doInBackground(Void... params) {
             // Reads the count field from the background thread. An empty field buys one item;
-            // non-numeric text throws here and ends the task before onPostExecute.
+            // text that is not a valid number is stopped before the task starts.
             int i = TextUtils.isEmpty(etCount.getText().toString()) ? 1 : Integer.parseInt(etCount.getText().toString());
             ShoppingCartItem item = new ShoppingCartItem(i, goodsDetail);
 
