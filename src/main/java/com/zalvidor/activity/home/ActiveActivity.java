@@ -78,7 +78,7 @@ public class ActiveActivity extends BaseActivity {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // 链接形如 {类型=值}，按类型跳转到对应界面
-        String id = url.substring(url.indexOf("{") + 1, url.indexOf('='));
+        String id = url.indexOf('=') < 0 ? "" : url.substring(url.indexOf("{") + 1, url.indexOf('='));
         Intent intent = new Intent();
         if (id.equals("appgoodsspecid")) {
           String specid = url.substring(url.indexOf('=') + 1, url.indexOf('}'));
@@ -103,9 +103,12 @@ public class ActiveActivity extends BaseActivity {
           intent.setClass(ActiveActivity.this, GoodsListSearchActivity.class);
           intent.putExtra("KEYWORD_INTENT_KEY", keywords);
         }
+        if (intent.getComponent() == null) {
+          return false;
+        }
         startActivity(intent);
-        // Returning true stops the WebView from loading the link itself; every link opens a native
-        // screen instead.
+        // Returning true stops the WebView from loading the link itself; a link of a known type opens
+        // a native screen instead.
         return true;
       }
     });
