@@ -119,11 +119,21 @@ public class DigitalAreaActivity extends BaseActivity {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every link is read as a goods spec id between '=' and '}'. A URL without these throws
-        // from substring, and a non-numeric id throws from parseInt.
-        String specid = url.substring(url.indexOf('=') + 1, url.indexOf('}'));
+        // A link carrying a numeric goods spec id between '=' and '}' opens the goods detail;
+        // any other link loads in the web view.
+        int start = url.indexOf('=') + 1;
+        int end = url.indexOf('}');
+        if (start == 0 || end < start) {
+          return false;
+        }
+        int specid;
+        try {
+          specid = Integer.parseInt(url.substring(start, end));
+        } catch (NumberFormatException e) {
+          return false;
+        }
         Intent intent = new Intent(DigitalAreaActivity.this, GoodsDetailActivity.class);
-        intent.putExtra("GOODS_SPECID_INTENT_KEY", Integer.parseInt(specid));
+        intent.putExtra("GOODS_SPECID_INTENT_KEY", specid);
         startActivity(intent);
         return true;
       }
