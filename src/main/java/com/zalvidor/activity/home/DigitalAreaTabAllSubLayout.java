@@ -52,6 +52,8 @@ public class DigitalAreaTabAllSubLayout
 	 * appended.
 	 */
 	private int					currentLoadMode	= INIT_LOAD;
+	/** Bumped each time a filter category is picked, so pages of an earlier category are dropped. */
+	private int					loadGeneration	= 0;
 
 	public DigitalAreaTabAllSubLayout(Context context, Zalvidor zalvidor)
 	{
@@ -146,6 +148,8 @@ public class DigitalAreaTabAllSubLayout
 			}
 			else
 			{
+				listView.setVisibility(View.GONE);
+				loadingView.setVisibility(View.VISIBLE);
 				if (listView.footerView != null) loadingView.showEmptyStatus("暂无数据");
 			}
 		}
@@ -189,6 +193,7 @@ public class DigitalAreaTabAllSubLayout
 				// showInitData.
 				isLoaded = false;
 				currentLoadMode = INIT_LOAD;
+				loadGeneration++;
 				show();
 			}
 		});
@@ -208,6 +213,9 @@ public class DigitalAreaTabAllSubLayout
 
 	class GoodsTask extends AsyncTask<Integer, Void, ArrayList<Goods>>
 	{
+		private final int	loadMode	= currentLoadMode;
+		private final int	generation	= loadGeneration;
+
 		protected void onPreExecute()
 		{
 			loadingView.showLoadingStatus();
@@ -218,7 +226,7 @@ public class DigitalAreaTabAllSubLayout
 		{
 			// The category list is fetched only on initial loads, and only while it is still null.
 			// After that it is reused for the dialog.
-			if (currentLoadMode == INIT_LOAD)
+			if (loadMode == INIT_LOAD)
 			{
 				isLoading = true;
 				if (filterCategoryList == null)
@@ -234,10 +242,10 @@ public class DigitalAreaTabAllSubLayout
 		@Override
 		protected void onPostExecute(ArrayList<Goods> result)
 		{
-			// The mode is read when the task finishes, not when it starts.
-			if (currentLoadMode == APPEND_LOAD)
+			// The mode is the one in force when the task was created.
+			if (loadMode == APPEND_LOAD)
 			{
-				showFooterData(result);
+				if (generation == loadGeneration) showFooterData(result);
 				// Releases the footer so that auto-load can fire again, after both success and
 				// failure.
 				listView.loadFooterUnlock();
