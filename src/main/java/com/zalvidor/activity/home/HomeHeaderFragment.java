@@ -512,9 +512,12 @@ public class HomeHeaderFragment extends BaseFragment implements View.OnClickList
                     getLoaderManager().destroyLoader(loader.getId());
                     if (verifyLoadResult(LOADER_GROUPS, data)) {
                         selectPosition = 0;
-                        // HomeGroups and HomeGroup are read before the null check below. Only the
-                        // auto-select of the first group is guarded.
-                        updateGroupUI(data.data.HomeGroups.HomeGroup);
+                        // The group list is drawn only when the response carries one. The
+                        // auto-select of the first group also needs at least one group.
+                        if (data.data != null && data.data.HomeGroups != null
+                                && data.data.HomeGroups.HomeGroup != null) {
+                            updateGroupUI(data.data.HomeGroups.HomeGroup);
+                        }
                         BusProvider.getInstance().post(produceHomeGroupsEvent());
 
                         if (data.data != null && data.data.HomeGroups != null
@@ -596,9 +599,9 @@ public class HomeHeaderFragment extends BaseFragment implements View.OnClickList
 
                         if (data != null && data.data != null && data.data.AppAds != null
                                 && data.data.AppAds.AppAd != null) {
-                            // Ads are shown below only when there are more than 3. Indices 0 to 2
-                            // are never placed by this path, because update1to3Ad is not called
-                            // here.
+                            // Indices 0 to 2 go to the three fixed ad slots. Ads are shown below
+                            // only when there are more than 3.
+                            update1to3Ad(data.data.AppAds.AppAd);
                             if (data.data.AppAds.AppAd.size() > 3) {
                                 updataAdsUI(data.data.AppAds.AppAd);
                                 adBelowLayout.setVisibility(View.VISIBLE);
