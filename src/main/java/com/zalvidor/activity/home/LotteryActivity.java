@@ -57,8 +57,18 @@ public class LotteryActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Dialog dialog = UIUtils.showLoadingDialog(LotteryActivity.this,"请稍候");
-				final LotteryResult result = zalvidor.playLottery(session,prizeid);
+				new AsyncTask<Void, Void, LotteryResult>() {
+					Dialog dialog;
+					@Override
+					protected void onPreExecute() {
+						dialog = UIUtils.showLoadingDialog(LotteryActivity.this,"请稍候");
+					}
+					@Override
+					protected LotteryResult doInBackground(Void... params) {
+						return zalvidor.playLottery(session,prizeid);
+					}
+					@Override
+					protected void onPostExecute(final LotteryResult result) {
 				dialog.dismiss();
 				if(result==null){
 					UIUtils.showToast(getApplicationContext(), "抽奖出错，请在试");
@@ -83,6 +93,8 @@ public class LotteryActivity extends BaseActivity {
 						}
 					});
 				}
+					}
+				}.execute();
 			}
 		});
 	}
