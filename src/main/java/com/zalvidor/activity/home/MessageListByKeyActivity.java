@@ -75,7 +75,7 @@ public class MessageListByKeyActivity extends BaseActivity {
 		if(list == null){
 			loadingview.showLoadingFailStatus();
 		}else if(list.size() == 0 && !isLoadMore ){
-			listview = new AutoRefreshableListView(this);
+			listview.setVisibility(View.GONE);
 			loadingview.hideEverything();
 			UIUtils.showToast(this, "您暂时无留言");
 		}else{
