@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity{
 	 * 验证邮箱是否合法
 	 */
 	public static boolean isEmail(String strEmail){  
-		String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
+		String check = "^[a-z0-9A-Z_]([-|\\.]?[a-z0-9A-Z_])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
 			Pattern regex=Pattern.compile(check); 
 			Matcher matcher=regex.matcher(strEmail); 
 			return matcher.matches();  
