@@ -25,6 +25,11 @@ public class HotCommnetListActivity extends BaseActivity {
 	boolean isLoadMore = false;
 	boolean isLoding = false;
 
+	/**
+	 * Incremented for every first-page request; tasks started under an older value are ignored.
+	 */
+	int loadSeq = 0;
+
 	HotCommentAdapter adapter = null;
 
 	@Override
@@ -118,12 +123,15 @@ public class HotCommnetListActivity extends BaseActivity {
 	}
 
 	private void show() {
+		loadSeq++;
 		MyHotCommentTask task = new MyHotCommentTask();
 		task.execute(1, 10, goodsTypeId);
 	}
 
 	class MyHotCommentTask extends
 			AsyncTask<Integer, Void, ArrayList<HotCommentGoods>> {
+		final int seq = loadSeq;
+		final boolean append = isLoadMore;
 
 		@Override
 		protected ArrayList<HotCommentGoods> doInBackground(Integer... params) {
@@ -138,6 +146,12 @@ public class HotCommnetListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ArrayList<HotCommentGoods> result) {
 			super.onPostExecute(result);
+			if (seq != loadSeq) {
+				if (append) {
+					listview.loadFooterUnlock();
+				}
+				return;
+			}
 			if (!isLoadMore) {
 				initInitData(result);
 			} else {

@@ -38,6 +38,11 @@ public class SaleListActivity extends BaseActivity {
 	 */
 	boolean isLoadMore = false;
 	boolean isLoding = false;
+
+	/**
+	 * Incremented for every first-page request; tasks started under an older value are ignored.
+	 */
+	int loadSeq = 0;
 	
 	/**
 	 * Category sent to the server until the user picks one in the filter dialog. It is then
@@ -99,7 +104,7 @@ public class SaleListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds the dialog once and reuses it on later calls. Item 0 is preselected.
+	 * Builds the dialog once and reuses it on later calls. The item for the current cid is preselected.
 	 */
 	private AlertDialog initDialog(){
 		AlertDialog dialog;
@@ -107,7 +112,7 @@ public class SaleListActivity extends BaseActivity {
 			dialog = SaleListActivity.this.dialog;
 		}else{
 			dialog = new AlertDialog.Builder(this).setTitle("请选择")
-					.setSingleChoiceItems(initDialogArray(), 0, 
+					.setSingleChoiceItems(initDialogArray(), cid, 
 							new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -206,6 +211,7 @@ public class SaleListActivity extends BaseActivity {
 	 * First page, rows 1..10, using the current cid and type fields.
 	 */
 	private void show(){
+		loadSeq++;
 		new MySaleListTask().execute(1, 10);
 	}
 	
@@ -277,6 +283,9 @@ public class SaleListActivity extends BaseActivity {
 	
 	class MySaleListTask extends
 			AsyncTask<Integer, Void, ArrayList<SaleGoods>> {
+		final int seq = loadSeq;
+		final boolean append = isLoadMore;
+
 		@Override
 		protected ArrayList<SaleGoods> doInBackground(Integer... params) {
 			// Reads cid and type when the task runs, not when it was started.
@@ -285,6 +294,12 @@ public class SaleListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(ArrayList<SaleGoods> result) {
+			if (seq != loadSeq) {
+				if (append) {
+					listview.loadFooterUnlock();
+				}
+				return;
+			}
 			// The isLoadMore value at completion decides whether the result replaces or appends.
 			if (!isLoadMore) {
 				initInitData(result);

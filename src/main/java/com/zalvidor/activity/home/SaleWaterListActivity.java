@@ -41,6 +41,11 @@ public class SaleWaterListActivity extends BaseActivity{
 	 */
 	boolean isLoadMore = false;
 	boolean isLoding = false;
+
+	/**
+	 * Incremented for every first-page request; tasks started under an older value are ignored.
+	 */
+	int loadSeq = 0;
 	
 
 	HashMap<Integer, String> map = null;
@@ -163,6 +168,7 @@ public class SaleWaterListActivity extends BaseActivity{
 	 * First page, rows 1..10. The category is captured as a parameter when the task starts.
 	 */
 	private void initShow(){
+		loadSeq++;
 		new MySaleWaterTask().execute(1,10,goodsTypeId);
 	}
 	
@@ -202,6 +208,8 @@ public class SaleWaterListActivity extends BaseActivity{
 	
 	
 	class MySaleWaterTask extends AsyncTask<Integer, Void, ArrayList<Goods_waterlist>>{
+		final int seq = loadSeq;
+		final boolean append = isLoadMore;
 
 		@Override
 		protected ArrayList<Goods_waterlist> doInBackground(Integer... params) {
@@ -211,7 +219,12 @@ public class SaleWaterListActivity extends BaseActivity{
 		
 		@Override
 		protected void onPostExecute(ArrayList<Goods_waterlist> result) {
-			
+			if (seq != loadSeq) {
+				if (append) {
+					listview.loadFooterUnlock();
+				}
+				return;
+			}
 			if (!isLoadMore) {
 				initInitData(result);
 			} else {
