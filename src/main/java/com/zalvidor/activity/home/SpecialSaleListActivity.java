@@ -42,6 +42,10 @@ public class SpecialSaleListActivity  extends BaseActivity{
 	boolean isLoadMore = false;
 	
 	boolean isLoding = false;
+	/**
+	 * Bumped on each category change; results from tasks started before it are dropped.
+	 */
+	int taskGeneration = 0;
 	HashMap<Integer, String> mapCategory = null;
 	SpecialSaleAdapter adapter;
 
@@ -102,6 +106,9 @@ public class SpecialSaleListActivity  extends BaseActivity{
 	
 	class MySpecialSaleTask extends AsyncTask<Integer, Void, ArrayList<SpecialSales>>{
 
+		final int generation = taskGeneration;
+		final boolean appending = isLoadMore;
+
 		@Override
 		protected ArrayList<SpecialSales> doInBackground(Integer... params) {
 			// cid is read when the task runs, so a filter change before completion affects this
@@ -111,6 +118,12 @@ public class SpecialSaleListActivity  extends BaseActivity{
 		
 		@Override
 		protected void onPostExecute(ArrayList<SpecialSales> result) {
+			if(generation != taskGeneration){
+				if(appending){
+					listview.loadFooterUnlock();
+				}
+				return;
+			}
 			if(!isLoadMore){
 				initInitData(result);
 				// The category map is built after the first result, whether or not that result was
@@ -188,6 +201,7 @@ public class SpecialSaleListActivity  extends BaseActivity{
 				cid = which;
 				// Clearing append mode makes the next result replace the current rows.
 				isLoadMore = false;
+				taskGeneration++;
 				loadingView.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				initShow();
