@@ -78,20 +78,28 @@ public class VideoSalesFragment extends ClistviewFragment {
 		});
 		preset(helper_nodata, helper_disable);
 		// The first load uses the refresh event, so the result replaces the list.
+		load_page = 0;
 		onRequest(4353, load_page);
 	}
 
 	// / Even Dispatch ////////////////////////////////////////////////////////////////////////////
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced even if onRequest drops the call, so it can run ahead of the
-		// data shown.
+		// The page number is advanced only when no load is running, so it is never advanced for a
+		// call that onRequest would drop.
+		if (working_loader) {
+			return;
+		}
 		load_page++;
 		onRequest(4354, load_page);
 	}
 
 	@Override
 	protected void onRefresh() {
+		if (working_loader) {
+			setRefreshing(false);
+			return;
+		}
 		load_page = 0;
 		onRequest(4353, load_page);
 	}
@@ -169,8 +177,11 @@ public class VideoSalesFragment extends ClistviewFragment {
 					if ((data.data != null) && (data.data.AppVideos != null) && (data.data.AppVideos.AppVideo != null)) {
 						mAdapter.addAll(data.data.AppVideos.AppVideo);
 						// The load is marked complete when fewer than 16 items arrive; a null page
-						// leaves the load state unchanged.
+						// is asked for again by the next load-more.
 						setLoadCompleted(data.data.AppVideos.AppVideo.size() < 16);
+					} else {
+						load_page--;
+						resetLoadState();
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.WebActivity;
 import com.zalvidor.activity.home.model.VideoSales;
+import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +59,34 @@ public class VideoSalesTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("com.zalvidor.EXTRA.URL").endsWith("/video/detail.html?id=1"));
+    }
+
+    @Test
+    public void recreatedListStartsAgainFromTheFirstVideo() {
+        List<Store.Video> videos = sServer.store.videos;
+        sServer.store.videos = new ArrayList<Store.Video>();
+        for (int i = 0; i < 20; i++) {
+            Store.Video v = new Store.Video();
+            v.id = i + 1;
+            v.name = "视频 " + i;
+            sServer.store.videos.add(v);
+        }
+        try {
+            Intent intent = new Intent().putExtra(WrapperActivity.EXTRA_ACTION, WrapperActivity.ACTION_VIDEO);
+            ActivityController<WrapperActivity> controller = Robolectric.buildActivity(WrapperActivity.class, intent).setup();
+            VideoSalesFragment fragment = (VideoSalesFragment) controller.get().getFragment();
+            StandInServer.waitUntil(() -> videos(fragment.getListView().getAdapter()) == 16);
+            fragment.getLoadingMoreLayout().performClick();
+            StandInServer.waitUntil(() -> videos(fragment.getListView().getAdapter()) == 20);
+
+            controller.recreate();
+            VideoSalesFragment again = (VideoSalesFragment) controller.get().getFragment();
+            StandInServer.waitUntil(() -> videos(again.getListView().getAdapter()) == 16);
+            ListView list = again.getListView();
+            assertEquals("视频 0", ((VideoSales.GoVideo) list.getAdapter().getItem(list.getHeaderViewsCount())).name);
+        } finally {
+            sServer.store.videos = videos;
+        }
     }
 
     private static int videos(ListAdapter adapter) {
