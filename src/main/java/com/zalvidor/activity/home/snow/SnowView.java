@@ -230,6 +230,9 @@ public class SnowView extends SurfaceView implements SurfaceHolder.Callback {
         }
         op.inJustDecodeBounds = false;
         Bitmap scaleBitmap = NBSBitmapFactoryInstrumentation.decodeFile(resPath, op);
+        if (scaleBitmap == null) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createScaledBitmap(scaleBitmap, displayWidth, displayHeight, true);
         return bitmap;
     }
