@@ -296,6 +296,12 @@ public class HomeFragmentV2 extends BaseFragment {
         getUnreadMessage();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
 
     /**
      * Runs on every onResume. It restarts the loader when one still exists, so the unread count is
