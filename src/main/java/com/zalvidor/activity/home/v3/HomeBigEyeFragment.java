@@ -172,7 +172,10 @@ public class HomeBigEyeFragment extends HomeBaseFragment {
                 NBSEventTrace.onTouchEvent(v, event);
                 // While a finger is down or moving on the banner, the parent's refresh gesture is
                 // turned off so a horizontal swipe is not taken as a pull to refresh. Any other
-                // action turns it back on. This assumes onLoadingListener is set.
+                // action turns it back on. Nothing is changed when onLoadingListener is not set.
+                if (onLoadingListener == null) {
+                    return false;
+                }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     onLoadingListener.onEnableRefresh(false);
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

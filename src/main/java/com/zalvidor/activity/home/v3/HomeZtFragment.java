@@ -135,6 +135,9 @@ public class HomeZtFragment extends HomeBaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				NBSEventTrace.onTouchEvent(v, event);
+				if (onLoadingListener == null) {
+					return false;
+				}
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Pull-to-refresh is turned off while the finger is down or moving and turned
 					// back on for every other action. Returning false lets the pager still handle
