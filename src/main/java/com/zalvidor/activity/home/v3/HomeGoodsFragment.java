@@ -149,7 +149,7 @@ public class HomeGoodsFragment extends BaseFragment {
         if (isLoadingFinish) {
             showToast(getString(R.string.no_more_data));
             pullToRefreshRecyclerView.onRefreshComplete();
-        } else {
+        } else if (getLoaderManager().getLoader(LOADER_GOODS_LIST) == null) {
             // pageIndex is raised before the request because onCreateLoader reads it; the load
             // callback lowers it again on failure or on an empty page.
             pageIndex++;
@@ -226,8 +226,8 @@ public class HomeGoodsFragment extends BaseFragment {
         args.putInt(KEY_GROUP_ID, Integer.valueOf(groupId));
         ensureGroupsoaderCallBack();
         // The loader is destroyed in onLoadFinished, so initLoader is the usual path;
-        // restartLoader covers a request made while one is still active and replaces it with the
-        // new pageIndex.
+        // restartLoader is only a fallback, since loadMore does not request while a load is
+        // active.
         if (this.getLoaderManager().getLoader(LOADER_GOODS_LIST) == null) {
             this.getLoaderManager().initLoader(LOADER_GOODS_LIST, args, goodsListLCB);
         } else {
@@ -292,7 +292,9 @@ public class HomeGoodsFragment extends BaseFragment {
                         }
                         // A failed page undoes the increment so the same page is requested again
                         // next time.
-                        pageIndex--;
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     if (pullToRefreshRecyclerView != null) {
