@@ -241,7 +241,7 @@ public class TVLiveListFragment extends SimplePagingFragment<Goods> {
     private void notifyTargetFragmentRefreshStart() {
         Fragment f = getTargetFragment();
         if (f != null) {
-            int requestCode = f.getTargetRequestCode();
+            int requestCode = getTargetRequestCode();
             f.onActivityResult(requestCode, Activity.RESULT_OK, EMPTY_INTENT);
         }
     }

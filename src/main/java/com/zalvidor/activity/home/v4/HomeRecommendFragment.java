@@ -195,9 +195,9 @@ public class HomeRecommendFragment extends BaseFragment {
     private void notifyTargetFragmentRefreshStart() {
         Fragment targetFragment = getTargetFragment();
         if (targetFragment != null) {
-            int requestCode = targetFragment.getTargetRequestCode();
-            // The target fragment learns about the refresh through onActivityResult with its own
-            // request code and an empty intent.
+            int requestCode = getTargetRequestCode();
+            // The target fragment learns about the refresh through onActivityResult with the
+            // request code it set on this fragment and an empty intent.
             targetFragment.onActivityResult(requestCode, Activity.RESULT_OK, EMPTY_INTENT);
         }
     }
