@@ -35,6 +35,7 @@ import com.zalvidor.javascript.model.JSNavigation;
 import com.zalvidor.loader.login.LoginLoaderEx;
 import com.zalvidor.loader.login.RegisterLoaderEx;
 import com.zalvidor.manager.UserUtils;
+import com.zalvidor.rest.ErrorCode;
 import com.zalvidor.rest.model.Member;
 import com.zalvidor.service.DeviceUpdateService;
 import com.zalvidor.service.LaunchTraceService;
@@ -363,6 +364,10 @@ public class UserLoginActivity extends SocietyActivity implements View.OnClickLi
                 registerByOpenId();
             } else {
                 openId = null;
+                // Errors in the server's reply were already toasted by JsonResponseHandlerEx.
+                if (data.exception.getErrorCode() == ErrorCode.NETWORK_UNAVAILABLE) {
+                    showToast(R.string.preset_connect_disable);
+                }
             }
             // Clearing the exception stops the same result from being handled as an error a second
             // time if the loader delivers it again, for example after a configuration change.
