@@ -318,7 +318,7 @@ public class AddressChoosedSubLayout {
         ArrayList<String> newAddressType = new ArrayList<String>();
 
         if (my_addressType == null || my_addressType.size() == 0) {
-            for (String string : my_addressType) {
+            for (String string : total_AddressType) {
                 newAddressType.add(string);
             }
         } else {
