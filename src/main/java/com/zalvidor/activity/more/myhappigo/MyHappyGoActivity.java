@@ -313,10 +313,14 @@ public class MyHappyGoActivity extends BaseActivity {
 	 * Loads the user. The result decides isInfoComplete and which values are displayed.
 	 */
 	class MyZalvidorTask extends AsyncTask<Void, Void, User> {
+		boolean complete;
 
 		@Override
 		protected User doInBackground(Void... arg0) {
-			return zalvidor.getUser(session, true);
+			User user = zalvidor.getUser(session, true);
+			if (user != null)
+				complete = checkUser();
+			return user;
 		}
 
 		@Override
@@ -332,9 +336,9 @@ public class MyHappyGoActivity extends BaseActivity {
 			if (result == null) {
 				loadingView.showLoadingFailStatus();
 			} else {
-				// checkUser runs here on the UI thread and makes a second request after the user
+				// checkUser ran in doInBackground and made a second request after the user
 				// fetch.
-				isInfoComplete = checkUser();
+				isInfoComplete = complete;
 				// show UI
 				if (!isInfoComplete) {
 					showComDialog();
@@ -387,12 +391,17 @@ public class MyHappyGoActivity extends BaseActivity {
 		 * these two calls, so no extra locking is needed.
 		 */
 		String resultString = "";
+		boolean complete;
 
 		@Override
 		protected User doInBackground(Void... arg0) {
 			resultString = zalvidor.getRedPackage(session);
-			if (resultString.indexOf("红包领取成功") != -1)
-				return zalvidor.getUser(session, true);
+			if (resultString.indexOf("红包领取成功") != -1) {
+				User user = zalvidor.getUser(session, true);
+				if (user != null)
+					complete = checkUser();
+				return user;
+			}
 			return null;
 		}
 
@@ -410,7 +419,7 @@ public class MyHappyGoActivity extends BaseActivity {
 					loadingView.showLoadingFailStatus();
 				} else {
 					UIUtils.showToast(MyHappyGoActivity.this, resultString);
-					isInfoComplete = checkUser();
+					isInfoComplete = complete;
 					// show UI
 					if (!isInfoComplete) {
 						showComDialog();
