@@ -81,8 +81,9 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position,
                     long l) {
-                voucher = data.get(position);
-                if ("Enable".equalsIgnoreCase(voucher.statusCode)) {
+                OrderConfirm.Stores.Store.Orders.Order.UsefulVouchers.Voucher item = data.get(position);
+                if ("Enable".equalsIgnoreCase(item.statusCode)) {
+                    voucher = item;
                     backBySetResult();
                     finish();
                 }
