@@ -55,6 +55,9 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     private int year;
     private int month;
     private int day;
+    private int minYear;
+    private int minMonth;
+    private int minDay;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,8 +141,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             break;
         case R.id.delay_delivery:
             isNormalDelivey = false;
-            // The picker result arrives later through Datelistener; the date fields have already
-            // been reset to today, and they stay that way if the dialog is dismissed.
+            // The picker result arrives later through Datelistener; a previously chosen date is
+            // kept if the dialog is dismissed.
             showDatePickDialog();
             showWhichDeliveySelect();
             break;
@@ -152,48 +155,53 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     }
     
     private void showDatePickDialog(){
-        // Overwrites year, month and day with today, so the listener's lower bound becomes today
-        // rather than the previously chosen date.
+        // Records today as the listener's lower bound; year, month and day are set to today only
+        // when no date has been chosen yet.
         Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-        year = dateAndTime.get(Calendar.YEAR);
-        month = dateAndTime.get(Calendar.MONTH);
-        day = dateAndTime.get(Calendar.DAY_OF_MONTH);
+        minYear = dateAndTime.get(Calendar.YEAR);
+        minMonth = dateAndTime.get(Calendar.MONTH);
+        minDay = dateAndTime.get(Calendar.DAY_OF_MONTH);
+        if(year == 0){
+            year = minYear;
+            month = minMonth;
+            day = minDay;
+        }
         DatePickerDialog datePickerDialog = DatePickerDialogCompat.getInstance(this, Datelistener, year, month, day);
         datePickerDialog.show();
     }
     
-    // Accepts only dates that are not before the currently stored date
+    // Accepts only dates that are not before today
     private DatePickerDialog.OnDateSetListener Datelistener = new DatePickerDialog.OnDateSetListener() {
         
         @Override
         public void onDateSet(DatePicker view, int myyear, int monthOfYear, int dayOfMonth) {
             // Compares year, then month, then day, so a date later in the year but in an earlier
             // month is still accepted when the year is greater.
-            if(myyear > year){
+            if(myyear > minYear){
                 year = myyear;
                 month = monthOfYear;
                 day = dayOfMonth;
                 updateDate();
-            }else if(myyear == year){
-                if(monthOfYear > month){
+            }else if(myyear == minYear){
+                if(monthOfYear > minMonth){
                     year = myyear;
                     month = monthOfYear;
                     day = dayOfMonth;
                     updateDate();
-                }else if(monthOfYear == month){
-                    if(dayOfMonth >= day){
+                }else if(monthOfYear == minMonth){
+                    if(dayOfMonth >= minDay){
                         year = myyear;
                         month = monthOfYear;
                         day = dayOfMonth;
                         updateDate();
                     }else{
-                        showToast(InvoiceActivity.this.getString(R.string.u_cant_select_before_today) + "(" + year + "-" + (month + 1) + "-" + day + ")");
+                        showToast(InvoiceActivity.this.getString(R.string.u_cant_select_before_today) + "(" + minYear + "-" + (minMonth + 1) + "-" + minDay + ")");
                     }
                 }else{
-                    showToast(InvoiceActivity.this.getString(R.string.u_cant_select_before_today) + "(" + year + "-" + (month + 1) + "-" + day + ")");
+                    showToast(InvoiceActivity.this.getString(R.string.u_cant_select_before_today) + "(" + minYear + "-" + (minMonth + 1) + "-" + minDay + ")");
                 }
             }else{
-                showToast(InvoiceActivity.this.getString(R.string.u_cant_select_before_today) + "(" + year + "-" + (month + 1) + "-" + day + ")");
+                showToast(InvoiceActivity.this.getString(R.string.u_cant_select_before_today) + "(" + minYear + "-" + (minMonth + 1) + "-" + minDay + ")");
             }
 
         }
