@@ -107,8 +107,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				hintView.setVisibility(View.INVISIBLE);
 				hintView.setText("");
 			} else {
-				// The hint stays invisible in both branches; only its text changes.
-				hintView.setVisibility(View.INVISIBLE);
+				// The hint is shown only when there is text to display.
+				hintView.setVisibility(View.VISIBLE);
 				hintView.setText(hintStr);
 			}
 		}
