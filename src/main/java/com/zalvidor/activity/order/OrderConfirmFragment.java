@@ -534,7 +534,7 @@ public class OrderConfirmFragment extends BasePreferenceFragment {
 					List<OrderConfirm.Stores.Store.Orders.Order.Products.Product> productList =
 							orderList.get(j).Products.Product;
 					//购物车id取自确认订单返回的商品
-					shopingCarIds = findShopingId(productList);
+					shopingCarIds = (j == 0 ? "" : shopingCarIds + ",") + findShopingId(productList);
 					for (int i = 0; i < productList.size(); i++) {
 						GoodsPreference goodsPreference = new GoodsPreference(getActivity());
 						goodsPreference.updatePreference(productList.get(i), this, isFirstLoad);
