@@ -30,11 +30,6 @@ public class OrderGoodsSpecAdapter extends BaseAdapter {
     private List<OrderConfirm.Stores.Store.Orders.Order.Products.Product.Gifts.GiftItem> data;
     private Context context;
     /**
-     * While true, a spec matching the gift's own ID:SpecID is pre-checked only when it is the
-     * gift's sole spec. The first accepted tap sets it false for every row from then on.
-     */
-    private boolean isFirstLoad;
-    /**
      * This holds only the holder of the row most recently bound. Click handlers never read it, so
      * it must not be relied on outside getView.
      */
@@ -43,7 +38,6 @@ public class OrderGoodsSpecAdapter extends BaseAdapter {
     public OrderGoodsSpecAdapter(Context context, List<GiftItem> list, boolean isFirstLoad) {
         this.context = context;
         this.data = list;
-        this.isFirstLoad = isFirstLoad;
     }
 
     @Override
@@ -98,9 +92,9 @@ public class OrderGoodsSpecAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             NBSEventTrace.onClickEvent(v);
                             // Only a spec whose stock parses as digits and is above zero can be
-                            // chosen. An empty SpecStorage passes isDigitsOnly, and
-                            // Integer.valueOf would then throw.
-                            if (TextUtils.isDigitsOnly(giftSpec.SpecStorage) && Integer.valueOf(giftSpec.SpecStorage) > 0) {
+                            // chosen. An empty SpecStorage passes isDigitsOnly, so it is
+                            // rejected before Integer.valueOf is reached.
+                            if (!TextUtils.isEmpty(giftSpec.SpecStorage) && TextUtils.isDigitsOnly(giftSpec.SpecStorage) && Integer.valueOf(giftSpec.SpecStorage) > 0) {
                                 LinearLayout layout = (LinearLayout) v.getTag();
                                 // Select is single-choice within a gift: every sibling checkbox is
                                 // cleared before the tapped one is checked.
@@ -112,7 +106,6 @@ public class OrderGoodsSpecAdapter extends BaseAdapter {
                                 CheckBox select = (CheckBox) v.findViewById(R.id.spec_select);
                                 select.setChecked(true);
                                 giftItem.selectSpecKey = giftSpec.SpecKey;
-                                isFirstLoad = false;
                             }
                         }
                     });
@@ -133,25 +126,12 @@ public class OrderGoodsSpecAdapter extends BaseAdapter {
                     } else {
                         viewHolder.giftNoneView.setVisibility(View.GONE);
                         select.setEnabled(true);
-                        // The gift's default spec key has the form "ID:SpecID". For example, ID 12
-                        // and SpecID 3 give "12:3".
-                        String giftSpecKey = giftItem.ID + ":" + giftItem.SpecID;
-                        if (giftSpecKey.equals(giftSpec.SpecKey)) {
-                            if (isFirstLoad) {
-                                if (giftItem.GiftSpecs.GSpecItem.size() == 1) {
-                                    select.setChecked(true);
-                                } else {
-                                    select.setChecked(false);
-                                }
-                            } else {
-                                select.setChecked(true);
-                            }
-                        } else {
-                            select.setChecked(false);
-                        }
+                        // The check mark follows selectSpecKey, which confirm submits; a gift
+                        // with no selection shows none.
+                        select.setChecked(TextUtils.equals(giftItem.selectSpecKey, giftSpec.SpecKey));
                         // A stock count of exactly 0 keeps the row visible but not checkable,
                         // matching the click guard above.
-                        if (TextUtils.isDigitsOnly(giftSpec.SpecStorage) && Integer.valueOf(giftSpec.SpecStorage) == 0) {
+                        if (!TextUtils.isEmpty(giftSpec.SpecStorage) && TextUtils.isDigitsOnly(giftSpec.SpecStorage) && Integer.valueOf(giftSpec.SpecStorage) == 0) {
                             select.setEnabled(false);
                         } else {
                             select.setEnabled(true);
