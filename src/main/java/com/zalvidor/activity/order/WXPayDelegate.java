@@ -158,8 +158,8 @@ public class WXPayDelegate extends PaymentDelegate implements DialogInterface.On
             Constants.OpenPlatform.WeChat.APP_ID = req.appId;
 
             // A successful send only hands off to WeChat, and the final result arrives through
-            // WeChat's callback. Only a failure to register or send is reported here, with result
-            // code 1.
+            // WeChat's callback. A failure to register or send, or an unreadable paymentmsg, is
+            // reported with result code 1.
             if (!mWxAPI.registerApp(req.appId) || !mWxAPI.sendReq(req)) {
                 String resultText = getContext().getString(R.string.result_failed);
                 callPaymentListener(1, resultText, "", true);
@@ -168,6 +168,9 @@ public class WXPayDelegate extends PaymentDelegate implements DialogInterface.On
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissProgress();
+            String resultText = getContext().getString(R.string.result_failed);
+            callPaymentListener(1, resultText, "", true);
         }
 
     }
