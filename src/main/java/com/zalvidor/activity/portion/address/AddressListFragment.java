@@ -349,6 +349,7 @@ public class AddressListFragment extends ClistviewFragment implements OnItemActi
                 if (data.data != null) {
                     receiveDelete(data.data);
                 }
+                address_delete = null;
                 dismissProgress();
             }
 
