@@ -165,8 +165,7 @@ public class AddressModifyFragment extends BaseFragment implements View.OnClickL
         super.onActivityCreatedAndVisible();
         
         // An empty transpzone means no complete address yet, so the region picker opens at once.
-        // Otherwise the stored fields fill the form. This runs each time the fragment becomes
-        // visible.
+        // Otherwise the stored fields fill the form. This runs once for each created view.
         if(TextUtils.isEmpty(mAddress.transpzone)){
             requestProvince();
             
