@@ -58,7 +58,9 @@ public class DictionaryAdapter extends BaseExpandableListAdapter {
 	@Override
 	public long getGroupId(int groupPosition) {
 
-		return groupPosition;
+		// Ids follow the row's level and code, so expanded rows are found again after cities shift.
+		Wrapper group = getGroup(groupPosition);
+		return (group.getLevel() + ":" + group.getCode()).hashCode();
 	}
 
 	@Override
@@ -111,7 +113,7 @@ public class DictionaryAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 
-		// Ids are positions, which shift when city rows are inserted or removed under a province.
+		// Group ids come from level and code, so they survive city rows being inserted or removed.
 		return true;
 	}
 
