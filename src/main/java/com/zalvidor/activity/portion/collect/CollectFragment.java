@@ -221,14 +221,18 @@ public class CollectFragment extends ClistviewFragment implements OnItemActionLi
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request; a request dropped by the working_loader
-        // guard still counts as advanced.
+        // The page number is advanced only when no other request is running.
+        if (working_loader) return;
         index_loader++;
         onRequest(index_loader, REQUEST_LOAD);
     }
 
     @Override
     protected void onRefresh() {
+        if (working_loader) {
+            setRefreshing(false);
+            return;
+        }
         index_loader = 0;
         onRequest(index_loader, REQUEST_REFRESH);
     }
@@ -263,8 +267,8 @@ public class CollectFragment extends ClistviewFragment implements OnItemActionLi
                     getLoaderManager().destroyLoader(LIST_LOADER_ID);
                     working_loader = false;
 
-                    // data.data may be null; onFinish ignores a null result, but a refresh still
-                    // updates the empty view.
+                    // data.data may be null; a null refresh still updates the empty view, and a
+                    // null load-more rolls the page back.
                     onFinish(state_loader, data.data);
                 }
 
@@ -307,6 +311,9 @@ public class CollectFragment extends ClistviewFragment implements OnItemActionLi
             if (data != null && data.getList() != null) {
                 mAdapter.addAll(data.getList());
                 setLoadCompleted(data.getList().size() < PAGE_SIZE);
+            } else {
+                index_loader--;
+                resetLoadState();
             }
         }
     }
