@@ -189,8 +189,11 @@ public class ClassesFragment extends ClistviewFragment {
                     if (data.data != null && !ListUtils.isEmpty(data.data.getList())) {
                         mAdapter.insert(data.data.getList());
 
-                        // In a load-more, an empty page leaves the load-complete state unchanged.
+                        // In a load-more, a page shorter than 20 ends loading.
                         setLoadCompleted(data.data.getList().size() >= 20 ? false : true);
+                    } else {
+                        mIndex--;
+                        setLoadCompleted(data.data != null);
                     }
                 }
             }

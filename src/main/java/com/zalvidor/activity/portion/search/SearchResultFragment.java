@@ -131,6 +131,9 @@ public class SearchResultFragment extends ClistviewFragment {
                 } else if (!ListUtils.isEmpty(list)) {
                     mAdapter.insert(list);
                     setLoadCompleted(list.size() < PAGE_SIZE);
+                } else {
+                    mIndex--;
+                    setLoadCompleted(data.data != null);
                 }
             }
 
