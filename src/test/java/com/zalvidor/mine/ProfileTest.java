@@ -27,6 +27,7 @@ import com.zalvidor.ecapi.ECOrdersAPI;
 import com.zalvidor.manager.UserUtils;
 import com.zalvidor.rest.RestException;
 import com.zalvidor.rest.model.Member;
+import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -96,6 +97,21 @@ public class ProfileTest {
         StandInServer.waitUntil(() -> "小张".equals(server.store.member("zhangsan").nickname));
         StandInServer.waitUntil(() -> "小张".equals(shownName(mine)));
         assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberWithoutTierIconStillShowsOnTheMineTab() {
+        Store.Member wangwu = server.store.member("wangwu");
+        String icon = wangwu.tier_icon;
+        wangwu.tier_icon = null;
+        try {
+            MineTestSupport.signIn(server, "wangwu");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ProfileFragment mine = openMineTab(home);
+            StandInServer.waitUntil(() -> "王五".equals(shownName(mine)));
+        } finally {
+            wangwu.tier_icon = icon;
+        }
     }
 
     /** The number a badge of the orders row shows, or the voucher count of the property row. */

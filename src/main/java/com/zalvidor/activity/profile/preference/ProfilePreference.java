@@ -201,16 +201,16 @@ public class ProfilePreference extends Preference {
     }
 
     /**
-     * Fields from info may be null. A null stored here makes the next presetAccount throw on
-     * pre_head.equals, and so on.
+     * Fields from info may be null. They are stored as "" so the next presetAccount does not
+     * call equals on null.
      */
     public void presetAccount(InfoWrapper.InfoProfile info) {
         if(!pre_head.equals(info.avatarUrl) || !pre_name.equals(info.userName)
                 || !pre_crown.equals((info.userTierIcon)) || !pre_level.equals(info.userTierText)) {
-            pre_head = info.avatarUrl;
-            pre_name = info.userName;
-            pre_crown = info.userTierIcon;
-            pre_level = info.userTierText;
+            pre_head = info.avatarUrl == null ? "" : info.avatarUrl;
+            pre_name = info.userName == null ? "" : info.userName;
+            pre_crown = info.userTierIcon == null ? "" : info.userTierIcon;
+            pre_level = info.userTierText == null ? "" : info.userTierText;
             notifyChanged();
         }
     }
