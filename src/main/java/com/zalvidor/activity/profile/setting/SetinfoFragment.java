@@ -118,7 +118,9 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 	private void createInfo(View args) {
 		temp_path = FileUtils.tempPath("camera_temp");
 		temp_summit = FileUtils.cachePath("summit_temp");
-		data_modify = new ModifyWrapper();
+		if (data_modify == null) {
+			data_modify = new ModifyWrapper();
+		}
 		LinearLayout layout_head = (LinearLayout) args
 				.findViewById(R.id.information_item_head);
 		cv_head = (CircleImageView) layout_head
@@ -155,6 +157,23 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 				displaySave();
 			}
 		});
+
+		if (mInfo != null) {
+			String pending_name = data_modify.name_modify;
+			displayInfo(mInfo);
+			if (pending_name != null) {
+				input_name.setText(pending_name);
+			}
+			if (data_modify.sex_modify >= 0) {
+				displaySex(data_modify.sex_modify);
+			}
+			if (!TextUtils.isEmpty(data_modify.birth_modify)) {
+				tv_birth.setText(data_modify.birth_modify);
+			}
+			if (!TextUtils.isEmpty(data_modify.head_modify)) {
+				ImageUtils.display(ImageDownloader.Scheme.FILE.wrap(data_modify.head_modify), cv_head, 4);
+			}
+		}
 	}
 
 	@Override
@@ -399,9 +418,11 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 					if(result.data.code.equals("ok")){
 						// After a successful save, the uploaded image is stored as the per-token
 						// cached avatar, which displayInfo prefers over the URL.
-						String head_path = FileUtils.cachePath(UserUtils.getCurrentUser(getActivity()).access_token, "head");
-						Bitmap bitmap_cache = NBSBitmapFactoryInstrumentation.decodeFile(temp_summit);
-						FileUtils.saveImage(bitmap_cache, head_path);
+						if(!TextUtils.isEmpty(data_modify.head_modify)){
+							String head_path = FileUtils.cachePath(UserUtils.getCurrentUser(getActivity()).access_token, "head");
+							Bitmap bitmap_cache = NBSBitmapFactoryInstrumentation.decodeFile(temp_summit);
+							FileUtils.saveImage(bitmap_cache, head_path);
+						}
 						BusProvider.getInstance().post(new ModifyEvent(data_modify.name_modify, data_modify.head_modify));
 						showToast(result.data.message);
 						HomeActivity.backToHomeActivity(getActivity());
