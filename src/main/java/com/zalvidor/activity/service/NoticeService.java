@@ -119,7 +119,7 @@ public class NoticeService extends Service{
 					intent.setClass(getApplicationContext(), NoticeActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra(NoticeService.NOTICE_URL, result.linkurl);
-					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, 0);
+					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				case 2:
 					intent.setClass(getApplicationContext(), LiveGoodsActivity.class);
@@ -143,20 +143,20 @@ public class NoticeService extends Service{
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("category_one", Integer.parseInt(result.linkurl));
 					intent.putExtra("CATEGORYONE_NAME", result.categoryName);
-					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, 0);
+					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				case 6://商品 6,商品编号
 					intent.setClass(getApplicationContext(), GoodsDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("GOODS_SPECID_INTENT_KEY", Integer.parseInt(result.linkurl));
-					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, 0);
+					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				case 7://二级分类列表
 					intent.setClass(getApplicationContext(), GoodsListActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("CATEGORYONE_INTENT_KEY", Integer.parseInt(result.linkurl));
 					intent.putExtra("CATEGORYONE_INTENT_NAME", result.categoryName);
-					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, 0);
+					pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					break;
 				}
 				
