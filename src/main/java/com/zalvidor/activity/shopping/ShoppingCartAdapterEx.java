@@ -26,6 +26,7 @@ public abstract class ShoppingCartAdapterEx extends BaseAdapter {
     private Context mContext;
     private ShoppingCartAdapter mAdapter;
     private boolean mShouldShowEmptyViewWhenEmpty;
+    private int mObserverCount;
 
     public ShoppingCartAdapterEx(Context context, ShoppingCartAdapter adapter) {
         mContext = context;
@@ -108,6 +109,7 @@ public abstract class ShoppingCartAdapterEx extends BaseAdapter {
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         super.registerDataSetObserver(observer);
+        mObserverCount++;
         try {
             mAdapter.registerDataSetObserver(mDataSetObserver);
         } catch (Exception ingored) {
@@ -117,10 +119,11 @@ public abstract class ShoppingCartAdapterEx extends BaseAdapter {
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        // Removing any external observer also detaches the inner one, so changes of the wrapped
-        // adapter stop reaching this one.
-        mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        // The inner observer is detached only once the last external observer has been removed.
         super.unregisterDataSetObserver(observer);
+        if (--mObserverCount == 0) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
     }
 
     /**
