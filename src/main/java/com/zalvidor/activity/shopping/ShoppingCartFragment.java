@@ -571,7 +571,7 @@ public class ShoppingCartFragment extends SimplePagingFragment<ShoppingCartList.
             //如果已经为全选,补充默认选择的数据
             if (mAllItemsSelected) {
                 for (int i = 0; i < mListAdapter.getCount(); ++i) {
-                    if (!mListAdapter.isItemChecked(i))
+                    if (!mListAdapter.getItem(i).isSoldOut() && !mListAdapter.isItemChecked(i))
                         mListAdapter.setItemChecked(i, true);
                 }
             }
