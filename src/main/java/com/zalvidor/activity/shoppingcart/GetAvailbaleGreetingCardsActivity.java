@@ -2,6 +2,7 @@ package com.zalvidor.activity.shoppingcart;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.Button;
@@ -63,6 +64,9 @@ public class GetAvailbaleGreetingCardsActivity extends BaseActivity{
 				Intent intent = new Intent();
 				
 				available_xinyika=available_greetingcards_layout.getText();
+				if(TextUtils.isEmpty(available_xinyika)) {
+					return;
+				}
 				if(isValid(Double.parseDouble(available_xinyika))) {
 					// The amount is passed back as the typed string, not as a number.
 					intent.putExtra(AVAILABLE_XINYIKA, available_xinyika);
