@@ -90,7 +90,11 @@ public class IntegralGetActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				double inputMoney = Double.parseDouble(IntegralGet.getText()+"");
+				String inputText = IntegralGet.getText()+"";
+				if(inputText.length() == 0) {
+					return;
+				}
+				double inputMoney = Double.parseDouble(inputText);
 				if(isValid(inputMoney)) {
 					Intent intent = new Intent();
 					// The amount is returned as a double under PARAMS_JIFEN_MONEY.
