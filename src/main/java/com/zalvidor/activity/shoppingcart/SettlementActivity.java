@@ -851,11 +851,10 @@ public class SettlementActivity extends BaseActivity {
 						xinyikaMoney, //
 						jifenMoney, //
 						BANK_CODE);
+				if (payinfo == null) {
+					return null;
+				}
 				member = payinfo.memberoff;
-				discount_member.setText("￥" + member);
-
-				// 根据结算信息显示或隐藏各支付方式
-				initButton(payinfo);
 
 			} else {
 				return null;
@@ -875,6 +874,9 @@ public class SettlementActivity extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			dialog.dismiss();
 			if (payinfo != null && currentAddress != null) {
+				discount_member.setText("￥" + member);
+				// 根据结算信息显示或隐藏各支付方式
+				initButton(payinfo);
 				adapter = new SettleAdapter(SettlementActivity.this, shoppingcartItemList, GoodsOrderList);
 				customlistview.setAdapter(adapter);
 				loadingView.setVisibility(View.GONE);
