@@ -678,6 +678,10 @@ public class GoodsProductSubLayout {
             if (goodsCheckDialog != null) {
                 goodsCheckDialog.dismiss();
             }
+            if (result == null || result.size() == 0) {
+                UIUtils.showToast(context, "获取数据失败");
+                return;
+            }
 
             boolean isSubmit = true;
             String info = getTipInfo(result);
@@ -687,8 +691,8 @@ public class GoodsProductSubLayout {
             if (info.indexOf("下架") != -1 || info.indexOf("库存不足") != -1) {
                 isSubmit = false;
             }
-            // An empty tip string means every checked line came back as 无变化, or the result was
-            // null or empty, so settlement opens directly without asking.
+            // An empty tip string means every checked line came back as 无变化, so settlement
+            // opens directly without asking.
             if (TextUtils.isEmpty(info)) {
                 System.out.println("currentSpecid:" + itemList.get(0).goods.specid);
                 System.out.println(itemList.get(0).goods.unitcode);

@@ -262,7 +262,7 @@ public class ShoppingCartStubLayout {
 			}else{
 				if (result == null || result.size() == 0) {
 					UIUtils.showToast(context, "获取数据失败");
-					
+					return;
 				}
 
 				String info = getTipInfo(result);
@@ -270,7 +270,7 @@ public class ShoppingCartStubLayout {
 				// other changes still allow confirming.
 				final boolean canSubmit = (!(info.indexOf("下架") != -1 || info.indexOf("库存不足") != -1));
 		
-				// With no tips, including a null or empty result, settlement starts directly.
+				// With no tips, settlement starts directly.
 				if (TextUtils.isEmpty(info)) {
 					Intent intent = new Intent(context, SettlementActivity.class);
 					intent.putExtra("ShoppingCartItem", adapter.shoppingCartItemList);
