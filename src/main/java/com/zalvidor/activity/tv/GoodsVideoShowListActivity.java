@@ -111,6 +111,7 @@ public class GoodsVideoShowListActivity extends BaseActivity {
 		loadingView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				currentLoadMode = INIT_LOAD;
 				show();
 			}
 		});
@@ -124,9 +125,14 @@ public class GoodsVideoShowListActivity extends BaseActivity {
 				// Only one page request at a time. With 10 items shown it asks for 11 to 21, the
 				// same from/to form as show()'s "1","10".
 				if (!isFooterLoading) {
-					task = new GoodsVideoShowTask();
-					task.execute(String.valueOf(adapter.getCount() + 1),
-							String.valueOf(adapter.getCount() + 1 + 10));
+					if (keyword != null && keyword.length() > 0) {
+						new getSearchVedioTask().execute(keyword, String.valueOf(adapter.getCount() + 1),
+								String.valueOf(adapter.getCount() + 1 + 10), cid + "");
+					} else {
+						task = new GoodsVideoShowTask();
+						task.execute(String.valueOf(adapter.getCount() + 1),
+								String.valueOf(adapter.getCount() + 1 + 10));
+					}
 				}
 			}
 		});
@@ -280,6 +286,8 @@ public class GoodsVideoShowListActivity extends BaseActivity {
 	 * Always requests the first page (1 to 10) for the current cid.
 	 */
 	private void show() {
+		// The plain category listing; later pages must not use an earlier search keyword.
+		keyword = null;
 		this.task = new GoodsVideoShowTask();
 		task.execute("1", "10");
 	}
