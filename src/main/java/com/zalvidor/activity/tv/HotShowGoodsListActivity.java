@@ -58,10 +58,12 @@ public class HotShowGoodsListActivity extends BaseActivity {
 	public static final String VIEW_MODE_INTENT_KEY = "VIEW_MODE_INTENT_KEY";
 	public static final String VIEW_TITLE_INTENT_KEY = "VIEW_TITLE_INTENT_KEY";
 	/**
-	 * When non-null, the next load is a search. showInitData clears it after each initial load, so
-	 * later page requests carry a null keyword.
+	 * When non-null, the next load is a search. showInitData clears it after each initial load, and
+	 * later page requests use pageKeyWord instead.
 	 */
 	String keyWord = null;
+	/** Keyword of the last initial load, used by page requests. */
+	String pageKeyWord = null;
 	boolean isSearch = false;
 	
 	View searchCoverView = null;
@@ -93,6 +95,7 @@ public class HotShowGoodsListActivity extends BaseActivity {
 		loadingView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				currentLoadMode = INIT_LOAD;
 				show();
 			}
 		});
@@ -104,10 +107,10 @@ public class HotShowGoodsListActivity extends BaseActivity {
 			@Override
 			public void doAction(AutoRefreshableListView listView) {
 				// Only one page request at a time. Given 10 items, the request is for 11 to 21
-				// with the current keyword.
+				// with the keyword of the last initial load.
 				if (!isFooterLoading) {
 					task = new HotShowGoodsTask();
-					task.execute(new String[]{keyWord,
+					task.execute(new String[]{pageKeyWord,
 							String.valueOf(adapter.getCount() + 1),
 							String.valueOf(adapter.getCount() + 1 + 10)});
 				}
@@ -237,7 +240,7 @@ public class HotShowGoodsListActivity extends BaseActivity {
 				}
 			}
 		}
-		// The keyword is cleared whatever the outcome, so following loads are unfiltered unless
+		// The keyword is cleared whatever the outcome, so following initial loads are unfiltered unless
 		// the user searches again.
 		keyWord = null;
 	}
@@ -265,6 +268,7 @@ public class HotShowGoodsListActivity extends BaseActivity {
 			isSearch = true;
 		}
 		this.task = new HotShowGoodsTask();
+		pageKeyWord = keyWord;
 		task.execute(keyWord,"1", "10");
 	}
 	
@@ -275,13 +279,15 @@ public class HotShowGoodsListActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(searchView.isCoverViewVisible()){
+			if(searchView != null && searchView.isCoverViewVisible()){
 				searchView.hideSearchCover();
 				flag = true;
 			}
+		}
+		if (!flag) {
+			super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}	
