@@ -224,8 +224,8 @@ public class AddressAdapter extends BaseAdapter{
 	
 	/**
 	 * Flips isChecked on every address when it equals the argument, then moves the last checked
-	 * address to the front and keeps the unchecked ones after it. With nothing checked, index 0 is
-	 * duplicated at the front. Other checked entries are dropped.
+	 * address to the front and keeps the others after it in order. With nothing checked, index 0
+	 * stays at the front.
 	 */
 	public void setResult(boolean isChecked) {
 		int checedIndex = 0;
@@ -240,7 +240,7 @@ public class AddressAdapter extends BaseAdapter{
 		newAddressList.add(addresslist.get(checedIndex));
 		for (int i = 0; i < addresslist.size(); i++) {
 			final Address address = addresslist.get(i);
-			if (!address.isChecked()) {
+			if (i != checedIndex) {
 				newAddressList.add(address);
 			}
 		}
