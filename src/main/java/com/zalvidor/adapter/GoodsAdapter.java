@@ -159,6 +159,7 @@ public class GoodsAdapter extends BaseAdapter {
 		// The value "未知" hides the market price; any other value, including empty, is shown with a
 		// strike-through.
 		if (!goods.pricemarket.equals("未知")) {
+			holder.marketPriceTV.setVisibility(View.VISIBLE);
 			holder.marketPriceTV.setText(resources
 					.getString(R.string.market_price_title)
 					+ "￥" + goods.pricemarket);
@@ -172,8 +173,8 @@ public class GoodsAdapter extends BaseAdapter {
 					.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.marketPriceTV.setText(spanString);
 		} else {
-			// Once hidden, the view stays GONE even when it is recycled for goods that have a
-			// market price, because nothing sets it visible again.
+			// Hidden here; the branch above makes it visible again when the row is recycled for
+			// goods that have a market price.
 			holder.marketPriceTV.setVisibility(View.GONE);
 		}
 		// Clears the image a recycled row had before, so an old picture is not shown while the new
