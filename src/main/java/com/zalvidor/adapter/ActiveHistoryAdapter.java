@@ -80,6 +80,7 @@ public class ActiveHistoryAdapter extends BaseAdapter {
 		// The image view is tagged with its URL so the download callback can find it; a recycled
 		// row gets a new URL, so a late download for its old item finds no view and is dropped.
 		img.setTag(pro.imageurl);
+		img.setImageBitmap(null);
 		
 		Bitmap bitmap = AsyncImageLoader.downLoadBitmapFromURL(pro.imageurl, false, new AsyncImageLoader.ImageDownloadCallBack() {
 

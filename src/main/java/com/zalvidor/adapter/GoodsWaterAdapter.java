@@ -82,6 +82,7 @@ public class GoodsWaterAdapter extends BaseAdapter {
 		// The url tag lets the download callback find this image view in the list; a recycled row
 		// gets a new tag and stops matching old downloads.
 		viewhodler.salewaterlist_img.setTag(gw.imageurl);
+		viewhodler.salewaterlist_img.setImageBitmap(null);
 
 		// No empty check on the url here, unlike the other adapters, and the callback draws even
 		// when the bitmap is null.

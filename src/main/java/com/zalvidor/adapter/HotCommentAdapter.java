@@ -108,6 +108,7 @@ public class HotCommentAdapter extends BaseAdapter {
 		 // The tag is the bare url, so rows showing the same image share one tag and the callback
 		 // updates only the first match.
 		 hold.hot_comment_item_good_img.setTag(imgURL);
+		hold.hot_comment_item_good_img.setImageDrawable(null);
 		if (!TextUtils.isEmpty(imgURL)) {
 			Bitmap bitmap = AsyncImageLoader.downLoadBitmapFromURL(imgURL,
 					true, new AsyncImageLoader.ImageDownloadCallBack() {
