@@ -91,6 +91,7 @@ public class SaleGoodsAdapter extends BaseAdapter {
 			holder.sale_goods_item_id.setImageBitmap(null);
 		}
 		String imgURL = goods.imageurl;
+		holder.sale_goods_item_img.setImageBitmap(null);
 		// Tagging with the URL lets the download callback find this image view, if it is still
 		// showing that URL.
 		holder.sale_goods_item_img.setTag(imgURL);
@@ -98,8 +99,7 @@ public class SaleGoodsAdapter extends BaseAdapter {
 			Bitmap bitmap = AsyncImageLoader.downLoadBitmapFromURL(imgURL, true, new AsyncImageLoader.ImageDownloadCallBack() {
 				@Override
 				public void imgDownLoaded(String URL, Bitmap bitmap) {
-					// A null bitmap from the callback clears the image. A recycled row that is not
-					// cleared before retagging keeps its old picture until loaded.
+					// A null bitmap from the callback clears the image.
 					ImageView imgView = (ImageView) listview.findViewWithTag(URL); // 按照图片的地址获取imageview的控件对象
 					if (imgView != null) {
 						imgView.setImageBitmap(bitmap);
