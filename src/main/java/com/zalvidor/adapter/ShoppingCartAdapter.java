@@ -28,7 +28,7 @@ import com.zalvidor.utils.ui.UIUtils;
 import java.util.ArrayList;
 
 /**
- * Cart list that also keeps running totals, which getView adds to while binding rows and which the
+ * Cart list that also keeps running totals, which getView recomputes while binding rows and which the
  * click handlers adjust.
  */
 public class ShoppingCartAdapter extends BaseAdapter {
@@ -167,11 +167,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
             final TextView singleCountTV = holder.countTextView;
             singleCountTV.setText(s2);
 
-            // Totals grow on every bind, including rebinds after scrolling or
-            // notifyDataSetChanged, unless initTotal is called first. Example: price "12.5" and
-            // count 2 adds 25.0 and 2.
-            totalPrice += Double.parseDouble(price) * item.count;
-            totalCount += item.count;
+            // Totals are recomputed from the whole list on every bind, so rebinds after scrolling
+            // or notifyDataSetChanged do not add twice. Example: price "12.5" and count 2 adds
+            // 25.0 and 2.
+            recountTotals();
 
             // The total labels are written only when the last row binds, so they lag until that
             // row is laid out.
@@ -186,13 +185,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // skip one that has since been recycled for another item.
             holder.goodsImageView.setTag(new StringBuilder(String.valueOf(url)).append(position).toString());
 
-            // Rebuilt from position 0 on each full pass; the list index is taken to match the item
-            // index in getShoppingCartItemList.
+            // Rebuilt from position 0 on each full pass; each view carries its row position, which
+            // getShoppingCartItemList uses as the item index.
             if (position == 0) {
                 editLayoutList.clear();
             }
 
-            editLayoutList.add(convertView.findViewById(R.id.edit_layout));
+            View editLayout = convertView.findViewById(R.id.edit_layout);
+            editLayout.setTag(R.id.edit_layout, position);
+            if (!editLayoutList.contains(editLayout)) {
+                editLayoutList.add(editLayout);
+            }
 
             convertView.findViewById(R.id.shopping_cart_item_layout).setOnClickListener(new View.OnClickListener() {
 
@@ -237,8 +240,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    // Throws if the edit text is empty or not an integer.
-                    int count = Integer.parseInt(countET.getText().toString());
+                    // An empty edit text falls back to the stored count; a non-integer still throws.
+                    String countText = countET.getText().toString().trim();
+                    int count = TextUtils.isEmpty(countText) ? item.count : Integer.parseInt(countText);
                     // Count never drops below 1 here; removing an item goes through delete.
                     if (count == 1) {
                         return;
@@ -259,7 +263,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    int count = Integer.parseInt(countET.getText().toString());
+                    String countText = countET.getText().toString().trim();
+                    int count = TextUtils.isEmpty(countText) ? item.count : Integer.parseInt(countText);
                     countET.setText((++count) + "");
                     singleCountTV.setText("数量：" + count);
                     totalPrice += Double.parseDouble(s1 + "");
@@ -289,9 +294,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
                                     notifyDataSetChanged();
                                     totalPrice -= Double.parseDouble(s1 + "") * item.count;
                                     totalPriceTV.setText("总计：" + totalPrice);
-                                    // Shows the reduced count without storing it, so totalCount
-                                    // keeps the old value.
-                                    totalCountTV.setText("数量：" + (totalCount - item.count));
+                                    // Stores and shows the reduced count.
+                                    totalCount -= item.count;
+                                    totalCountTV.setText("数量：" + totalCount);
                                 }
 
                                 UIUtils.showToast(context, "删除成功！");
@@ -322,6 +327,23 @@ public class ShoppingCartAdapter extends BaseAdapter {
     }
 
     /**
+     * Sums price times count over every item with goods, using the same price choice as getView.
+     */
+    private void recountTotals() {
+        totalPrice = 0;
+        totalCount = 0;
+        for (ShoppingCartItem cartItem : shoppingCartItemList) {
+            GoodsDetail g = cartItem.goods;
+            if (g == null) {
+                continue;
+            }
+            String p = (!TextUtils.isEmpty(g.pricecx) && !"无".equals(g.pricecx)) ? g.pricecx : g.pricesale;
+            totalPrice += Double.parseDouble(p) * cartItem.count;
+            totalCount += cartItem.count;
+        }
+    }
+
+    /**
      * Writes edit-text counts back by index; an empty field becomes 0. Returns null for an empty
      * or null list.
      */
@@ -337,7 +359,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     countText = "0";
                 }
 
-                shoppingCartItemList.get(i).count = Integer.parseInt(countText);
+                int index = (Integer) view.getTag(R.id.edit_layout);
+                if (index < shoppingCartItemList.size()) {
+                    shoppingCartItemList.get(index).count = Integer.parseInt(countText);
+                }
             }
             return shoppingCartItemList;
         } else {
