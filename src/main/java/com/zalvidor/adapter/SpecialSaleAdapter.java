@@ -77,9 +77,11 @@ public class SpecialSaleAdapter extends BaseAdapter {
         holder.specialsaleslist_title.setText(goods.title);
         holder.specialsaleslist_money.setText("￥" + goods.pricecx);
 
-        // Throws when salecount is not an integer. At 100 or more both views are hidden and never
-        // shown again on this row, so a recycled row stays hidden for later items under 100.
+        // Throws when salecount is not an integer. At 100 or more both views are hidden; under 100
+        // they are shown again, since the row may be recycled.
         if (Integer.parseInt(goods.salecount) < 100) {
+            holder.specialsaleslist_num_title.setVisibility(View.VISIBLE);
+            holder.specialsaleslist_num.setVisibility(View.VISIBLE);
             holder.specialsaleslist_num.setText(goods.salecount + "件");
         } else {
             holder.specialsaleslist_num_title.setVisibility(View.GONE);
