@@ -87,8 +87,13 @@ public class BasePreferenceFragment extends PreferenceFragment
 	
 	protected void setIntent(String preferenceKey, Class<?> cls, Bundle extras)
 	{
-		// The extras argument is not used by this overload.
-		setIntent(preferenceKey, cls, false);
+		// The extras, when given, are added to the intent.
+		Intent intent = new Intent(getActivity(), cls);
+		if (extras != null)
+		{
+			intent.putExtras(extras);
+		}
+		setIntent(preferenceKey, intent, false);
 	}
 	
 	protected void setIntent(String preferenceKey, Class<?> cls, boolean authenticated) 
