@@ -87,8 +87,11 @@ public class AppEnvironment {
         // All three conditions must hold; if any one fails, the internal cache is used instead.
         if (shouldUserExternalStorage(context, preferExternal)) {
             // getExternalCacheDir can return null when storage is unavailable, and
-            // createFilesDirLocked would then throw on null.
+            // the internal cache is used then.
             appCacheDir = context.getExternalCacheDir();
+            if (appCacheDir == null) {
+                appCacheDir = context.getCacheDir();
+            }
         } else {
             appCacheDir = context.getCacheDir();
         }
@@ -157,6 +160,9 @@ public class AppEnvironment {
             // On external storage "temp" is the type argument, giving files/temp under the app's
             // external files directory.
             tempDir = context.getExternalFilesDir(DIRECTORY_TEMP);
+            if (tempDir == null) {
+                tempDir = new File(context.getFilesDir(), DIRECTORY_TEMP);
+            }
         } else {
             // This mirrors the external layout: files/temp on internal storage.
             tempDir = new File(context.getFilesDir(), DIRECTORY_TEMP);
