@@ -123,9 +123,8 @@ public class ThirdLoginUtils {
         subscriber.openId = platform.getDb().getUserId();
         subscriber.nickName = platform.getDb().getUserName();
         try {
-            // A null user icon makes encode throw NullPointerException, which this catch does not
-            // handle.
-            subscriber.avatar = URLEncoder.encode(platform.getDb().getUserIcon(), "UTF-8");
+            // A null user icon leaves the avatar null.
+            subscriber.avatar = platform.getDb().getUserIcon() == null ? null : URLEncoder.encode(platform.getDb().getUserIcon(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -232,7 +231,7 @@ public class ThirdLoginUtils {
         subscriber.unionId = platform.getDb().get("unionid");
         try {
             // The icon URL is URL-encoded, so receivers must decode it.
-            subscriber.avatar = URLEncoder.encode(platform.getDb().getUserIcon(), "UTF-8");
+            subscriber.avatar = platform.getDb().getUserIcon() == null ? null : URLEncoder.encode(platform.getDb().getUserIcon(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,8 @@
 package com.zalvidor.component.sharesdk;
 
 /**
- * Login result sent with MSG_USERID_FOUND; avatar is URL-encoded and unionId may be null.
+ * Login result sent with MSG_USERID_FOUND; avatar is URL-encoded, or null when the platform has
+ * no icon; unionId may be null.
  */
 public class ThirdLoginWrapper {
 
