@@ -82,7 +82,7 @@ public class URLBuilder {
      * @return A new URL
      */
     public static CharSequence appendParams(String baseUrl, Bundle params) {
-        // Keys and values are appended as they are, with no URL encoding, in the bundle's key
+        // Keys are appended as they are and values are URL-encoded, in the bundle's key
         // order. A non-string value reads as "null".
         boolean hasPrefix = hasParamsPrefix(baseUrl);
         StringBuilder sb = new StringBuilder(baseUrl);
@@ -94,7 +94,7 @@ public class URLBuilder {
             // "&".
             sb.append((i == 1 && !hasPrefix) ? "?" : "&").append(key);
             sb.append("=");
-            sb.append(params.getString(key));
+            sb.append(Uri.encode(params.getString(key)));
         }
         return sb;
     }
