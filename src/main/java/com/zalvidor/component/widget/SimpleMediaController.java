@@ -129,12 +129,18 @@ public class SimpleMediaController extends CustomMediaController {
         super.initControllerView(v);
 
         mPlayPauseLayout = v.findViewById(R.id.mediacontroller_play_pause_layout);
-        setPlayControlEnabled(mPlayControlEnabled);
+        if (mPlayPauseLayout != null) {
+            mPlayPauseLayout.setVisibility(mPlayControlEnabled ? VISIBLE : GONE);
+        }
 
         mCustomLayout = (FrameLayout) v.findViewById(R.id.mediacontroller_custom_layout);
-        // Replays a custom view stored earlier; if none was set this returns at once because the
-        // view is null.
-        setCustomView(mCustomView, mCustomViewLayoutParams);
+        // Replays a custom view stored earlier; if none was set nothing is added.
+        if (mCustomLayout != null && mCustomView != null) {
+            if (mCustomView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+            }
+            mCustomLayout.addView(mCustomView, mCustomViewLayoutParams);
+        }
 
         mFullScreenButton = (ImageButton) v.findViewById(R.id.full_screen);
         if (mFullScreenButton != null) {
@@ -184,6 +190,9 @@ public class SimpleMediaController extends CustomMediaController {
     public void setCustomView(View view, LayoutParams params) {
         if (view == null) return;
         if (mCustomView != view) {
+            if (mCustomLayout != null && mCustomView != null) {
+                mCustomLayout.removeView(mCustomView);
+            }
             mCustomView = view;
             // Without params the view fills the slot, through the match-parent defaults below.
             mCustomViewLayoutParams = params != null ? params : generateDefaultLayoutParams();
