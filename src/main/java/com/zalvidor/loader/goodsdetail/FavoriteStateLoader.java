@@ -52,10 +52,9 @@ public class FavoriteStateLoader extends GoodsBaseLoader<Result> {
     public void onFavoriteReceipt(FavoriteReceiptEvent event) {
         final String userName = getUserName();
         final String goodsId = getTag();
-        // Only receipts for the same user and goods id update the state, and only when the receipt
-        // carries an exception.
-        if (event.exception != null &&
-                userName.equals(event.userName) &&
+        // Only receipts for the same user and goods id update the state. A failed receipt carries
+        // the state from before the toggle, so the view goes back to it.
+        if (userName.equals(event.userName) &&
                 goodsId.equals(event.goodsId)) {
             setFavorite(event.favorite);
         }
