@@ -42,6 +42,9 @@ public class FooterPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
+        // The layout pads every side alike, so each bind starts again from its own top padding.
+        view.setPadding(view.getPaddingLeft(), view.getPaddingBottom(), view.getPaddingRight(),
+                view.getPaddingBottom());
 
         ViewParent parent = view.getParent();
 
