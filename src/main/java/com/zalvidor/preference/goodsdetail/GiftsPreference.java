@@ -89,8 +89,9 @@ public class GiftsPreference extends Preference {
 
         adjustMarginVertical(giftsItemsLayout, pseudoItemsLayout);
 
-        // Gift views are added on every bind, so this relies on each bind getting a freshly
-        // created view, or rows would pile up.
+        // Gift views are added on every bind, so the container is cleared first to keep
+        // recycled views from piling up rows.
+        giftsItemsLayout.removeAllViews();
         for (GiftList.Gift gift : mGiftList) {
             TextView titleText = makeItemView(inflater, giftsItemsLayout);
             titleText.setText(gift.giftname);
