@@ -94,7 +94,8 @@ public class PromotionsPreference extends Preference {
         // When expanded, every promotion is shown; otherwise at most MAX_ITEMS_WHEN_COLLAPSED.
         final int adjustItemSize = mIsExpanded ? itemSize : Math.min(itemSize, MAX_ITEMS_WHEN_COLLAPSED);
 
-        // Rows are appended on each bind, which relies on a freshly created view each time.
+        // Rows are rebuilt on each bind, so a recycled view starts from an empty container.
+        promLayout.removeAllViews();
         for (int i = 0; i < adjustItemSize; i++) {
             PromotionList.Promotion promotion = mPromotionList.get(i);
             View itemView = inflater.inflate(R.layout.gd_include_list_item_promotion,
