@@ -51,6 +51,9 @@ public class SellingPointsPreference extends Preference {
         // The parent is kept in the tag so onBindView can remeasure the row against it. This
         // replaces any earlier tag on the view.
         view.setTag(parent);
+        // The selling point text keeps its layout width in its own tag so each bind starts from it.
+        View sellingPointText = view.findViewById(R.id.selling_point);
+        sellingPointText.setTag(sellingPointText.getLayoutParams().width);
         return view;
     }
 
@@ -79,6 +82,7 @@ public class SellingPointsPreference extends Preference {
         if (!TextUtils.isEmpty(mSellingPoint)) {
             sellingPointText.setText(mSellingPoint);
             sellingPointText.setVisibility(View.VISIBLE);
+            sellingPointText.getLayoutParams().width = (Integer) sellingPointText.getTag();
             ViewGroup parent = (ViewGroup) view.getTag();
             // Returns null when neither label is visible. In that case the text keeps the width
             // from its layout.
