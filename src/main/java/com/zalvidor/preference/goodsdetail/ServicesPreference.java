@@ -69,6 +69,7 @@ public class ServicesPreference extends PreferenceCompat {
         }
 
         LinearLayout servicesLayout = (LinearLayout) view.findViewById(R.id.service_items);
+        servicesLayout.removeAllViews();
         // Nothing is inflated for a null or empty list.
         if (!ListUtils.isEmpty(mServiceItemList)) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
