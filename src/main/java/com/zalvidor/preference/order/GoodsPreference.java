@@ -120,13 +120,18 @@ public class GoodsPreference extends Preference {
 
         // Counts gifts found sold out; when it reaches the list size, every gift is sold out.
         int giftNoneNumber = 0;
-        // giftItemList must be non-null here; rows are added each bind without clearing giftLayout
-        // first.
+        // giftItemList must be non-null here; gift rows from an earlier bind are removed first.
+        for (int i = giftLayout.getChildCount() - 1; i >= 0; i--) {
+            if (giftLayout.getChildAt(i).getTag(R.layout.preference_goods_gift_item) != null) {
+                giftLayout.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < giftItemList.size(); i++) {
             boolean isSendOut = false;
             //gifts list
 
             View view_gift = LayoutInflater.from(getContext()).inflate(R.layout.preference_goods_gift_item, giftLayout, false);
+            view_gift.setTag(R.layout.preference_goods_gift_item, Boolean.TRUE);
             TextView tv_gift_name = (TextView) view_gift.findViewById(R.id.goods_gift);
             TextView tv_need_gift = (TextView) view_gift.findViewById(R.id.need_gift);
             if (TextUtils.isEmpty(giftItemList.get(i).ProductSpecname)) {
