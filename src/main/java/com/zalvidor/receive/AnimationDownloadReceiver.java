@@ -44,8 +44,8 @@ public class AnimationDownloadReceiver extends BroadcastReceiver {
                 File dirFile = new File(storage+zipDir);
                 if(dirFile.isDirectory()
                         && dirFile.listFiles()!=null){
-                    // only the archive itself is present, so it still needs unpacking
-                    if(dirFile.listFiles().length == 1){
+                    // the config is not unpacked yet, so the archive still needs unpacking
+                    if(!new File(storage + zipDir + "Config.txt").exists()){
                         try {
                             UpzipUtils.UnZipFolder(storage + zipDir + zipFile, storage+ zipDir);
                         } catch (Exception e) {
