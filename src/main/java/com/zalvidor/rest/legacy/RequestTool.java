@@ -235,7 +235,7 @@ public class RequestTool {
                     continue;
                 }
 
-                String[] currenParam = paramBufffer[i].split("=");
+                String[] currenParam = paramBufffer[i].split("=", 2);
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINEND);
@@ -372,7 +372,7 @@ public class RequestTool {
                     continue;
                 }
 
-                String[] currenParam = paramBufffer[i].split("=");
+                String[] currenParam = paramBufffer[i].split("=", 2);
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINEND);
