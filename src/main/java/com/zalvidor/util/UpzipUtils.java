@@ -16,12 +16,17 @@ public class UpzipUtils {
      */
     public static void UnZipFolder(String zipFileString, String outPathString) throws IOException {
         File outDir = new File(outPathString);
+        String outRoot = outDir.getCanonicalPath();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileString));
         try {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(outDir, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(outRoot) && !filePath.startsWith(outRoot + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
