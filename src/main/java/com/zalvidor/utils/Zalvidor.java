@@ -374,7 +374,7 @@ public class Zalvidor {
 		ArrayList<GoodsVideoShow> list = null;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0025&keyword="
-				+ URLEncoder.encode(keyword) + "D&from=" + from + "&to=" + to
+				+ URLEncoder.encode(keyword) + "&from=" + from + "&to=" + to
 				+ "&cid=" + cid;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json))
@@ -437,7 +437,7 @@ public class Zalvidor {
 		String jsonPath = ROOT_PATH + "datai/bus.php?fid=" + methodId
 				+ "&from=" + from + "&to=" + to;
 		if (!TextUtils.isEmpty(keyword)) {
-			jsonPath += "&keyword=" + keyword;
+			jsonPath += "&keyword=" + URLEncoder.encode(keyword);
 		}
 		jsonPath = addGlobalParam(jsonPath);
 		ArrayList<HotShowGoods> goodsShowList = null;
@@ -1016,7 +1016,7 @@ public class Zalvidor {
 		ArrayList<OrderInfoItem> newItemList = new ArrayList<OrderInfoItem>();
 		for (int i = 0; i < itemList.size(); i++) {
 			OrderInfoItem tempItem = itemList.get(i);
-			if (TextUtils.isEmpty(tempItem.price) ||  TextUtils.isEmpty(tempItem.price)) {
+			if (!newItemList.isEmpty() && (TextUtils.isEmpty(tempItem.price) ||  TextUtils.isEmpty(tempItem.price))) {
 				if (newItemList.get(newItemList.size() - 1).giftsList == null) {
 					newItemList.get(newItemList.size() - 1).giftsList = new ArrayList<String>();
 				}
@@ -1156,8 +1156,9 @@ public class Zalvidor {
 			try {
 				JSONObject jsonObj = new JSONObject(json);
 				String result = jsonObj.getString("result").toString();
-				if(isCallBack){
-					result.equals("HWM获取用户详情接口访问失败:隐私过滤校验未通过");
+				if(isCallBack&&result.equals("HWM获取用户详情接口访问失败:隐私过滤校验未通过")){
+					Session newsession = initSession(session);
+					return getGreetingCards(newsession, cno, pwd, false);
 				}
 				if(TextUtils.isEmpty(result))return xinyika;
 				if (result.equals(RESULT_FLAG)) {
@@ -1208,7 +1209,7 @@ public class Zalvidor {
 		Boolean b = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0023&r_seq=" + r_seq +"&uid="+session.uid + "&acckey=" + session.accesskey;
-		String json = HttpUtils.getJSONStr(jsonPath+addGlobalParam(jsonPath));
+		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
 			return b;
 		}
@@ -1484,8 +1485,8 @@ public class Zalvidor {
 		if (settleinformation.coupon != null)
 			map.put("quan", settleinformation.coupon);
 		String json = HttpUtils.doPost(jsonPath, map);
-		Log.i(ZALVIDOR_LOG_TAG, json);
 		if (TextUtils.isEmpty(json)){return result;}
+		Log.i(ZALVIDOR_LOG_TAG, json);
 		try{
 			JSONObject jsonObj = new JSONObject(json);
 			String result1 = jsonObj.getString("result").toString();
@@ -1615,7 +1616,7 @@ public class Zalvidor {
 				String  result = jsonObject.getString("result").toString();
 				if(!TextUtils.isEmpty(result)&&result.equals("ok")){
 	        		 responseResult.isSuccess = true;
-	        	}else {responseResult.msg = result.length()==0?"获取数据失败":result.split(":")[1];}
+	        	}else {responseResult.msg = result.length()==0?"获取数据失败":result.substring(result.indexOf(':')+1);}
 			} catch (JSONException e) {	e.printStackTrace();}	
 		}
 		return responseResult;
