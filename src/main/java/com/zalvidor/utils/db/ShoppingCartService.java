@@ -272,15 +272,34 @@ public class ShoppingCartService {
 	 * @return
 	 */
 	public ShoppingCartItem getShoppingCartItem(int itemId){
-		String querySQL = "select ?, ?,?,? from ? where ? = ?";
+		String querySQL = "select " + KEY_ID + ","
+		+ KEY_GOODS_COUNT +","
+		+ KEY_HID +","
+		+ KEY_GOODS_SPECID +","
+		+ KEY_GOODS_TITLE + ","
+		+ KEY_PRICESALE +","
+		+ KEY_PRICECX  + ","
+		+ KEY_PRICEMARKET + ","
+		+ KEY_IMAGEURL + ","
+		+ KEY_UNITCODE + " from " + TABLE_NAME + " where " + KEY_ID + " = ?";
 		Cursor cursor = null;
 		ShoppingCartItem item = null;
 		try {
 			 SQLiteDatabase sdb = sqliteHelper.getReadableDatabase();
-			 // Bound parameters are values, not identifiers, so table and column names cannot be
-			 // supplied this way.
-			 cursor = sdb.rawQuery(querySQL, new String[]{KEY_ID,KEY_GOODS_SPECID,KEY_NORM,KEY_GOODS_COUNT,TABLE_NAME,KEY_ID,itemId + ""});
-			 cursor.moveToNext();
+			 // Bound parameters are values, not identifiers, so only the row id is bound here.
+			 cursor = sdb.rawQuery(querySQL, new String[]{itemId + ""});
+			 if(cursor.moveToNext()){
+				 GoodsDetail goods =  new GoodsDetail(
+						 cursor.getInt(2),
+						 cursor.getInt(3),
+						 cursor.getString(4),
+						 cursor.getString(5),
+						 cursor.getString(6),
+						 cursor.getString(7),
+						 cursor.getString(8),
+						 cursor.getString(9));
+				 item = new ShoppingCartItem(cursor.getInt(0), cursor.getInt(1), goods);
+			 }
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}finally{
@@ -288,7 +307,7 @@ public class ShoppingCartService {
 				cursor.close();
 			}
 		}
-		// item is never assigned, so this method always returns null.
+		// item stays null when no row has this id or the query fails.
 		return item;
 	}
 	
