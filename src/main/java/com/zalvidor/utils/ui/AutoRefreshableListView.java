@@ -33,9 +33,11 @@ public class AutoRefreshableListView extends ListView implements AbsListView.OnS
 	boolean isAutoLoading = false;
 	Context context;
 	public AutoRefreshableListView(Context context) {
-		// This constructor sets neither context nor the scroll listener, so auto-loading and the
-		// footer only work from the XML-inflated two-argument constructor.
+		// This constructor sets context and the scroll listener, like the XML-inflated
+		// two-argument constructor.
 		super(context, null);
+		this.context = context;
+		this.setOnScrollListener(this);
 	}
 
 	public AutoRefreshableListView(Context context, AttributeSet attrs) {
