@@ -55,6 +55,7 @@ public class EyeItemShowView extends RelativeLayout implements
 	private static int PUSH_RIGHT_IN = R.anim.push_right_in;
 	private static int PUSH_RIGHT_OUT = R.anim.push_right_out;
 	int currentIndex = 0;
+	Timer timer;
 
 	public EyeItemShowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -62,6 +63,22 @@ public class EyeItemShowView extends RelativeLayout implements
 		// runOnUiThread, findViewById on the screen and startActivity.
 		this.context = (Activity) context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (eyeItemList != null && timer == null)
+			initViews();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -202,9 +219,11 @@ public class EyeItemShowView extends RelativeLayout implements
 		// The scroll view forwards its touches to this view's detector too, so a fling over the
 		// page can move the carousel.
 		scrollview.setOnTouchListener(this);
-		// The timer is never cancelled here, so it keeps posting changes every 4 seconds for as
-		// long as the process runs.
-		final Timer timer = new Timer();
+		// Any earlier timer is cancelled first; the new one posts changes every 4 seconds until
+		// the view is detached from its window.
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		// 自动轮播：1秒后开始，每4秒切换一次
 		timer.schedule(new TimerTask() {
 
@@ -339,6 +358,8 @@ public class EyeItemShowView extends RelativeLayout implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// A tap opens the item currently shown, using viewIndex as an index into eyeItemList.
+		if (viewIndex < 0 || viewIndex >= eyeItemList.size())
+			return false;
 		EyeItem item = eyeItemList.get(viewIndex);
 		if (item == null)
 			return false;
