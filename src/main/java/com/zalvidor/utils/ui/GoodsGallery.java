@@ -26,7 +26,7 @@ public class GoodsGallery extends Gallery implements AdapterView.OnItemSelectedL
 	int viewIndex;
 	
 	public GoodsGallery(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public GoodsGallery(Context context, AttributeSet attrs) {
