@@ -26,7 +26,7 @@ public class LiveGoodsGallery extends Gallery implements AdapterView.OnItemSelec
 	int viewIndex;
 	
 	public LiveGoodsGallery(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public LiveGoodsGallery(Context context, AttributeSet attrs) {
