@@ -45,6 +45,7 @@ public class LiveGoodsShowView extends LinearLayout implements GestureDetector.O
 	LinearLayout imgIndexLayout ;
 	private int currentDirec = TO_LEFT ;
 	int currentIndex =  0; //当前第几个VIEW
+	private Timer timer;
 	public LiveGoodsShowView(Context context, AttributeSet attr) {
 		super(context, attr);
 			this.context = (Activity) context ;
@@ -63,7 +64,7 @@ public class LiveGoodsShowView extends LinearLayout implements GestureDetector.O
 		showContent();
 		// The index dots are added only when there is more than one item; with a single item the
 		// dot row stays empty and initImageIndexSelected() returns early.
-		if( eyeItemList == null || eyeItemList.size() > 1 ){
+		if( eyeItemList != null && eyeItemList.size() > 1 ){
 			showImageIndexLayout() ; //图片索引 layout
 		}
 		initImageIndexSelected();
@@ -79,7 +80,11 @@ public class LiveGoodsShowView extends LinearLayout implements GestureDetector.O
 	public void showContent() {
 		// One flipper child per item, in list order, so child position equals list index and
 		// viewIndex can address both.
-		for (int i = 0; i < goodsShowList.size(); i++) {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		for (int i = 0; goodsShowList != null && i < goodsShowList.size(); i++) {
 			viewFlipper.addView(makeView(imgMap.get(goodsShowList.get(i).imageurl)));
 		}
 		// Returns before the timer starts when the list is empty, so an empty list gets no
@@ -88,7 +93,7 @@ public class LiveGoodsShowView extends LinearLayout implements GestureDetector.O
 			return ;
 		} else {
 			//自动切换
-			Timer timer = new Timer();
+			timer = new Timer();
 			// Runs first after 1000 ms and then every 2000 ms on a timer thread; the work is
 			// posted to the UI thread because views may only change there.
 			timer.schedule(new TimerTask() {
@@ -273,6 +278,15 @@ public class LiveGoodsShowView extends LinearLayout implements GestureDetector.O
 			viewIndex = goodsShowList.size() ;
 		initImageIndexSelected() ;
 		return true ;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override
