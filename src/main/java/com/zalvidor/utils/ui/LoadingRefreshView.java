@@ -23,11 +23,11 @@ public class LoadingRefreshView extends RelativeLayout {
 	Context context ;
 	ViewGroup viewGroup ;
 	/**
-	 * Neither this constructor nor the three-argument one inflates the footer layout, so
+	 * The three-argument constructor does not inflate the footer layout, so
 	 * progressBar and textView stay null and every status method would fail on such an instance.
 	 */
 	public LoadingRefreshView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public LoadingRefreshView(Context context, AttributeSet attrs) {
@@ -60,8 +60,9 @@ public class LoadingRefreshView extends RelativeLayout {
 	public void showLoadingStatus(String loadingText) {
 		isLoading = true;
 		progressBar.setVisibility(View.VISIBLE);
-		// This variant hides the text and ignores loadingText.
-		textView.setVisibility(View.GONE);
+		// This variant shows loadingText beside the progress bar.
+		textView.setVisibility(View.VISIBLE);
+		textView.setText(loadingText);
 
 	}
 
