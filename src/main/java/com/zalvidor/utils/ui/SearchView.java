@@ -90,11 +90,7 @@ public class SearchView extends RelativeLayout{
 	 */
 	public void hideSearchCover() {
 		if (searchCoverView != null) {
-			if (searchCoverView.getVisibility() != View.GONE) {
-				searchCoverView.setVisibility(View.GONE);
-			} else {
-				searchCoverView.setVisibility(View.VISIBLE);
-			}
+			searchCoverView.setVisibility(View.GONE);
 		}
 	}
 	/**
