@@ -89,10 +89,9 @@ public class UIUtils {
 		if (returnToast != null) {
 			returnToast.cancel();
 			returnToast = null;
-		} else {
-			returnToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-			returnToast.show();
 		}
+		returnToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		returnToast.show();
 		return returnToast;
 	}
 
