@@ -82,6 +82,7 @@ public class QuantityPicker extends LinearLayoutCompat {
 				mOnQuantityChangeListener.onQuantityChanged(QuantityPicker.this, mLastQuantity, newQuantity);
 			}
 			mLastQuantity = newQuantity;
+			updateButtonStates(newQuantity);
 		}
 	};
 	
@@ -135,14 +136,28 @@ public class QuantityPicker extends LinearLayoutCompat {
 		}
 	}
 	
+	private void updateButtonStates(int quantity) {
+		final boolean minusButtonClickable = quantity > 1;
+		mQuantityMinusButton.setClickable(minusButtonClickable);
+		mQuantityMinusButton.setImageResource(
+				minusButtonClickable? R.drawable.quantity_minus: R.drawable.quantity_minus_disabled);
+		final boolean plusButtonClickable = quantity < mMaxQuantity;
+		mQuantityPlusButton.setClickable(plusButtonClickable);
+		mQuantityPlusButton.setImageResource(
+				plusButtonClickable? R.drawable.quantity_plus: R.drawable.quantity_plus_disabled);
+	}
+	
 	public void setMaxQuantity(int maxQuantity) {
 		if(mMaxQuantity != maxQuantity) {
 			mMaxQuantity = maxQuantity;
 			final int quantity = getQuantity();
-			// Clamps the current quantity down to a lower max and refreshes the button states. A
-			// max of 0 or less is not applied to the text, since setQuantity ignores it.
+			// Clamps the current quantity down to a lower max; the button states are refreshed
+			// either way. A max of 0 or less is not applied to the text, since setQuantity ignores
+			// it.
 			if(quantity >= maxQuantity) {
 				setQuantity(maxQuantity);
+			} else {
+				updateButtonStates(quantity);
 			}
 		}
 	}
