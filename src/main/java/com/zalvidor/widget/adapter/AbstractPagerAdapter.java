@@ -74,6 +74,11 @@ public abstract class AbstractPagerAdapter<T> extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setOnItemActionListener(OnItemActionListener onItemActionListener) {
         mOnItemActionListener = onItemActionListener;
     }
