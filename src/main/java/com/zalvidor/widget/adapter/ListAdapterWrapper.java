@@ -17,6 +17,7 @@ public class ListAdapterWrapper extends BaseAdapter {
 
     private ArrayList<BaseAdapter> mAdapters = new ArrayList<BaseAdapter>();
     private DataSetObserver mDataSetObserver;
+    private int mObserverCount;
 
     public void addAdapter(BaseAdapter adapter) {
         ensureAdapters();
@@ -64,7 +65,11 @@ public class ListAdapterWrapper extends BaseAdapter {
 
     public boolean removeAdapter(BaseAdapter adapter) {
         if (!ListUtils.isEmpty(mAdapters) && mAdapters.remove(adapter)) {
-            adapter.unregisterDataSetObserver(mDataSetObserver);
+            try {
+                adapter.unregisterDataSetObserver(mDataSetObserver);
+            } catch (IllegalStateException e) {
+                // Already unhooked when the last outside observer left
+            }
             notifyDataSetChanged();
             return true;
         } else {
@@ -186,6 +191,7 @@ public class ListAdapterWrapper extends BaseAdapter {
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         super.registerDataSetObserver(observer);
+        mObserverCount++;
         for (BaseAdapter adapter : mAdapters) {
             try {
                 ensureDataSetObserver();
@@ -200,12 +206,12 @@ public class ListAdapterWrapper extends BaseAdapter {
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        // Children are unhooked no matter which outside observer leaves, so later child changes
-        // stop reaching remaining observers.
+        // Children are unhooked only when the last outside observer leaves.
+        super.unregisterDataSetObserver(observer);
+        if (--mObserverCount > 0) return;
         for (BaseAdapter adapter : mAdapters) {
             adapter.unregisterDataSetObserver(mDataSetObserver);
         }
-        super.unregisterDataSetObserver(observer);
     }
 
     private class AdapterInfo {
