@@ -3,6 +3,7 @@ package com.zalvidor.widget.support;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.view.AbsSavedState;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -67,7 +68,7 @@ public class LinearLayoutManagerCompat extends LinearLayoutManager {
 		}
 	}
 
-	public static class SavedState extends View.BaseSavedState {
+	public static class SavedState extends AbsSavedState {
 		public int									targetScrollPosition;
 
 		public int									targetScrollPositionOffset;
@@ -87,7 +88,7 @@ public class LinearLayoutManagerCompat extends LinearLayoutManager {
 		 * Fields are read back in the same order writeToParcel writes them: position, then offset.
 		 */
 		SavedState(Parcel in) {
-			super(in);
+			super(in, SavedState.class.getClassLoader());
 			this.targetScrollPosition = in.readInt();
 			this.targetScrollPositionOffset = in.readInt();
 		}
