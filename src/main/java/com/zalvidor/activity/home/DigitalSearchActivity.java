@@ -66,6 +66,7 @@ public class DigitalSearchActivity extends BaseActivity
 		{			@Override
 			public void doAction(AutoRefreshableListView listView)
 			{				GoodsTask task = new GoodsTask();
+				task.loadMode = APPEND_LOAD;
 				// With 10 items shown, this requests rows 11 to 21.
 				task.execute(adapter.getCount() + 1, adapter.getCount() + 1 + 10);
 			}		});
@@ -82,7 +83,7 @@ public class DigitalSearchActivity extends BaseActivity
 				else
 				{
 					UIUtils.hideSoftInput(DigitalSearchActivity.this);
-					// Each new search resets the mode, so its result replaces the current list.
+					// A search task carries INIT_LOAD, so its result replaces the current list.
 					currentLoadMode = INIT_LOAD;
 					// 关键字
 					keyWord = searchView.getText();
@@ -104,6 +105,10 @@ public class DigitalSearchActivity extends BaseActivity
 
 	private void show()
 	{
+		if (dialog != null)
+		{
+			dialog.dismiss();
+		}
 		dialog = UIUtils.showLoadingDialog(this, "正在搜索商品：" + keyWord);
 		GoodsTask task = new GoodsTask();
 		task.execute(1, 10);
@@ -117,8 +122,6 @@ public class DigitalSearchActivity extends BaseActivity
 		}
 		else
 		{
-			// This is switched only on success. After a failed search the next result is still
-			// treated as an initial load.
 			currentLoadMode = APPEND_LOAD;
 			if (goods2List.size() > 0)
 			{
@@ -159,6 +162,8 @@ public class DigitalSearchActivity extends BaseActivity
 
 	class GoodsTask extends AsyncTask<Integer, Void, ArrayList<Goods>>
 	{
+		int loadMode = INIT_LOAD;
+
 		protected void onPreExecute()
 		{
 		}
@@ -175,7 +180,7 @@ public class DigitalSearchActivity extends BaseActivity
 		@Override
 		protected void onPostExecute(ArrayList<Goods> result)
 		{
-			if (currentLoadMode == APPEND_LOAD)
+			if (loadMode == APPEND_LOAD)
 			{
 				showFooterData(result);
 				listView.loadFooterUnlock();
