@@ -102,8 +102,8 @@ public class LoadingMoreLayout extends LinearLayout implements View.OnClickListe
         }
     }
 
-    public void onLoadComplete(boolean hasMoreData) {
-        setState(hasMoreData ? STATE_IDLE : STATE_FINISHED);
+    public void onLoadComplete(boolean finished) {
+        setState(finished ? STATE_FINISHED : STATE_IDLE);
     }
 
     public void setFinishViewShow(boolean show) {

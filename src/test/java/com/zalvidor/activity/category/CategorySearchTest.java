@@ -173,6 +173,30 @@ public class CategorySearchTest {
         }
     }
 
+    @Test
+    public void resultsPastTheFirstPageLoadFromTheListsFooter() {
+        List<Store.Goods> goods = server.store.goods;
+        server.store.goods = new ArrayList<Store.Goods>(goods);
+        for (int i = 0; i < 21; i++) {
+            Store.Goods sample = new Store.Goods();
+            sample.id = String.valueOf(30000 + i);
+            sample.name = "样品 " + i;
+            server.store.goods.add(sample);
+        }
+        try {
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((EditText) search.findViewById(R.id.search_et)).setText("样品");
+            search.findViewById(R.id.search_btn).performClick();
+            final SearchResultFragment result = resultOf(search, null);
+            waitFor(() -> ids(result).size() == 20);
+            result.getLoadingMoreLayout().performClick();
+            waitFor(() -> ids(result).size() == 21);
+            assertEquals("30020", ids(result).get(20));
+        } finally {
+            server.store.goods = goods;
+        }
+    }
+
     /** Waits while the clock also moves on, so that layout passes and list rebinding run. */
     private static void waitFor(final StandInServer.Condition condition) {
         StandInServer.waitUntil(() -> {
