@@ -775,7 +775,7 @@ public class SettlementActivity extends BaseActivity {
 				clearShoppingCart();
 				// 跳转到订单信息页面
 				Intent i = new Intent(SettlementActivity.this, OrderInfoActivity.class);
-				i.putExtra("INTENT_KEY_ORDER_STATE", 120);
+				i.putExtra("INTENT_KEY_ORDER_STATE", "120");
 				i.putExtra("INTENT_KEY_ORDER_NUM", result.orderno);
 				startActivity(i);
 				finish();
