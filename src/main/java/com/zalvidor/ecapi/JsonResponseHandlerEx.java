@@ -59,7 +59,7 @@ public class JsonResponseHandlerEx extends JsonResponseHandler {
         UserUtils.removeCurrentUser(ctx);
 
         BusProvider.getInstance().post(
-                new LoginEvent(514));
+                new LoginEvent(LoginEvent.CODE_OUT));
 
         Intent intent = new Intent(ctx, LoginConfirmDelegateActivity.class);
         // Needed because the context may not be an Activity, so the activity is started in a new

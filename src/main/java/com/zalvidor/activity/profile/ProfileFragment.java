@@ -206,11 +206,11 @@ public class ProfileFragment extends BasePreferenceFragment {
     public void onResume() {
         super.onResume();
         // Each resume restarts the profile, property, order and unread chain. A guest instead gets
-        // the same reset as a logout event (514).
+        // the same reset as a logout event.
         if (UserUtils.hasAuthenticatedUser(getActivity())) {
             obtainProfile();
         } else {
-            onLogin(new LoginEvent(514));
+            onLogin(new LoginEvent(LoginEvent.CODE_OUT));
         }
 
         LaunchTraceService.executeTrace(this.getActivity(), "Member");
@@ -508,12 +508,12 @@ public class ProfileFragment extends BasePreferenceFragment {
 
     @Subscribe
     public void onLogin(LoginEvent event) {
-        // 513 means login. The row shows its loading state and the chain restarts. 514 means
-        // logout, which wipes the cache and zeroes every counter.
-        if (event.event_code == 513) {
+        // On login the row shows its loading state and the chain restarts. Logout wipes the cache
+        // and zeroes every counter.
+        if (event.event_code == LoginEvent.CODE_IN) {
             profile_account.setLoad(getActivity());
             obtainProfile();
-        } else if (event.event_code == 514) {
+        } else if (event.event_code == LoginEvent.CODE_OUT) {
             clearCache();
 
             profile_account.resetAccount();

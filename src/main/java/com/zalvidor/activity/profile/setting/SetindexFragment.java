@@ -88,10 +88,10 @@ public class SetindexFragment extends BasePreferenceFragment implements
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if(which == DialogInterface.BUTTON_POSITIVE){
-						// The user is removed before the event is posted, so listeners of code 514
+						// The user is removed before the event is posted, so listeners of the logout code
 						// already see the logged-out state.
 						UserUtils.removeCurrentUser(getActivity());
-						BusProvider.getInstance().post(new LoginEvent(514));
+						BusProvider.getInstance().post(new LoginEvent(LoginEvent.CODE_OUT));
 						showToast(R.string.account_set_logout_yes);
 						getActivity().finish();
 					}
@@ -138,7 +138,7 @@ public class SetindexFragment extends BasePreferenceFragment implements
 	@Subscribe
 	public void onLogin(LoginEvent event){
 		// login succeeded
-		if(event.event_code == 513){
+		if(event.event_code == LoginEvent.CODE_IN){
 			setting_leave.presetExist(!TextUtils.isEmpty(UserUtils.getCurrentUser(getActivity()).access_token));
 		}
 	}
