@@ -140,9 +140,9 @@ public class CateclassFragment extends ClistviewFragment {
                 // The empty state to show depends on the network: one code when a connection is up
                 // and another when it is down.
                 if (ConnectUtils.isNetworkActive(getActivity())) {
-                    displayEmpty(0x201);
+                    displayEmpty(StateHelper.STATE_NODATA);
                 } else {
-                    displayEmpty(0x202);
+                    displayEmpty(StateHelper.STATE_DISABLE);
                 }
             }
 

@@ -179,11 +179,11 @@ public class ClassesFragment extends ClistviewFragment {
                     setLoadCompleted(mIsFinished);
 
                     if (ConnectUtils.isNetworkActive(getActivity())) {
-                        // The empty state shown depends on network state: 513 when connected, 514
-                        // when offline.
-                        displayEmpty(513);
+                        // The empty state shown depends on network state: no data when connected,
+                        // disabled when offline.
+                        displayEmpty(StateHelper.STATE_NODATA);
                     } else {
-                        displayEmpty(514);
+                        displayEmpty(StateHelper.STATE_DISABLE);
                     }
                 } else {
                     if (data.data != null && !ListUtils.isEmpty(data.data.getList())) {

@@ -18,7 +18,8 @@ import com.zalvidor.service.LaunchTraceService;
 import com.zalvidor.util.ConnectUtils;
 
 /**
- * Paged list of sales videos; event 4353 reloads page 0 and 4354 appends the next page.
+ * Paged list of sales videos; STATE_REFRESH reloads page 0 and STATE_LOADMORE appends the next
+ * page.
  */
 public class VideoSalesFragment extends ClistviewFragment {
 
@@ -79,7 +80,7 @@ public class VideoSalesFragment extends ClistviewFragment {
 		preset(helper_nodata, helper_disable);
 		// The first load uses the refresh event, so the result replaces the list.
 		load_page = 0;
-		onRequest(4353, load_page);
+		onRequest(STATE_REFRESH, load_page);
 	}
 
 	// / Even Dispatch ////////////////////////////////////////////////////////////////////////////
@@ -91,7 +92,7 @@ public class VideoSalesFragment extends ClistviewFragment {
 			return;
 		}
 		load_page++;
-		onRequest(4354, load_page);
+		onRequest(STATE_LOADMORE, load_page);
 	}
 
 	@Override
@@ -101,7 +102,7 @@ public class VideoSalesFragment extends ClistviewFragment {
 			return;
 		}
 		load_page = 0;
-		onRequest(4353, load_page);
+		onRequest(STATE_REFRESH, load_page);
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class VideoSalesFragment extends ClistviewFragment {
 				// args instead of reusing this one.
 				getLoaderManager().destroyLoader(0);
 				working_loader = false;
-				if (loader_state == 4353) {
+				if (loader_state == STATE_REFRESH) {
 					setRefreshEnabled(true);
 					setRefreshing(false);
 					if ((data.data != null) && (data.data.AppVideos != null) && (data.data.AppVideos.AppVideo != null)) {
@@ -166,14 +167,14 @@ public class VideoSalesFragment extends ClistviewFragment {
 					} else {
 						setLoadEnabled(false);
 					}
-					// The empty view is chosen by network state: 513 when the network is active,
-					// 514 when it is not.
+					// The empty view is chosen by network state: no data when the network is
+					// active, disabled when it is not.
 					if (ConnectUtils.isNetworkActive(getActivity())) {
-						displayEmpty(513);
+						displayEmpty(StateHelper.STATE_NODATA);
 					} else {
-						displayEmpty(514);
+						displayEmpty(StateHelper.STATE_DISABLE);
 					}
-				} else if (loader_state == 4354) {
+				} else if (loader_state == STATE_LOADMORE) {
 					if ((data.data != null) && (data.data.AppVideos != null) && (data.data.AppVideos.AppVideo != null)) {
 						mAdapter.addAll(data.data.AppVideos.AppVideo);
 						// The load is marked complete when fewer than 16 items arrive; a null page
