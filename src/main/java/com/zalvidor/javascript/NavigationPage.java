@@ -100,7 +100,7 @@ public class NavigationPage extends JSInterface {
             startActivityForResult(intent, WebPage.REQUEST_BACK_PARAMS);
         } else if ("address".equals(path)) {
             Intent intent = new Intent(getActivity(), AddressConfirmActivity.class);
-            intent.putExtra("Address.Action", 515);
+            intent.putExtra(AddressConfirmActivity.EXTRA_ACTION, AddressConfirmActivity.ADDRESS_GLOBAL);
             intent.putExtra("Address.Datas", json);
             startActivityForResult(intent, REQUEST_ADDRESS);
         } else if ("Login".equals(path)) {

@@ -716,7 +716,7 @@ public class OrderConfirmFragment extends BasePreferenceFragment {
 			if (addressList != null && addressList.size() > 0 && userAddress != null) {
 				intent.putExtra("Address.Datas", userAddress.addrnumber);
 			}
-			intent.putExtra("Address.Action", 514);
+			intent.putExtra(AddressConfirmActivity.EXTRA_ACTION, AddressConfirmActivity.ADDRESS_CHOOSE);
 			startActivityForResult(intent, REQUEST_ADDRESS);
 		} else if (KEY_INVOICE.equals(preference.getKey())) { //点击发票
 			Intent intent = new Intent(getActivity(), InvoiceActivity.class);

@@ -312,14 +312,14 @@ public class AddressModifyFragment extends BaseFragment implements View.OnClickL
         Intent intent = new Intent(getActivity(), AddressConfirmActivity.class);
         // Both pickers send the same action value. The street picker is told apart only by the
         // extra "Address.Datas" code.
-        intent.putExtra("Address.Action", 528);
+        intent.putExtra(AddressConfirmActivity.EXTRA_ACTION, AddressConfirmActivity.ADDRESS_PICK);
         
         startActivityForResult(intent, REQ_PROVINCE);
     }
 
     private void requestStreet(String code){
         Intent intent = new Intent(getActivity(), AddressConfirmActivity.class);
-        intent.putExtra("Address.Action", 528);
+        intent.putExtra(AddressConfirmActivity.EXTRA_ACTION, AddressConfirmActivity.ADDRESS_PICK);
         intent.putExtra("Address.Datas", code);
         
         startActivityForResult(intent, REQ_STREET);
