@@ -1111,8 +1111,8 @@ public class ShoppingCartFragment extends SimplePagingFragment<ShoppingCartList.
         public void onLoginStateChanged(LoginEvent event) {
             switch (event.event_code) {
                 // Login / logout
-                case 513:
-                case 514:
+                case LoginEvent.CODE_IN:
+                case LoginEvent.CODE_OUT:
                     destroyPageProvider(LOADER_TIMELINE);
                     resetListAdaptersAndStates();
                     mShouldRefreshOnResume = true;
