@@ -263,12 +263,12 @@ public class ListFragment extends BaseFragment {
 	/**
 	 * @see #setLoadFinished(boolean)
 	 */
-	public void setLoadCompleted(boolean hasMoreData) {
-		mLoadingMoreLayout.onLoadComplete(hasMoreData);
+	public void setLoadCompleted(boolean finished) {
+		mLoadingMoreLayout.onLoadComplete(finished);
 	}
 
-	public void setLoadFinished(boolean hasMoreData) {
-		setLoadCompleted(hasMoreData);
+	public void setLoadFinished(boolean finished) {
+		setLoadCompleted(finished);
 	}
 
 	public void setLoadingLabel(CharSequence label) {
