@@ -269,7 +269,7 @@ public class ImageUtils {
      * 简单加载图片，使用默认的占位图，并显示到指定的图片组件上
      */
     public static void display(String url, ImageView imageView) {
-        display(url, imageView, 0);
+        display(url, imageView, DISPLAY_OPTIONS_DEFAULT);
     }
 
     /**

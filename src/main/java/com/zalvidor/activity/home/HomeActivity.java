@@ -347,10 +347,10 @@ public class HomeActivity extends BaseActivity
     public void onLoginStateChanged(LoginEvent event) {
         switch (event.event_code) {
             // Both login state codes reload the cart count so the badge matches the current user.
-            case 513:
+            case LoginEvent.CODE_IN:
                 syncShoppingCartCount(true);
                 break;
-            case 514:
+            case LoginEvent.CODE_OUT:
                 syncShoppingCartCount(true);
                 break;
         }
@@ -447,9 +447,9 @@ public class HomeActivity extends BaseActivity
                             new PerformListener() {
                                 @Override
                                 public void onPerform(int input) {
-                                    // Code 769 is the update action; any other result finishes the
+                                    // POSITIVE is the update action; any other result finishes the
                                     // activity, so the update cannot be skipped.
-                                    if (input == 769) {
+                                    if (input == POSITIVE) {
                                         boolean update = DownloadReceiver.update(getApplicationContext(), run_helper.Url, run_helper.number);
                                         if (!update) {
                                             showToast(R.string.preset_downloader_disable);

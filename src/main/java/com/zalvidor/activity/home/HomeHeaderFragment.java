@@ -398,7 +398,7 @@ public class HomeHeaderFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.video_pic:
                 Intent i = new Intent(getActivity(), WrapperActivity.class);
-                i.putExtra("WapperAction", 18);
+                i.putExtra(WrapperActivity.EXTRA_ACTION, WrapperActivity.ACTION_VIDEO);
                 startActivity(i);
                 break;
             default:
@@ -623,27 +623,30 @@ public class HomeHeaderFragment extends BaseFragment implements View.OnClickList
                 ad2View.setVisibility(View.GONE);
                 break;
             case 1:
-                ImageUtils.display(adList.get(0).pic, ad0View, 0);
+                ImageUtils.display(adList.get(0).pic, ad0View, ImageUtils.DISPLAY_OPTIONS_DEFAULT);
                 ad0View.setTag(adList.get(0));
                 ad0View.setVisibility(View.VISIBLE);
                 ad1View.setVisibility(View.GONE);
                 ad2View.setVisibility(View.GONE);
                 break;
             case 2:
-                ImageUtils.display(adList.get(0).pic, ad0View, 0);
+                ImageUtils.display(adList.get(0).pic, ad0View, ImageUtils.DISPLAY_OPTIONS_DEFAULT);
                 ad0View.setTag(adList.get(0));
-                ImageUtils.display(adList.get(1).pic, ad1View, 3);
+                ImageUtils.display(adList.get(1).pic, ad1View,
+                        ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                 ad1View.setTag(adList.get(1));
                 ad0View.setVisibility(View.VISIBLE);
                 ad1View.setVisibility(View.VISIBLE);
                 ad2View.setVisibility(View.GONE);
                 break;
             default:
-                ImageUtils.display(adList.get(0).pic, ad0View, 0);
+                ImageUtils.display(adList.get(0).pic, ad0View, ImageUtils.DISPLAY_OPTIONS_DEFAULT);
                 ad0View.setTag(adList.get(0));
-                ImageUtils.display(adList.get(1).pic, ad1View, 3);
+                ImageUtils.display(adList.get(1).pic, ad1View,
+                        ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                 ad1View.setTag(adList.get(1));
-                ImageUtils.display(adList.get(2).pic, ad2View, 3);
+                ImageUtils.display(adList.get(2).pic, ad2View,
+                        ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                 ad2View.setTag(adList.get(2));
                 ad0View.setVisibility(View.VISIBLE);
                 ad1View.setVisibility(View.VISIBLE);
@@ -676,7 +679,7 @@ public class HomeHeaderFragment extends BaseFragment implements View.OnClickList
                 lp.setMargins(0, 10, 0, 10);
             }
             adView.setLayoutParams(lp);
-            ImageUtils.display(adList.get(i).pic, adView, 3);
+            ImageUtils.display(adList.get(i).pic, adView, ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
 
             adsLayout.addView(adView);
         }
@@ -941,7 +944,7 @@ public class HomeHeaderFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        ImageUtils.display(zt.pic, ztImage, 3);
+        ImageUtils.display(zt.pic, ztImage, ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
         ztViews.add(ztView);
     }
 

@@ -269,7 +269,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             });
         }
 
-        ImageUtils.display(ImageDownloader.Scheme.FILE.wrap(path), iv_poster, 5);
+        ImageUtils.display(ImageDownloader.Scheme.FILE.wrap(path), iv_poster,
+                ImageUtils.DISPLAY_OPTIONS_NEVERSHOW);
 
         layout_cancel.setOnClickListener(listener);
 

@@ -74,7 +74,7 @@ public class CommentPreference extends Preference {
 
         CircleImageView portraitImage = (CircleImageView) view.findViewById(R.id.portrait);
         // The third argument is passed through to ImageUtils as given for the circular portrait.
-        ImageUtils.display(mComment.UserPic, portraitImage, 2);
+        ImageUtils.display(mComment.UserPic, portraitImage, ImageUtils.DISPLAY_OPTIONS_PORTRAIT);
 
         TextView nicknameText = (TextView) view.findViewById(R.id.nickname);
         nicknameText.setText(mComment.UserName);

@@ -147,8 +147,8 @@ public class HomeActivityPlus {
     private class HomeActivityListener extends HomeDialogerPlus.HomePlusListener {
         @Override
         public void onPerform(int which, HomeCheck source, HomeCheck.HcItem item) {
-            // 769: a dialog button with an item was performed
-            if (which == 769) {
+            // POSITIVE: a dialog button with an item was performed
+            if (which == POSITIVE) {
                 // Events are compared in lower case, so "WebApp" and "webapp" match; an empty or
                 // null event matches no action and the click does nothing here.
                 String event = TextUtils.isEmpty(item.event) ? "" : item.event.toLowerCase(Locale.getDefault());

@@ -66,10 +66,10 @@ public class HomeDialogerPlus extends PerformDialog {
         iv_poster.setOnClickListener(listener);
         iv_cancel.setOnClickListener(listener);
 
-        ImageUtils.display(mChecker.bgImg, iv_poster, 5);
+        ImageUtils.display(mChecker.bgImg, iv_poster, ImageUtils.DISPLAY_OPTIONS_NEVERSHOW);
 
         // Buttons map by position: the first item goes to the poster image and the second to the
-        // cancel image. A view with no item gets no tag and reports 513 when clicked.
+        // cancel image. A view with no item gets no tag and reports NOTHING when clicked.
         ArrayList<HomeCheck.HcItem> list = mChecker.getButtons();
         if (list != null) {
             if (list.size() > 0) {
@@ -159,7 +159,7 @@ public class HomeDialogerPlus extends PerformDialog {
     }
 
 
-    // 769: button with an item performed; 513: no item attached
+    // POSITIVE: button with an item performed; NOTHING: no item attached
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -171,10 +171,10 @@ public class HomeDialogerPlus extends PerformDialog {
                 mHomePlusListener.set(mChecker, item);
                 // Download clicks call the listener directly, skipping displayWhich.
                 if (item.event != null && HomeActivityPlus.ACTION_DOWNLOAD.equals(item.event.toLowerCase()))
-                    mHomePlusListener.onPerform(769);
-                else displayWhich(769);
+                    mHomePlusListener.onPerform(PerformListener.POSITIVE);
+                else displayWhich(PerformListener.POSITIVE);
             } else
-                displayWhich(513);
+                displayWhich(PerformListener.NOTHING);
         }
     };
 

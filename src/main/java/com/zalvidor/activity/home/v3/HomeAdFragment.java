@@ -121,7 +121,7 @@ public class HomeAdFragment extends BaseFragment {
             else
                 params.setMargins(0, 10, 0, 10);
             image.setLayoutParams(params);
-            ImageUtils.display(views.get(i).pic, image, 3);
+            ImageUtils.display(views.get(i).pic, image, ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
             adsLayout.addView(image);
         }
     }

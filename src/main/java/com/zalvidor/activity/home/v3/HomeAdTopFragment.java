@@ -67,7 +67,8 @@ public class HomeAdTopFragment extends BaseFragment {
             public void onLoadFinished(Loader<LoadResult<ADResult>> loader, final LoadResult<ADResult> data) {
                 // Without a picture the old image and click listener stay as they were.
                 if (data.data != null && !TextUtils.isEmpty(data.data.pic)) {
-                    ImageUtils.display(data.data.pic, adjustableImageView, 3);
+                    ImageUtils.display(data.data.pic, adjustableImageView,
+                            ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                     // The listener captures this result, so a tap uses the link from the latest
                     // load that had a picture.
                     adjustableImageView.setOnClickListener(new View.OnClickListener() {

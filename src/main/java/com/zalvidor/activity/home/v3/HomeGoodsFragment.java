@@ -220,7 +220,7 @@ public class HomeGoodsFragment extends BaseFragment {
         // The full loading state is shown only when nothing is on screen yet; paging and retries
         // over an existing list stay silent.
         if (goodsItems == null || goodsItems.size() == 0) {
-            loadingTip.setLoadingState(0);
+            loadingTip.setLoadingState(LoadingTip.STATE_LOADING);
         }
         Bundle args = new Bundle();
         args.putInt(KEY_GROUP_ID, Integer.valueOf(groupId));
@@ -256,7 +256,7 @@ public class HomeGoodsFragment extends BaseFragment {
                     boolean fetchSuccess = verifyLoadResult(LOADER_GOODS_LIST, data);
 
                     if (fetchSuccess) {
-                        loadingTip.setLoadingState(1);
+                        loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
                         if (data != null && data.data != null) {
                             // The server counts single goods while the list holds pairs, so the
                             // total is halved and rounded up: 41 goods give 21 rows and 40 give
@@ -286,9 +286,9 @@ public class HomeGoodsFragment extends BaseFragment {
                         }
                     } else {
                         if (goodsItems != null && goodsItems.size() > 0) {
-                            loadingTip.setLoadingState(1);
+                            loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
                         } else {
-                            loadingTip.setLoadingState(2);
+                            loadingTip.setLoadingState(LoadingTip.STATE_FAILED);
                         }
                         // A failed page undoes the increment so the same page is requested again
                         // next time.

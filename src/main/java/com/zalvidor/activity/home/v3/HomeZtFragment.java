@@ -197,7 +197,7 @@ public class HomeZtFragment extends HomeBaseFragment {
 				}
 			}
 		});
-		ImageUtils.display(appZt.pic, imageView, 3);
+		ImageUtils.display(appZt.pic, imageView, ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
 		ztViews.add(ztItemView);
 	}
 

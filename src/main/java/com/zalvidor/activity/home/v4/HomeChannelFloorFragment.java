@@ -192,7 +192,8 @@ public class HomeChannelFloorFragment extends BaseFragment {
             } else {
                 floorItemView.setPadding(0, 0, 0, 0);
             }
-            ImageUtils.display(channelFloorItem.pic, floorPicView, 3);
+            ImageUtils.display(channelFloorItem.pic, floorPicView,
+                    ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
 
             final ImageView floorArrowUpView = (ImageView) floorItemView.findViewById(R.id.floor_arrow_up);
             final RecyclerView recyclerView = (RecyclerView) floorItemView.findViewById(R.id.floor_recycler_view);

@@ -209,7 +209,7 @@ public class HomeChannelFragment extends BaseFragment {
         pageIndex = 0;
         isLoadingFinish = false;
         isLoadingMore = false;
-        mLoadingMoreLayout.setState(1);
+        mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_LOADING);
 
         // 刷新头部
         headerView.refreshHeaderView();
@@ -223,7 +223,7 @@ public class HomeChannelFragment extends BaseFragment {
             isLoadingFinish = true;
         }
         if (isLoadingFinish) {
-            mLoadingMoreLayout.setState(255);
+            mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_FINISHED);
             mLoadingMoreLayout.setFinishViewShow(true);
             refreshComplete();
         } else {
@@ -267,7 +267,7 @@ public class HomeChannelFragment extends BaseFragment {
         if (!isLoadingMore) {
             isLoadingMore = true;
             if (channelGoodsItems == null || channelGoodsItems.size() == 0) {
-                loadingTip.setLoadingState(0);
+                loadingTip.setLoadingState(LoadingTip.STATE_LOADING);
             }
             ensureChannelGoodsListCallBack();
             // restartLoader is needed for later pages so onCreateLoader reads the current
@@ -299,7 +299,7 @@ public class HomeChannelFragment extends BaseFragment {
                         if (data != null && data.data != null && data.data.ECHomeChannelGoodsResults != null && data.data.ECHomeChannelGoodsResults.ECHomeChannelGoodsResult != null) {
                             // 数据
                             refreshListview.setVisibility(View.VISIBLE);
-                            loadingTip.setLoadingState(1);
+                            loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
                             // count is the number of goods; rounding up gives rows, e.g. 7 goods
                             // give 4 rows.
                             if (data.data.count % 2 == 0) {
@@ -313,9 +313,9 @@ public class HomeChannelFragment extends BaseFragment {
                         }
                     } else {
                         if (channelGoodsItems != null && channelGoodsItems.size() > 0) {
-                            loadingTip.setLoadingState(1);
+                            loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
                         } else {
-                            loadingTip.setLoadingState(2);
+                            loadingTip.setLoadingState(LoadingTip.STATE_FAILED);
                         }
                         // A failed page rolls pageIndex back so the next load retries the same
                         // page.
@@ -378,7 +378,7 @@ public class HomeChannelFragment extends BaseFragment {
         if (pageIndex == 0) {
             channelGoodsItems.clear();
             if (tempList.size() == 0) {
-                mLoadingMoreLayout.setState(255);
+                mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_FINISHED);
                 mLoadingMoreLayout.setFinishViewShow(true);
             }
         }
@@ -393,7 +393,7 @@ public class HomeChannelFragment extends BaseFragment {
         // Checked after appending, so the footer shows "finished" as soon as the last page lands.
         if (totalCount == adapter.getCount()){
             isLoadingFinish = true;
-            mLoadingMoreLayout.setState(255);
+            mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_FINISHED);
             mLoadingMoreLayout.setFinishViewShow(true);
         }
         adapter.notifyDataSetChanged();

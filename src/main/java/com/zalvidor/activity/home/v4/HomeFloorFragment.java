@@ -142,7 +142,7 @@ public class HomeFloorFragment extends BaseFragment{
                     startActivityForMore(item);
                 }
             });
-            ImageUtils.display(floorItem.pic, floorPicView, 3);
+            ImageUtils.display(floorItem.pic, floorPicView, ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
             ImageView floorArrowUpView = (ImageView) view.findViewById(R.id.floor_arrow_up);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.floor_recycler_view);
 

@@ -185,7 +185,7 @@ public class HomeRecommendFragment extends BaseFragment {
         notifyTargetFragmentRefreshStart();
         isLoadingFinish = false;
         isLoadingMore = false;
-        mLoadingMoreLayout.setState(1);
+        mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_LOADING);
         pageIndex = 0;
         headerView.refreshHeaderView();
         getRecommendGoodsList();
@@ -210,7 +210,7 @@ public class HomeRecommendFragment extends BaseFragment {
         }
         isLoadingMore = true;
         if (null == recommendGoodsItems || recommendGoodsItems.size() == 0) {
-            loadingTip.setLoadingState(0);
+            loadingTip.setLoadingState(LoadingTip.STATE_LOADING);
         }
         ensureRecommendGoodsListCallBack();
         // Once a result arrives, onLoadFinished destroys the loader, so initLoader normally runs.
@@ -244,7 +244,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                 null != recommendGoodsLoadResult.data.ECHomeGoodsResults &&
                                 null != recommendGoodsLoadResult.data.ECHomeGoodsResults.ECHomeGoodsResult) {
                             refreshListview.setVisibility(View.VISIBLE);
-                            loadingTip.setLoadingState(1);
+                            loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
                             // each list row holds two goods
                             if (recommendGoodsLoadResult.data.count % 2 == 0) {
                                 totalCount = recommendGoodsLoadResult.data.count / 2;
@@ -255,9 +255,9 @@ public class HomeRecommendFragment extends BaseFragment {
                         }
                     } else {
                         if (null != recommendGoodsItems && recommendGoodsItems.size() > 0) {
-                            loadingTip.setLoadingState(1);
+                            loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
                         } else {
-                            loadingTip.setLoadingState(2);
+                            loadingTip.setLoadingState(LoadingTip.STATE_FAILED);
                         }
                         // On failure the page index steps back, so the next loadMore asks for the
                         // same page again. A failed first page leaves it at -1, and the next
@@ -278,7 +278,7 @@ public class HomeRecommendFragment extends BaseFragment {
         if (pageIndex == 0) {
             recommendGoodsItems.clear();
             if (tempList.size() == 0) {
-                mLoadingMoreLayout.setState(255);
+                mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_FINISHED);
                 mLoadingMoreLayout.setFinishViewShow(true);
             }
         }
@@ -294,7 +294,7 @@ public class HomeRecommendFragment extends BaseFragment {
         // exactly leaves paging to stop on the empty-page check above.
         if (totalCount == adapter.getCount()) {
             isLoadingFinish = true;
-            mLoadingMoreLayout.setState(255);
+            mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_FINISHED);
             mLoadingMoreLayout.setFinishViewShow(true);
         }
         adapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class HomeRecommendFragment extends BaseFragment {
             isLoadingFinish = true;
         }
         if (isLoadingFinish) {
-            mLoadingMoreLayout.setState(255);
+            mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_FINISHED);
             mLoadingMoreLayout.setFinishViewShow(true);
             refreshComplete();
             return;

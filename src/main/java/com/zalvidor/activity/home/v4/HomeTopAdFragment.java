@@ -168,7 +168,8 @@ public class HomeTopAdFragment extends BaseFragment {
                     // so the ad link stays attached to the view.
                     if (!TextUtils.isEmpty(data.data.pic)) {
                         topAdFlavorView.setVisibility(View.VISIBLE);
-                        ImageUtils.display(data.data.pic, topAdFlavorView, 3);
+                        ImageUtils.display(data.data.pic, topAdFlavorView,
+                                ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                     } else {
                         topAdFlavorView.setVisibility(View.GONE);
                     }
@@ -236,15 +237,18 @@ public class HomeTopAdFragment extends BaseFragment {
                             switch (i) {
                                 case 0:
                                     topAdView.setTag(banners.get(0));
-                                    ImageUtils.display(banners.get(0).pic, topAdView, 3);
+                                    ImageUtils.display(banners.get(0).pic, topAdView,
+                                            ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                                     break;
                                 case 1:
                                     leftAdView.setTag(banners.get(1));
-                                    ImageUtils.display(banners.get(1).pic, leftAdView, 3);
+                                    ImageUtils.display(banners.get(1).pic, leftAdView,
+                                            ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                                     break;
                                 case 2:
                                     rightAdView.setTag(banners.get(2));
-                                    ImageUtils.display(banners.get(2).pic, rightAdView, 3);
+                                    ImageUtils.display(banners.get(2).pic, rightAdView,
+                                            ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
                                     break;
                                 default:
                                     break;

@@ -384,7 +384,7 @@ public class HomeZtFragmentV4 extends BaseFragment {
                 }
                 }
         });
-        ImageUtils.display(appZt.pic, pic, 3);
+        ImageUtils.display(appZt.pic, pic, ImageUtils.DISPLAY_OPTIONS_LANDSCAPE);
         ztViews.add(ztItemView);
     }
 
@@ -424,7 +424,8 @@ public class HomeZtFragmentV4 extends BaseFragment {
                         boolean hasOrders = realTimeOrders != null && realTimeOrders.size() > 0;
                         if (hasOrders) {
                             position = random.nextInt(realTimeOrders.size());
-                            ImageUtils.display(realTimeOrders.get(position).avatar, news_order_head, 6);
+                            ImageUtils.display(realTimeOrders.get(position).avatar, news_order_head,
+                                    ImageUtils.DISPLAY_OPTIONS_PORTRAIT_RANDOM);
                             news_order_msg.setText(realTimeOrders.get(position).text);
                         }
 
@@ -448,7 +449,8 @@ public class HomeZtFragmentV4 extends BaseFragment {
                             (TextView) firstZtView.findViewById(R.id.news_order_msg);
                     firstLastMsgText.startAnimation(fadeInAnimation);
                     // With no orders these are empty strings, so the padding pages show nothing.
-                    ImageUtils.display(firstHeadUrl, firstHeadPic, 6);
+                    ImageUtils.display(firstHeadUrl, firstHeadPic,
+                            ImageUtils.DISPLAY_OPTIONS_PORTRAIT_RANDOM);
                     firstLastMsgText.setText(firstLastMsg);
 
                     View lastZtView = ztViews.get(ztViews.size() - 1);
@@ -458,7 +460,8 @@ public class HomeZtFragmentV4 extends BaseFragment {
                     TextView lastLastMsgText =
                             (TextView) lastZtView.findViewById(R.id.news_order_msg);
                     lastLastMsgText.startAnimation(fadeInAnimation);
-                    ImageUtils.display(lastHeadUrl, lastHeadPic, 6);
+                    ImageUtils.display(lastHeadUrl, lastHeadPic,
+                            ImageUtils.DISPLAY_OPTIONS_PORTRAIT_RANDOM);
                     lastLastMsgText.setText(lastLastMsg);
                 }
             }

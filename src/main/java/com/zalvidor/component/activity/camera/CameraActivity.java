@@ -161,7 +161,7 @@ public class CameraActivity extends BaseActivity implements
             } else if (!filePath.startsWith("file://")) {
                 filePath = "file://" + filePath;
             }
-            ImageUtils.display(filePath, mGalleryButton, 4);
+            ImageUtils.display(filePath, mGalleryButton, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
         } else {
             mGalleryButton.setVisibility(View.GONE);
         }
