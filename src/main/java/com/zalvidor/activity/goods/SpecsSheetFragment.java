@@ -317,8 +317,9 @@ public class SpecsSheetFragment extends BottomSheetFragment
                 } else {
                     mConfirmContainer.setVisibility(View.GONE);
                     mShoppingBar.setVisibility(View.VISIBLE);
-                    // State 0 when IsAddCart is set, otherwise 1.
-                    mShoppingBar.setState(mGoods.IsAddCart ? 0 : 1);
+                    // The default state when IsAddCart is set, otherwise order only.
+                    mShoppingBar.setState(mGoods.IsAddCart ? ShoppingBar.STATE_DEFAULT
+                            : ShoppingBar.STATE_ORDER_ONLY);
                 }
 
                 mTipText.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class CouponActivity extends BaseActivity {
         if (data == null || data.size() == 0) {
             contentLayout.setVisibility(View.GONE);
             loadingTip.setVisibility(View.VISIBLE);
-            loadingTip.setLoadingState(1);
+            loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
             listView.setVisibility(View.GONE);
         } else {
             contentLayout.setVisibility(View.VISIBLE);

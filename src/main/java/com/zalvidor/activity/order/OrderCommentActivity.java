@@ -252,14 +252,14 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 			ChooseDialog.newInstance(positive, negative, cancel, new PerformListener() {
 				@Override
 				public void onPerform(int which) {
-					// 769 and 770 are the values ChooseDialog passes for the positive (camera) and
-					// negative (picture) buttons; cancel matches neither and does nothing.
-					if (which == 769) {
+					// ChooseDialog passes POSITIVE for the camera button and NEGATIVE for the
+					// picture button; cancel matches neither and does nothing.
+					if (which == POSITIVE) {
 						File file = new File(temp_path);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 						startActivityForResult(intent, REQ_CAMERA);
-					} else if (which == 770) {
+					} else if (which == NEGATIVE) {
 						Intent intent = DocumentCompat.makeOpenDocumentIntent(getBaseContext(), "image/*");
 						startActivityForResult(intent, REQ_PICTURE);
 					}

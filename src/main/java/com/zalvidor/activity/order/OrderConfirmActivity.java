@@ -91,14 +91,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
 	public void loadDataFinish() {
 		containerView.setVisibility(View.VISIBLE);
-		// State 1 is used on success and state 2 on error; the container's visibility is set to
-		// match.
-		loadingTip.setLoadingState(1);
+		// STATE_EMPTY is used on success and STATE_FAILED on error; the container's visibility
+		// is set to match.
+		loadingTip.setLoadingState(LoadingTip.STATE_EMPTY);
 	}
 
 	public void loadDataError() {
 		containerView.setVisibility(View.INVISIBLE);
-		loadingTip.setLoadingState(2);
+		loadingTip.setLoadingState(LoadingTip.STATE_FAILED);
 	}
 
 	public void setHintView(String hintStr) {

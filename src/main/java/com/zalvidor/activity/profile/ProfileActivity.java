@@ -38,8 +38,8 @@ public class ProfileActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // With no action extra, the settings screen opens, since 0x101 equals ACTION_SETTING.
-        int action = getIntent().getIntExtra(EXTRA_ACTION, 0x101);
+        // With no action extra, the settings screen opens.
+        int action = getIntent().getIntExtra(EXTRA_ACTION, ACTION_SETTING);
 
         if (action == ACTION_SETTING) {
             setTitle(R.string.account_set);

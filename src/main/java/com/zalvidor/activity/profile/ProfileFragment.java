@@ -82,67 +82,67 @@ public class ProfileFragment extends BasePreferenceFragment {
     private ProfileListener listener_profile = new ProfileListener() {
         @Override
         public void onAction(int key) {
-            // Opens ProfileActivity with action 257 without checking login first.
-            if (key == 273) {
+            // Opens the settings screen without checking login first.
+            if (key == ACTION_PROFILE_SET) {
                 Intent intent = new Intent(getActivity(), ProfileActivity.class);
-                intent.putExtra("com.zalvidor.EXTRA.Action", 257);
+                intent.putExtra("com.zalvidor.EXTRA.Action", ProfileActivity.ACTION_SETTING);
                 startActivity(intent);
-            } else if (key == 274) {
+            } else if (key == ACTION_PROFILE_HEAD) {
                 // Like most branches below, this starts the login screen and does nothing else
                 // when no access token is stored.
                 if (!startLoginActivityIfNeeded()) {
                     Intent intent = new Intent(getActivity(), ProfileActivity.class);
-                    intent.putExtra("com.zalvidor.EXTRA.Action", 273);
+                    intent.putExtra("com.zalvidor.EXTRA.Action", ProfileActivity.ACTION_INFO);
                     startActivity(intent);
                 }
-            } else if (key == 275) { // 立即登录
+            } else if (key == ACTION_PROFILE_LOGIN) { // 立即登录
                 displayIntent(UserLoginActivity.class);
-            } else if (key == 276) { // 马上注册
+            } else if (key == ACTION_PROFILE_REGIST) { // 马上注册
                 displayIntent(UserRegisterActivity.class);
-            } else if (key == 257) { // 待付款
+            } else if (key == ACTION_ORDER_PAY) { // 待付款
                 if (!startLoginActivityIfNeeded()) {
                     Bundle params = new Bundle();
                     params.putString(PARAM_ORDER, ORDER_PAY);
                     displayWeb(Server.Page.ORDER_SERVER, params);
                 }
-            } else if (key == 258) { // 全部订单
+            } else if (key == ACTION_ORDER_TOTAL) { // 全部订单
                 if (!startLoginActivityIfNeeded()) {
                     Bundle params = new Bundle();
                     params.putString(PARAM_ORDER, ORDER_ALL);
                     displayWeb(Server.Page.ORDER_SERVER, params);
                 }
-            } else if (key == 259) { // 待收货
+            } else if (key == ACTION_ORDER_RECEIVE) { // 待收货
                 if (!startLoginActivityIfNeeded()) {
                     Bundle params = new Bundle();
                     params.putString(PARAM_ORDER, ORDER_RECEIVE);
                     displayWeb(Server.Page.ORDER_SERVER, params);
                 }
-            } else if (key == 260) { // 待评价
+            } else if (key == ACTION_ORDER_COMMENT) { // 待评价
                 if (!startLoginActivityIfNeeded()) {
                     Bundle params = new Bundle();
                     params.putString(PARAM_ORDER, ORDER_COMMENT);
                     displayWeb(Server.Page.ORDER_SERVER, params);
                 }
-            } else if (key == 261) { // 退款
+            } else if (key == ACTION_ORDER_REFUND) { // 退款
                 if (!startLoginActivityIfNeeded()) {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("com.zalvidor.EXTRA.TITLE", getString(R.string.profile_order_refund));
                     intent.putExtra("com.zalvidor.EXTRA.URL", Server.Page.REFUND_SERVER);
                     startActivity(intent);
                 }
-            } else if (key == 305) { // 我的积分
+            } else if (key == ACTION_PROPERTY_POINTS) { // 我的积分
                 if (!startLoginActivityIfNeeded()) {
                     Bundle params = new Bundle();
                     params.putString(PARAM_PROPERTY, PROPERTY_POINTS);
                     displayWeb(Server.Page.ASSETS_SERVER, params);
                 }
-            } else if (key == 306) { // 优惠券
+            } else if (key == ACTION_PROPERTY_COUPON) { // 优惠券
                 if (!startLoginActivityIfNeeded()) {
                     Bundle params = new Bundle();
                     params.putString(PARAM_PROPERTY, PROPERTY_COUPON);
                     displayWeb(Server.Page.ASSETS_SERVER, params);
                 }
-            } else if (key == 307) { // 海报展示
+            } else if (key == ACTION_PROPERTY_POSTER) { // 海报展示
                 // The poster link comes from the ad result. Without one, the rule page is shown
                 // instead.
                 String link = profile_property.getPosterLink();
@@ -151,7 +151,7 @@ public class ProfileFragment extends BasePreferenceFragment {
                 } else {
                     displayWeb(link, null);
                 }
-            } else if (key == 321) {
+            } else if (key == ACTION_PROFIT) {
                 if (!startLoginActivityIfNeeded()) {
                     // The profit icon badge is hidden before opening the page, so it is gone when
                     // the user returns.
@@ -161,7 +161,7 @@ public class ProfileFragment extends BasePreferenceFragment {
                     intent.putExtra("com.zalvidor.EXTRA.URL", Server.Page.PROFIT_SERVER);
                     startActivity(intent);
                 }
-            } else if (key == 513) { // 消息列表
+            } else if (key == ACTION_NORMAL_CLICK) { // 消息列表
                 if (!startLoginActivityIfNeeded()) {
                     // The unread marker is cleared locally before the message page opens. It is
                     // not re-fetched.

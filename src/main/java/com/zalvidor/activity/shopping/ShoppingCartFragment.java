@@ -265,7 +265,7 @@ public class ShoppingCartFragment extends SimplePagingFragment<ShoppingCartList.
                 RecommendList.Goods item = (RecommendList.Goods) mRecommendAdapter.getItem(groupPosition);
                 switch (action) {
                     // Item click
-                    case 0:
+                    case SCRecommendAdapter.ACTION_ITEM_CLICK:
                         startGoodsActivity(item.ID);
                         break;
                 }
@@ -516,7 +516,7 @@ public class ShoppingCartFragment extends SimplePagingFragment<ShoppingCartList.
     protected void onTimelineLoadFinished(int timelineId, int direction, TimelineResult<ShoppingCartList.Store.Item> result) {
         switch (direction) {
             // Refresh
-            case -1:
+            case ACTION_REFRESH:
                 if (result.isOK()) {
                     mAllItemsSelected = !mIsInEditMode;
                     mItemCheckedStates.clear();
@@ -877,29 +877,29 @@ public class ShoppingCartFragment extends SimplePagingFragment<ShoppingCartList.
     public void onItemAction(View v, int action, int groupPosition) {
         switch (action) {
             // Item click
-            case 0:
+            case ShoppingCartAdapter.ACTION_ITEM_CLICK:
                 startGoodsActivity(groupPosition);
                 break;
 
             // Popup actions
-            case 1:
+            case ShoppingCartAdapter.ACTION_ITEM_LONG_CLICK:
                 popupActionsByPosition(groupPosition);
                 break;
 
             // Store check box
-            case 17:
+            case ShoppingCartAdapter.ACTION_STORE_CHECK:
                 CheckBox storeCheckBox = (CheckBox) v;
                 checkStore(groupPosition, storeCheckBox.isChecked());
                 break;
 
             // Item check box
-            case 18:
+            case ShoppingCartAdapter.ACTION_ITEM_CHECK:
                 CheckBox itemCheckBox = (CheckBox) v;
                 checkItem(groupPosition, itemCheckBox.isChecked());
                 break;
 
             // Plus item count
-            case 19:
+            case ShoppingCartAdapter.ACTION_QUANTITY_PLUS:
                 QuantityPicker plusPicker = (QuantityPicker) v;
                 // The count sent is the picker's quantity adjusted by one. The cast assumes v is
                 // the QuantityPicker itself.
@@ -907,7 +907,7 @@ public class ShoppingCartFragment extends SimplePagingFragment<ShoppingCartList.
                 break;
 
             // Minus item count
-            case 20:
+            case ShoppingCartAdapter.ACTION_QUANTITY_MINUS:
                 QuantityPicker minusPicker = (QuantityPicker) v;
                 plusItemCount(groupPosition, minusPicker.getQuantity(), -1);
                 break;

@@ -298,7 +298,7 @@ public class TVLiveListFragment extends SimplePagingFragment<Goods> {
     @Override
     protected void onTimelineLoadFinished(int timelineId, int action, TimelineResult<Goods> result) {
         super.onTimelineLoadFinished(timelineId, action, result);
-        if (!result.isOK() && action == -1) {
+        if (!result.isOK() && action == ACTION_REFRESH) {
             // 加载失败时，不继续自动加载更多
             setAutoLoadEnabled(false);
         }
@@ -418,7 +418,7 @@ public class TVLiveListFragment extends SimplePagingFragment<Goods> {
                     public void onElementAction(AdapterElement element, int action) {
                         VideoElement videoElement = (VideoElement) element;
                         switch (action) {
-                            case 0:
+                            case VideoElement.ACTION_OPEN_PLAYLIST:
                                 String url = videoElement.getPlaylistUrl();
                                 WebActivity.startActivity(getContext(), url);
                                 break;

@@ -317,13 +317,12 @@ public class AddressListFragment extends ClistviewFragment implements OnItemActi
                         receiveAddress(data.data.Address);
                     }
                 }
-                // REQ_ADD and REQ_MODIFY are reused here as the empty-state selectors, picking the
-                // no-address view or the no-connection view.
+                // Show the no-address view when online, otherwise the no-connection view.
                 if (ConnectUtils.isNetworkActive(getActivity())) {
-                    displayEmpty(REQ_ADD);
+                    displayEmpty(StateHelper.STATE_NODATA);
                 }
                 else {
-                    displayEmpty(REQ_MODIFY);
+                    displayEmpty(StateHelper.STATE_DISABLE);
                 }
             }
 

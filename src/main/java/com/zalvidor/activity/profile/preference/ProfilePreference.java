@@ -104,7 +104,7 @@ public class ProfilePreference extends Preference {
             // A crown made only of digits, including the empty default, is treated as no icon. For
             // example "" or "0" hides it, while a URL shows it.
             if (!TextUtils.isDigitsOnly(pre_crown)) {
-                ImageUtils.display(pre_crown, view_crown, 5);
+                ImageUtils.display(pre_crown, view_crown, ImageUtils.DISPLAY_OPTIONS_NEVERSHOW);
                 view_crown.setVisibility(View.VISIBLE);
             } else {
                 view_crown.setVisibility(View.INVISIBLE);
@@ -126,11 +126,11 @@ public class ProfilePreference extends Preference {
             if(TextUtils.isEmpty(path) || !FileUtils.cacheExist(path)) {
                 // This path runs on every bind until the cache file exists, so each such bind can
                 // start a download.
-                ImageUtils.display(pre_head, iv_head, 4);
+                ImageUtils.display(pre_head, iv_head, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
                 LaunchTraceService.executeHead(getContext(), pre_head, path);
             }else {
                 String uri = ImageDownloader.Scheme.FILE.wrap(path);
-                ImageUtils.display(uri, iv_head, 4);
+                ImageUtils.display(uri, iv_head, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
             }
         } else {
             layout_btn.setVisibility(View.VISIBLE);

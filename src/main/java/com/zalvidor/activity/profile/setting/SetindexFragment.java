@@ -80,7 +80,7 @@ public class SetindexFragment extends BasePreferenceFragment implements
 	@Override
 	public void onAction(int action) {
 		// logout requested
-		if(action == 289){
+		if(action == ACTION_SETTING_LEAVE){
 			String message = getString(R.string.account_set_logout_question);
 			String confirm = getString(R.string.common_ensure);
 			String cancel = getString(R.string.common_mistake);
@@ -107,9 +107,9 @@ public class SetindexFragment extends BasePreferenceFragment implements
 		// about page
 		displayWeb(getString(R.string.account_set_about), Server.Page.ABOUT_SERVER, false);
 		// information set
-		displayPart(getString(R.string.account_set_info), 273, true);
+		displayPart(getString(R.string.account_set_info), ProfileActivity.ACTION_INFO, true);
 		// basic set
-		displayPart(getString(R.string.account_set_common), 276, false);
+		displayPart(getString(R.string.account_set_common), ProfileActivity.ACTION_UTIL, false);
 		// customer server
 		setIntent(getString(R.string.account_set_server), ServiceActivity.class, false);
 		// account leave
@@ -122,8 +122,8 @@ public class SetindexFragment extends BasePreferenceFragment implements
 	
 	private void displayPart(String key, int part, boolean clear){
 		Intent intent = new Intent(getActivity(), ProfileActivity.class);
-		// The part code picks which profile section ProfileActivity opens, with 273 for info and
-		// 276 for basic settings.
+		// The part code picks which profile section ProfileActivity opens: ACTION_INFO for info
+		// and ACTION_UTIL for basic settings.
 		intent.putExtra("com.zalvidor.EXTRA.Action", part);
 		setIntent(key, intent, clear);
 	}

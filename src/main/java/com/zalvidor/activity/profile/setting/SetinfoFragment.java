@@ -171,7 +171,8 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 				tv_birth.setText(data_modify.birth_modify);
 			}
 			if (!TextUtils.isEmpty(data_modify.head_modify)) {
-				ImageUtils.display(ImageDownloader.Scheme.FILE.wrap(data_modify.head_modify), cv_head, 4);
+				ImageUtils.display(ImageDownloader.Scheme.FILE.wrap(data_modify.head_modify),
+						cv_head, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
 			}
 		}
 	}
@@ -254,7 +255,7 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onPerform(int which) {
 				// camera
-				if (which == 769) {
+				if (which == POSITIVE) {
 					// The camera writes into external storage, so without mounted media the
 					// capture is not started.
 					if (Environment.getExternalStorageState().equals(
@@ -276,7 +277,7 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 						showToast(R.string.sdcard_not_avalid);
 					}
 				// gallery
-				} else if (which == 770) {
+				} else if (which == NEGATIVE) {
 					Intent intent = DocumentCompat.makeOpenDocumentIntent(getActivity(), "image/*");
 					startActivityForResult(intent, REQ_PICTURE);
 				}
@@ -345,7 +346,7 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 		cv_head.setImageDrawable(null);
 		ImageLoader.getInstance().clearMemoryCache();
 		String uri_decode = ImageDownloader.Scheme.FILE.wrap(data_modify.head_modify);
-		ImageUtils.display(uri_decode, cv_head, 4);
+		ImageUtils.display(uri_decode, cv_head, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
 	}
 
 	@Override
@@ -532,11 +533,11 @@ public class SetinfoFragment extends BaseFragment implements View.OnClickListene
 			// Without an avatar cached on disk, the URL is shown and a copy is fetched into
 			// cache_path.
 			if(TextUtils.isEmpty(cache_path) || !FileUtils.cacheExist(cache_path)){
-				ImageUtils.display(info.avatarUrl, cv_head, 4);
+				ImageUtils.display(info.avatarUrl, cv_head, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
 				LaunchTraceService.executeHead(getActivity(), info.avatarUrl, cache_path);
 			}else{
 				String disk_path = ImageDownloader.Scheme.FILE.wrap(cache_path);
-				ImageUtils.display(disk_path, cv_head, 4);
+				ImageUtils.display(disk_path, cv_head, ImageUtils.DISPLAY_OPTIONS_NEVERCACHE);
 			}
 		}
 	}
