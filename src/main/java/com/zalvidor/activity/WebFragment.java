@@ -246,43 +246,43 @@ public class WebFragment extends WebViewFragment {
         }
 
         switch (requestCode) {
-        case 8193:
+        case WebPage.REQUEST_BACK_PARAMS:
             wpBackParams(data);
             break;
-        case 16384:
+        case WebPage.REQUEST_NAVIGATE_UP_CALLBACK:
             if (resultCode == Activity.RESULT_OK) {
                 // 传回自定义js回调事件名，以便执行javascript(see : onOptionsItemSelected())
                 mNavigateUpJsCallback = data.getStringExtra("com.zalvidor.EXTRAJS_CALLBACK");
             }
             break;
-        case 16385:
+        case WebPage.REQUEST_RIGHT_ACTION_CALLBACK:
             if (resultCode == Activity.RESULT_OK) {
                 // 使用系统ActionBar实现
                 mRightActionJsCallback = data.getStringExtra("com.zalvidor.EXTRAJS_CALLBACK");
             }
             break;
-        case 16386:
+        case WebPage.REQUEST_RIGHT_ACTION_TITLE:
             if (resultCode == Activity.RESULT_OK) {
                 // 更新右Action Title
                 String title = data.getStringExtra("com.zalvidor.EXTRARIGHT_ACTION_TITLE");
                 onLoadRightActionMenuItem(title, null);
             }
             break;
-        case 16387:
+        case WebPage.REQUEST_RIGHT_ACTION_ICON:
             if (resultCode == Activity.RESULT_OK) {
                 // 更新右Action Icon
                 String iconUri = data.getStringExtra("com.zalvidor.EXTRARIGHT_ACTION_ICON");
                 onLoadRightActionMenuItem(null, iconUri);
             }
             break;
-        case 16388:
+        case WebPage.REQUEST_RIGHT_ACTION_ENABLED:
             if (resultCode == Activity.RESULT_OK) {
                 // 传回右Action按钮是否可点击，以便更新状态
                 mRightActionEnabled = data.getBooleanExtra("com.zalvidor.EXTRARIGHT_ACTION_ENABLED", false);
                 getActivity().supportInvalidateOptionsMenu();
             }
             break;
-        case 16389:
+        case WebPage.REQUEST_SET_ACTION_TABS:
             if (resultCode == Activity.RESULT_OK) {
                 // 设置Action Tabs
                 String tabs = data.getStringExtra("com.zalvidor.EXTRAACTION_TABS");
@@ -293,7 +293,7 @@ public class WebFragment extends WebViewFragment {
                 }
             }
             break;
-        case 16390:
+        case WebPage.REQUEST_SET_CURRENT_ACTION_TAB:
             if (resultCode == Activity.RESULT_OK) {
                 int index = data.getIntExtra("com.zalvidor.EXTRACURRENT_ACTION_TAB", INDEX_NONE);
                 if (index != INDEX_NONE) {
@@ -301,7 +301,7 @@ public class WebFragment extends WebViewFragment {
                 }
             }
             break;
-        case 16391:
+        case WebPage.REQUEST_SET_LOAD_FINISHED:
             if (resultCode == Activity.RESULT_OK) {
                 int index = data.getIntExtra("com.zalvidor.EXTRACURRENT_READY_PAGE_INDEX", 0);
                 if (index > INDEX_NONE) {
@@ -309,36 +309,36 @@ public class WebFragment extends WebViewFragment {
                 }
             }
             break;
-        case 20482:
+        case WorkFrame.REQUEST_ALARM_CREATE:
             if (resultCode == Activity.RESULT_OK) {
                 // 添加闹钟
                 String alarm_data = data.getStringExtra("Extra_Alarm_Data");
                 createAlarm(alarm_data);
             }
             break;
-        case 20483:
+        case WorkFrame.REQUEST_ALARM_CHECK:
             if (resultCode == Activity.RESULT_OK) {
                 // 检查闹钟状态
                 String alarm_data = data.getStringExtra("Extra_Alarm_Data");
                 checkAlarm(alarm_data);
             }
             break;
-        case 20484:
+        case WorkFrame.REQUEST_ALARM_DESTROY:
             if (resultCode == Activity.RESULT_OK) {
                 // 取消闹钟
                 String alarm_data = data.getStringExtra("Extra_Alarm_Data");
                 destroyAlarm(alarm_data);
             }
             break;
-        case 20485:
+        case WorkFrame.REQUEST_SHAKE:
             if (resultCode == Activity.RESULT_OK) {
                 // 开启摇一摇
                 String shark_data = data.getStringExtra("Extra_Shark_Data");
                 createShark(shark_data);
             }
             break;
-        case 20497:
-            if (resultCode == 8209) {
+        case WorkFrame.REQUEST_TAKE_PHOTO:
+            if (resultCode == WorkFrame.RESULT_TAKE_PHOTO) {
                 // 拍照
                 createCamera(data);
             } else if (resultCode == Activity.RESULT_OK) {
@@ -346,7 +346,7 @@ public class WebFragment extends WebViewFragment {
                 completeCamera();
             }
             break;
-        case 24577:
+        case NavigationPage.REQUEST_ADDRESS:
             if (resultCode == Activity.RESULT_OK) {
                 // 获取地址
                 String str_pick = data.getStringExtra("Address.Datas");
@@ -552,7 +552,7 @@ public class WebFragment extends WebViewFragment {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-            startActivityForResult(intent, 20497);
+            startActivityForResult(intent, WorkFrame.REQUEST_TAKE_PHOTO);
         }
     }
 

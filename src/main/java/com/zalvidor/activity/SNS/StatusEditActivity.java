@@ -240,7 +240,7 @@ public class StatusEditActivity extends SocietyActivity implements
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			// authorization result from ThirdLoginUtils.authorize
-			case 16385: {
+			case ThirdLoginUtils.MSG_USERID_FOUND: {
 				ThirdLoginWrapper thirdLoginWrapper = (ThirdLoginWrapper) msg.obj;
 				if (thirdLoginWrapper != null) {
 					// Throws IllegalArgumentException if the platform name matches none of the

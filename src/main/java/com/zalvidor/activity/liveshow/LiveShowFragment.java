@@ -19,6 +19,7 @@ import com.zalvidor.component.activity.BaseActivity;
 import com.zalvidor.component.widget.SimpleMediaController;
 import com.zalvidor.component.widget.VideoLayout;
 import com.zalvidor.javascript.WebPage;
+import com.zalvidor.javascript.WorkFrame;
 import com.zalvidor.widget.media.CustomMediaController;
 
 /**
@@ -123,8 +124,8 @@ public class LiveShowFragment extends WebFragment implements
             return;
         }
 
-        // Request 20485 is consumed here and never reaches WebFragment's handling.
-        if (requestCode == 20485) {
+        // The shake request is consumed here and never reaches WebFragment's handling.
+        if (requestCode == WorkFrame.REQUEST_SHAKE) {
             return;
         }
 

@@ -475,7 +475,7 @@ public class UserLoginActivity extends SocietyActivity implements View.OnClickLi
             UserLoginActivity activity = getReferenceObject();
             switch (msg.what) {
                 // 第三方授权完成，用第三方信息登录
-                case 16385: {
+                case ThirdLoginUtils.MSG_USERID_FOUND: {
                     activity.dismissProgress();
                     ThirdLoginWrapper twrapper = (ThirdLoginWrapper) msg.obj;
                     // These fields are stored before login is called because the registration
@@ -498,11 +498,11 @@ public class UserLoginActivity extends SocietyActivity implements View.OnClickLi
                 break;
                 // In this case and the next one, only the progress dialog is closed; openId and
                 // the other third-party fields are left unchanged.
-                case 16386: {
+                case ThirdLoginUtils.MSG_AUTH_CANCEL: {
                     activity.dismissProgress();
                 }
                 break;
-                case 16387: {
+                case ThirdLoginUtils.MSG_AUTH_ERROR: {
                     activity.dismissProgress();
                 }
                 break;
