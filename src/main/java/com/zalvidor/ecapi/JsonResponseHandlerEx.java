@@ -30,7 +30,7 @@ public class JsonResponseHandlerEx extends JsonResponseHandler {
 
         switch (code) {
             // access token 已过期
-            case 2102:
+            case ECErrorCode.ACCESS_TOKEN_EXPIRED:
                 onAccessTokenExpired(code, message);
                 break;
         }
@@ -38,14 +38,15 @@ public class JsonResponseHandlerEx extends JsonResponseHandler {
     }
 
     private void showToastIfNeeded(int code, String message) {
-        // Code 3003 never shows a toast.
-        if (code == 3003) {
+        // ERROR_NO_TOAST never shows a toast.
+        if (code == ECErrorCode.ERROR_NO_TOAST) {
             return;
         }
 
-        // Codes 1 to 3000 except 2102 show the generic busy text; 2102 and other codes show the
-        // server message as given.
-        if (code > 0 && code <= 3000  && code != 2102) {
+        // Codes from 1 to SERVICE_BUSY except ACCESS_TOKEN_EXPIRED show the generic busy text;
+        // ACCESS_TOKEN_EXPIRED and other codes show the server message as given.
+        if (code > 0 && code <= ECErrorCode.SERVICE_BUSY
+                && code != ECErrorCode.ACCESS_TOKEN_EXPIRED) {
             message = getContext().getString(R.string.service_busy);
         }
 

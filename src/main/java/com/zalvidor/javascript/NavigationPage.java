@@ -45,7 +45,7 @@ public class NavigationPage extends JSInterface {
             startActivity(intent);
         } else if ("video_go".equals(path)) {
             Intent intent = new Intent(getActivity(), WrapperActivity.class);
-            intent.putExtra("WapperAction", 18);
+            intent.putExtra(WrapperActivity.EXTRA_ACTION, WrapperActivity.ACTION_VIDEO);
             startActivity(intent);
         } else if ("backToHome".equals(path)) {
             HomeActivity.backToHomeActivity(getActivity(), "MainHome");

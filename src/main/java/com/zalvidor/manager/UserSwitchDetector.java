@@ -41,17 +41,18 @@ public class UserSwitchDetector {
         final String oldUserName = mUserName;
         // Updated before the callbacks run so a nested event sees the new name as the old one.
         mUserName = newUserName;
-        // 513 is handled as login and 514 as logout; other codes still reach onUserSwitch below.
+        // CODE_IN is handled as login and CODE_OUT as logout; other codes still reach onUserSwitch
+        // below.
         switch (event.event_code) {
             // login
-            case 513:
+            case LoginEvent.CODE_IN:
                 if (mUserSwitchCallbacks != null) {
                     mUserSwitchCallbacks.onUserLogin(newUserName);
                 }
                 break;
 
             // logout
-            case 514:
+            case LoginEvent.CODE_OUT:
                 if (mUserSwitchCallbacks != null) {
                     mUserSwitchCallbacks.onUserLogout(oldUserName);
                 }

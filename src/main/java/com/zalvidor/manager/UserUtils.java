@@ -121,7 +121,8 @@ public class UserUtils {
         ZalvidorApplication.member = null;
         ModelUtils.clear(TBMember.class);
 
-        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_USER, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_USER,
+                Context.MODE_PRIVATE);
 
         // 清除分享平台授权
         ShareSDK.initSDK(context);

@@ -74,7 +74,7 @@ public class AnimationDownloadReceiver extends BroadcastReceiver {
                     }
 
                     request.setDestinationInExternalPublicDir(zipDir, zipFile);
-                    if(Build.VERSION.SDK_INT >= 11){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                     }else{
                         request.setShowRunningNotification(false);
@@ -91,7 +91,7 @@ public class AnimationDownloadReceiver extends BroadcastReceiver {
 
     private class DownloaderHelper{
         @SuppressWarnings("deprecation")
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         public boolean isDownloaderEnable(Context context) {
             boolean ret = true;
             int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");

@@ -16,6 +16,7 @@ import com.zalvidor.component.sharesdk.ShareWrapper;
 import com.zalvidor.ecapi.SNS.ECSNSAPI;
 import com.zalvidor.exception.ZalvidorException;
 import com.zalvidor.manager.UserUtils;
+import com.zalvidor.rest.ErrorCode;
 import com.zalvidor.rest.RestException;
 import com.zalvidor.util.DocumentCompat;
 import com.zalvidor.util.ImageUtils;
@@ -126,9 +127,9 @@ public class SNSService extends IntentService {
             e.printStackTrace();
             BusProvider.postOnUiThread(event);
         } catch (Exception e) {
-            // Any other failure is wrapped with code -3 so subscribers always receive an exception
-            // of the app's own type.
-            event.exception = new ZalvidorException(-3, e.getMessage());
+            // Any other failure is wrapped with the unknown error code so subscribers always
+            // receive an exception of the app's own type.
+            event.exception = new ZalvidorException(ErrorCode.UNKNOWN, e.getMessage());
             e.printStackTrace();
             BusProvider.postOnUiThread(event);
         }

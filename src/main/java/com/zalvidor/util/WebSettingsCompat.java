@@ -15,8 +15,8 @@ public class WebSettingsCompat {
 	 */
 	@SuppressWarnings("deprecation")
 	public static String getUserAgentString(final Context context) {
-		// From API 17 the default agent can be read without creating a WebView.
-		if (Build.VERSION.SDK_INT >= 17) {
+		// From Jelly Bean MR1 the default agent can be read without creating a WebView.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return WebSettings.getDefaultUserAgent(context);
 		} else {
 			// Older versions have to build a WebView to read it, which is costly and must be done

@@ -3,6 +3,7 @@ package com.zalvidor.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -321,9 +322,9 @@ public class LoadingTip extends FrameLayout {
 
 		/**
 		 * This copy constructor calls a FrameLayout.LayoutParams super constructor that exists
-		 * only from API 19.
+		 * only from KitKat.
 		 */
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public LayoutParams(FrameLayout.LayoutParams source) {
 			super(source);
 		}

@@ -9,7 +9,9 @@ import com.zalvidor.component.loader.LoadResult;
 import com.zalvidor.component.loader.SimpleLoaderCallbacks;
 import com.zalvidor.component.loader.TimelineResult;
 import com.zalvidor.exception.ZalvidorException;
+import com.zalvidor.rest.ErrorCode;
 import com.zalvidor.util.ListUtils;
+import com.zalvidor.widget.LoadingTip;
 
 import java.util.List;
 
@@ -197,13 +199,13 @@ public abstract class AbstractTimelineFragmentBase<E, D, L extends AbstractTimel
     }
 
     protected void updateLoadingState(LoadResult<?> data) {
-        // States passed to setLoadingState: 0 means loading (set in onCreateLoader), 1 means done,
-        // 2 means error.
-        int state = 1;
+        // States passed to setLoadingState: STATE_LOADING (set in onCreateLoader), STATE_EMPTY
+        // when done, STATE_FAILED on error.
+        int state = LoadingTip.STATE_EMPTY;
         ZalvidorException ex = data.exception;
-        // Error code -1 switches the tip to the error state
-        if (!data.isOK() && ex.getErrorCode() == -1) {
-            state = 2;
+        // A network-unavailable error switches the tip to the error state
+        if (!data.isOK() && ex.getErrorCode() == ErrorCode.NETWORK_UNAVAILABLE) {
+            state = LoadingTip.STATE_FAILED;
         }
         getDefaultEmptyView().setLoadingState(state);
     }
@@ -316,7 +318,7 @@ public abstract class AbstractTimelineFragmentBase<E, D, L extends AbstractTimel
         @Override
         public Loader<TimelineResult<E>> onCreateLoader(int id, Bundle args) {
             // The empty view goes into the loading state each time a new loader is created.
-            getDefaultEmptyView().setLoadingState(0);
+            getDefaultEmptyView().setLoadingState(LoadingTip.STATE_LOADING);
             L loader = onCreateTimelineLoader(mTimelineId, mAction, args);
             onPrepareTimelineLoader(mTimelineId, mAction, loader, args);
             return loader;

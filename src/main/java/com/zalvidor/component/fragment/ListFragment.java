@@ -279,7 +279,7 @@ public class ListFragment extends BaseFragment {
 		if (isLoadEnabled()) {
 			// Turns automatic loading back on after a reset, but only when loading is not
 			// disabled.
-			mLoadingMoreLayout.setState(0);
+			mLoadingMoreLayout.setState(LoadingMoreLayout.STATE_IDLE);
 			setAutoLoadEnabled(true);
 		}
 	}
@@ -297,13 +297,15 @@ public class ListFragment extends BaseFragment {
 	 * @param isEnabled Set to <code>true</code> to enable automatic loading or <code>false</code> to disable loading more
 	 */
 	public void setLoadEnabled(boolean isEnabled) {
-		// Mode 255 disables loading entirely; mode 1 in setAutoLoadEnabled keeps loading available
-		// but not automatic.
-		mLoadingMoreLayout.setMode(isEnabled ? 0 : 255);
+		// The disabled mode turns loading off entirely; the manual mode in setAutoLoadEnabled keeps
+		// loading available but not automatic.
+		mLoadingMoreLayout.setMode(isEnabled ? LoadingMoreLayout.MODE_AUTO
+				: LoadingMoreLayout.MODE_DISABLED);
 	}
 	
 	public void setAutoLoadEnabled(boolean isEnabled) {
-		mLoadingMoreLayout.setMode(isEnabled ? 0 : 1);
+		mLoadingMoreLayout.setMode(isEnabled ? LoadingMoreLayout.MODE_AUTO
+				: LoadingMoreLayout.MODE_MANUAL);
 	}
 
 	/**

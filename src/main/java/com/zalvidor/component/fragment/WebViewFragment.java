@@ -117,7 +117,7 @@ public class WebViewFragment extends BaseFragment {
     protected void reloadAndUpdateViews() {
         // set progress bar
         LoadingTip emptyView = mEmptyView;
-        emptyView.setLoadingState(0);
+        emptyView.setLoadingState(LoadingTip.STATE_LOADING);
         mEmptyView.setOnClickListener(null);
         mEmptyView.setClickable(false);
         reload();
@@ -363,7 +363,7 @@ public class WebViewFragment extends BaseFragment {
             mPtrWebView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             // error state
-            mEmptyView.setLoadingState(2);
+            mEmptyView.setLoadingState(LoadingTip.STATE_FAILED);
         }
 
     }
@@ -395,7 +395,7 @@ public class WebViewFragment extends BaseFragment {
             if (newProgress < 100) {
                 if (!mStarted) {
                     mEmptyView.setVisibility(View.VISIBLE);
-                    mEmptyView.setLoadingState(0);
+                    mEmptyView.setLoadingState(LoadingTip.STATE_LOADING);
                     mEmptyView.setOnClickListener(null);
                     mEmptyView.setClickable(false);
                     mEmptyView.setTag(null);

@@ -71,9 +71,9 @@ public class PushService {
         public Notification construct(Context context) {
             Notification notification;
 
-            // API 16 and below keep the library's own builder; newer versions build with
+            // Jelly Bean and below keep the library's own builder; newer versions build with
             // NotificationCompat to get big-text style and a large icon.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = super.construct(context);
             } else {
                 // BigTextStyle repeats the text so long messages can expand instead of being cut

@@ -2,6 +2,7 @@ package com.zalvidor.component.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,9 +226,9 @@ public class AMediaController extends MediaController {
 		}
 
 		/**
-		 * The framework copy constructor taking FrameLayout.LayoutParams exists only from API 19.
+		 * The framework copy constructor taking FrameLayout.LayoutParams exists only from KitKat.
 		 */
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public LayoutParams(FrameLayout.LayoutParams source) {
 			super(source);
 		}

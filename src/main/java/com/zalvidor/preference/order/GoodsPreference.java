@@ -101,7 +101,7 @@ public class GoodsPreference extends Preference {
         TextView gifeNoneView = (TextView) view.findViewById(R.id.goods_gift_none);
         final LinearLayout giftLayout = (LinearLayout) view.findViewById(R.id.goods_gift_layout);
         // Without a fragment the tap does nothing; the result comes back to the fragment with
-        // request code 64.
+        // the gift spec request code.
         giftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class GoodsPreference extends Preference {
                     intent.putExtra("extra_gifts", (Serializable) giftItemList);
                     intent.putExtra("extra_send_out", giftSendOut);
                     intent.putExtra("extra_first_load", isFirstLoad);
-                    fragment.startActivityForResult(intent, 64);
+                    fragment.startActivityForResult(intent, OrderConfirmFragment.REQUEST_GIFT_SPEC);
                 }
             }
         });

@@ -63,12 +63,14 @@ public class EXInputView extends LinearLayout  {
 		editText.setGravity(Gravity.TOP);
 		editText.setMinLines(5);
 		//设置 imageview的显示位置为下方
-		LinearLayout.LayoutParams  parms = new LinearLayout.LayoutParams (-2,-2);
+		LinearLayout.LayoutParams  parms = new LinearLayout.LayoutParams (
+				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		parms.gravity = Gravity.BOTTOM;
 		imageView.setLayoutParams(parms);
 		
 		//设置标题的位置位居上方
-		LinearLayout.LayoutParams parms2 = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams parms2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		parms2.gravity = Gravity.TOP;
 		textView.setLayoutParams(parms2);
 	}

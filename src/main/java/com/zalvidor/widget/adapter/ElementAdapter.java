@@ -3,6 +3,7 @@ package com.zalvidor.widget.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.zalvidor.widget.OnItemActionListener;
 
@@ -72,9 +73,9 @@ class ElementAdapter extends FastArrayAdapter<AdapterElement> {
 
     @Override
     public int getItemViewType(int position) {
-        // Every element reports -1, which ListView treats as ignored, so element views are never
-        // handed back as convertView to another element.
-        return -1;
+        // Every element reports the ignored view type, so element views are never handed back as
+        // convertView to another element.
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zalvidor.widget.adapter;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.zalvidor.util.ListUtils;
@@ -155,7 +156,8 @@ public class ListAdapterWrapper extends BaseAdapter {
         if (info != null) {
             int itemViewType = info.adapter.getItemViewType(info.adjPosition);
             // Special view types (header/footer, ignored) are passed through unshifted
-            if (itemViewType != -2 && itemViewType != -1) {
+            if (itemViewType != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER
+                    && itemViewType != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
                 itemViewType += info.itemViewTypeOffset;
             }
             return itemViewType;
