@@ -98,7 +98,7 @@ public class GoodsCategoryTwoActivity extends BaseActivity{
 				Zalvidor zalvidor = new Zalvidor(GoodsCategoryTwoActivity.this);
 				// A null result means the request failed and an empty list means no data; the
 				// handler shows a different state for each.
-				ArrayList<Category2> categoryList = (ArrayList<Category2>)zalvidor.getCategoryListByCid(categoryOneId);
+				ArrayList<Category2> categoryList = zalvidor.getCategoryListByCid(categoryOneId);
 				Message msg = handler.obtainMessage(0, categoryList);
 				handler.sendMessage(msg);
 			}}).start();

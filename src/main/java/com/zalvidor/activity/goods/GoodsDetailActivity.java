@@ -144,9 +144,9 @@ public class GoodsDetailActivity extends BaseActivity {
 		detailTabLayout.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction() == MotionEvent.ACTION_DOWN) {
-					int resId = getBackgroundResId((int)arg1.getX());
+			public boolean onTouch(View arg0, MotionEvent event) {
+				if(event.getAction() == MotionEvent.ACTION_DOWN) {
+					int resId = getBackgroundResId((int)event.getX());
 					detailTabLayout.setBackgroundResource(resId);
 					// Comments load lazily on first selection of that tab only.
 					if(resId == R.drawable.detail_tab_commont) {

@@ -259,12 +259,12 @@ public class GoodsProductSubLayout {
 
         specSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 System.out.println("pre_specid:" + goodsDetail.currentGoodsspec.specid);
                 System.out.println("pre_unitcode:" + goodsDetail.currentGoodsspec.unitcode);
-                // arg2 indexes goodsSpecList directly, which works because getAdaptere builds the
-                // spinner entries in the same order.
-                GoodsSpec goodsSpec = goodsSpecList.get(arg2);
+                // position indexes goodsSpecList directly, which works because getAdaptere builds
+                // the spinner entries in the same order.
+                GoodsSpec goodsSpec = goodsSpecList.get(position);
                 currentSpecId = Integer.parseInt(goodsSpec.specid);
                 goodsDetail.specid = currentSpecId;
                 goodsDetail.unitcode = goodsSpec.unitcode;
@@ -657,8 +657,8 @@ public class GoodsProductSubLayout {
         protected ArrayList<GoodsOrderPre> doInBackground(Void... params) {
             // Reads the count field from the background thread. An empty field buys one item;
             // text that is not a valid number is stopped before the task starts.
-            int i = TextUtils.isEmpty(etCount.getText().toString()) ? 1 : Integer.parseInt(etCount.getText().toString());
-            ShoppingCartItem item = new ShoppingCartItem(i, goodsDetail);
+            int count = TextUtils.isEmpty(etCount.getText().toString()) ? 1 : Integer.parseInt(etCount.getText().toString());
+            ShoppingCartItem item = new ShoppingCartItem(count, goodsDetail);
 
             // The check request takes a JSON array even for a single item, so the one item's JSON
             // is wrapped in brackets.
@@ -669,8 +669,7 @@ public class GoodsProductSubLayout {
 
             Zalvidor zalvidor = new Zalvidor(context);
 
-            ArrayList<GoodsOrderPre> goodsOrderPreList = zalvidor.getGoodsTestList(goodslistJSON);
-            return goodsOrderPreList;
+            return zalvidor.getGoodsTestList(goodslistJSON);
         }
 
         @Override
@@ -701,12 +700,12 @@ public class GoodsProductSubLayout {
                 intent.putExtra("INTENT_KEY_GOODSORDERLIST", result);
                 context.startActivity(intent);
             } else {
-                final boolean z = isSubmit;
+                final boolean canSubmit = isSubmit;
                 UIUtils.showConfirmDialog(context, "请确认", info, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (z) {
+                        if (canSubmit) {
                             Intent intent = new Intent(context,
                                     SettlementActivity.class);
                             intent.putExtra("ShoppingCartItem", itemList);

@@ -185,8 +185,8 @@ public class SpecsSheetFragment extends BottomSheetFragment
     private void updatePriceView() {
         Spec selectedSpec = getCurrentSelectedSpec();
         // Falls back to the goods sale price until the attribute choices resolve to one spec.
-        float f = selectedSpec != null ? selectedSpec.Price : mGoods.SalePrice;
-        mPriceText.setText(MonetaryUtils.getFormattedAmount(getActivity(), f));
+        float price = selectedSpec != null ? selectedSpec.Price : mGoods.SalePrice;
+        mPriceText.setText(MonetaryUtils.getFormattedAmount(getActivity(), price));
     }
 
     private Spec getCurrentSelectedSpec() {

@@ -165,8 +165,7 @@ public class ActivateActivity extends BaseActivity {
 
   /*检查证件号码，目前总是通过*/
   private boolean checkcredentialnum(String name, String credentialsnum) {
-    boolean flag = true;
-    return flag;
+    return true;
   }
 
   /*内部类，用于后台激活*/

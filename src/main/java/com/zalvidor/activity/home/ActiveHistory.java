@@ -71,8 +71,7 @@ public class ActiveHistory extends BaseActivity {
     protected ArrayList<Promotion> doInBackground(Void... arg0) {
       // Runs off the UI thread; the view fields are touched only in onPreExecute and
       // onPostExecute.
-      ArrayList<Promotion> listActivity = zalvidor.getPromotionList();
-      return listActivity;
+      return zalvidor.getPromotionList();
     }
   }
 

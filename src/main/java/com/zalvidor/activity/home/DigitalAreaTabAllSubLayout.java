@@ -233,8 +233,8 @@ public class DigitalAreaTabAllSubLayout
 				{					filterCategoryList = zalvidor.getDigitalCategoryList();
 				}
 			}
-			int from = (Integer) params[0];
-			int to = (Integer) params[1];
+			int from = params[0];
+			int to = params[1];
 
 			return zalvidor.getDigitalGoodsList(keyWord, cid, from, to);
 		}

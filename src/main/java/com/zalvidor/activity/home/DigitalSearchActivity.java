@@ -171,8 +171,8 @@ public class DigitalSearchActivity extends BaseActivity
 		@Override
 		protected ArrayList<Goods> doInBackground(Integer... params)
 		{
-			int from = (Integer) params[0];
-			int to = (Integer) params[1];
+			int from = params[0];
+			int to = params[1];
 
 			return zalvidor.getDigitalGoodsList(keyWord, cid, from, to);
 		}

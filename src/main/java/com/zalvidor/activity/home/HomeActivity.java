@@ -476,7 +476,7 @@ public class HomeActivity extends BaseActivity
             SharedPreferences sp = getSharedPreferences(SHARED_VERSION, MODE_PRIVATE);
             String data = sp.getString(SHARED_DATA, "");
             if (!TextUtils.isEmpty(data)) {
-                TipsHelper helper = (TipsHelper) JSONUtils.fromJson(data, TipsHelper.class);
+                TipsHelper helper = JSONUtils.fromJson(data, TipsHelper.class);
                 long firstTime = System.currentTimeMillis() - helper.start_time;
                 // Example: with ignore_days = 3 the threshold is 3 * 86,400,000 = 259,200,000 ms.
                 // The multiplication is done in int and overflows once ignore_days reaches 25 or
@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity
             if (TextUtils.isEmpty(data)) {
                 helper = new TipsHelper();
             } else {
-                helper = (TipsHelper) JSONUtils.fromJson(data, TipsHelper.class);
+                helper = JSONUtils.fromJson(data, TipsHelper.class);
             }
             //下次提示在 n 天后
             Calendar calendar = Calendar.getInstance();

@@ -157,8 +157,7 @@ public class PerfectInformation extends BaseActivity{
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("man", "1");
 			map.put("woman", "2");	
-			String ss=map.get(s);
-			return ss;
+			return map.get(s);
 	    }
 		private void initTask() {
 			MyPerfectInformationTask task = new MyPerfectInformationTask();

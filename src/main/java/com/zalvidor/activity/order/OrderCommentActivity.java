@@ -70,7 +70,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 	private void createOrder() {
 		String json = getIntent().getStringExtra(EXTRA_ORDER_INFO);
 		if (!TextUtils.isEmpty(json)) {
-			opener = (OrderOpener) JSONUtils.fromJson(json, OrderOpener.class);
+			opener = JSONUtils.fromJson(json, OrderOpener.class);
 
 			ImageView poster = (ImageView) findViewById(R.id.ordinary_image);
 			ImageUtils.display(opener.Pic, poster);
@@ -135,7 +135,7 @@ public class OrderCommentActivity extends BaseActivity implements View.OnClickLi
 			} else if (requestCode == REQ_REMOVE) {
 				String step_data = data.getStringExtra("Photo.Result.Step");
 
-				StepValue step = (StepValue) JSONUtils.fromJson(step_data, StepValue.class);
+				StepValue step = JSONUtils.fromJson(step_data, StepValue.class);
 				if (step != null && step.list_step != null) {
 					for (int i = 0; i < step.list_step.size(); i++) {
 						// Each index is removed from both the container and the wrapper in list

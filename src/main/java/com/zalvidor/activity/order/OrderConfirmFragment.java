@@ -175,8 +175,7 @@ public class OrderConfirmFragment extends BasePreferenceFragment {
 	}
 
 	public static OrderConfirmFragment newInstance() {
-		OrderConfirmFragment fragment = new OrderConfirmFragment();
-		return fragment;
+		return new OrderConfirmFragment();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -741,7 +740,7 @@ public class OrderConfirmFragment extends BasePreferenceFragment {
 	@Subscribe
 	public void onAddressDefaultEvent(AddressDefaultEvent addressDefaultEvent) {
 		String addressStr = addressDefaultEvent.data;
-		userAddress = (AddressConfirm.UserAddress) JSONUtils.fromJson(addressStr,
+		userAddress = JSONUtils.fromJson(addressStr,
 				AddressConfirm.UserAddress.class);
 		updateAddressPreference(userAddress);
 		getOrderConfirmInfo(shopingCarIds, productSpecIds, productsCounts);
@@ -750,7 +749,7 @@ public class OrderConfirmFragment extends BasePreferenceFragment {
 	@Subscribe
 	public void onAddressSelectEvent(AddressSelectEvent addressDefaultEvent) {
 		String addressStr = addressDefaultEvent.data;
-		userAddress = (AddressConfirm.UserAddress) JSONUtils.fromJson(addressStr,
+		userAddress = JSONUtils.fromJson(addressStr,
 				AddressConfirm.UserAddress.class);
 		updateAddressPreference(userAddress);
 		getOrderConfirmInfo(shopingCarIds, productSpecIds, productsCounts);
@@ -762,7 +761,7 @@ public class OrderConfirmFragment extends BasePreferenceFragment {
 			case REQUEST_ADDRESS:
 				if (data != null) {
 					String addressStr = data.getStringExtra("Address.Datas");
-					userAddress = (AddressConfirm.UserAddress) JSONUtils.fromJson(addressStr,
+					userAddress = JSONUtils.fromJson(addressStr,
 							AddressConfirm.UserAddress.class);
 					updateAddressPreference(userAddress);
 					getOrderConfirmInfo(shopingCarIds, productSpecIds, productsCounts);

@@ -438,7 +438,7 @@ public class ProfileFragment extends BasePreferenceFragment {
         if (TextUtils.isEmpty(cache)) {
             return new InfoWrapper();
         } else {
-            return (InfoWrapper) JSONUtils.fromJson(cache, InfoWrapper.class);
+            return JSONUtils.fromJson(cache, InfoWrapper.class);
         }
     }
 

@@ -14,7 +14,6 @@ import com.zalvidor.utils.ui.AutoRefreshableListView;
 import com.zalvidor.utils.ui.LoadingRefreshView;
 import com.zalvidor.utils.ui.TitleBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -94,11 +93,11 @@ public class SettleAddressListActivity extends BaseActivity {
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						Intent intent = new Intent();
-						// arg2 is the clicked position, which indexes result directly. The address
+						// The clicked position indexes result directly. The address
 						// is sent back as a Serializable extra.
-						intent.putExtra(intentTag, (Serializable)result.get(arg2));//将选择好的地址信息传回去
+						intent.putExtra(intentTag, result.get(position));//将选择好的地址信息传回去
 						setResult(RESULT_OK,intent);
 						finish();
 					}

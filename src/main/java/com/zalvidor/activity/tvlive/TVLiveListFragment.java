@@ -615,11 +615,12 @@ public class TVLiveListFragment extends SimplePagingFragment<Goods> {
             Goods item = getAdapter().getItem(position);
             // A goods_source of "1" (case-insensitive) selects the first key string passed to
             // GoodsActivity. Any other value, including null, selects "goodsid".
-            String s = "1".equalsIgnoreCase(item.goods_source)
+            String source = "1".equalsIgnoreCase(item.goods_source)
                     ? "__qqg__"
                     : "goodsid";
 
-            GoodsActivity.startActivity(getContext(), item.goods_common_id, item.goods_name, s);
+            GoodsActivity.startActivity(getContext(), item.goods_common_id, item.goods_name,
+                    source);
         }
     }
 }

@@ -84,8 +84,8 @@ public class AnimThreadV4 extends Thread {
         }
     }
 
-    public void setRunning(boolean b) {
-        running = b;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
     /**

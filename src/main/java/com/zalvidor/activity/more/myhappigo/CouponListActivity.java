@@ -59,10 +59,10 @@ public class CouponListActivity extends BaseActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// arg2 is used as the adapter index directly, so this assumes the list has no
+						int position, long arg3) {
+					// position is used as the adapter index directly, so this assumes the list has no
 					// header rows before the coupons.
-					Coupon coupn = (Coupon) adapter.getItem(arg2);
+					Coupon coupn = (Coupon) adapter.getItem(position);
 					Intent intent = new Intent();
 					// The caller reads the picked coupon back under INTENT_KEY_COUPON with
 					// RESULT_OK.

@@ -156,11 +156,11 @@ public class MyHappyGoActivity extends BaseActivity {
 	 * complete. This does network work, so it must not run on the main thread.
 	 */
 	public boolean checkUser() {
-		boolean b = true;
+		boolean isComplete = true;
 		if(zalvidor.isLogin(session.uid,session.accesskey).equals("未完善资料")){
-			b = false;
+			isComplete = false;
 		}
-		return b;
+		return isComplete;
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class CollectFragment extends ClistviewFragment implements OnItemActionLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean z;
+        boolean handled;
 
         if (item.getItemId() == R.id.ordinary_menu) {
 
@@ -159,12 +159,12 @@ public class CollectFragment extends ClistviewFragment implements OnItemActionLi
                 onSelectFinish();
             }
 
-            z = true;
+            handled = true;
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return z;
+        return handled;
     }
 
     private void onSelectModify() {
