@@ -153,19 +153,19 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 price = goods.pricesale;
             }
 
-            final String s;
+            final String priceLabel;
             if (!TextUtils.isEmpty(goods.pricecx) && !"无".equals(goods.pricecx)) {
-                s = "促销价：￥" + price;
+                priceLabel = "促销价：￥" + price;
             } else {
-                s = "快乐价：￥" + price;
+                priceLabel = "快乐价：￥" + price;
             }
 
-            holder.priceTextView.setText(s);
-            final String s2;
-            s2 = "数量：" + item.count;
+            holder.priceTextView.setText(priceLabel);
+            final String countLabel;
+            countLabel = "数量：" + item.count;
 
             final TextView singleCountTV = holder.countTextView;
-            singleCountTV.setText(s2);
+            singleCountTV.setText(countLabel);
 
             // Totals are recomputed from the whole list on every bind, so rebinds after scrolling
             // or notifyDataSetChanged do not add twice. Example: price "12.5" and count 2 adds
@@ -234,7 +234,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
             final EditText countET = holder.countEditText;
             countET.setText(item.count + "");
-            final String s1 = price;
+            final String unitPrice = price;
 
             holder.btnSubView.setOnClickListener(new View.OnClickListener() {
 
@@ -247,7 +247,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     if (count == 1) {
                         return;
                     }
-                    totalPrice -= Double.parseDouble(s1 + "");
+                    totalPrice -= Double.parseDouble(unitPrice + "");
                     totalPriceTV.setText("总计：" + totalPrice);
                     totalCountTV.setText("数量：" + (--totalCount));
                     --count;
@@ -267,7 +267,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     int count = TextUtils.isEmpty(countText) ? item.count : Integer.parseInt(countText);
                     countET.setText((++count) + "");
                     singleCountTV.setText("数量：" + count);
-                    totalPrice += Double.parseDouble(s1 + "");
+                    totalPrice += Double.parseDouble(unitPrice + "");
                     totalPriceTV.setText("总计：" + totalPrice);
                     totalCountTV.setText("数量：" + (++totalCount));
                     item.count = count;
@@ -292,7 +292,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                                     cartSubLayout.setClearState();
                                 } else {
                                     notifyDataSetChanged();
-                                    totalPrice -= Double.parseDouble(s1 + "") * item.count;
+                                    totalPrice -= Double.parseDouble(unitPrice + "") * item.count;
                                     totalPriceTV.setText("总计：" + totalPrice);
                                     // Stores and shows the reduced count.
                                     totalCount -= item.count;

@@ -71,10 +71,10 @@ public class ChooseDialog extends PerformDialog implements View.OnClickListener 
         mCancel = cancel;
     }
 
-    private void createAction(View args) {
-        TextView tv_positive = (TextView) args.findViewById(R.id.ordinary_title);
-        TextView tv_negative = (TextView) args.findViewById(R.id.ordinary_tip);
-        TextView tv_cancel = (TextView) args.findViewById(R.id.ordinary_cancel);
+    private void createAction(View contentView) {
+        TextView tv_positive = (TextView) contentView.findViewById(R.id.ordinary_title);
+        TextView tv_negative = (TextView) contentView.findViewById(R.id.ordinary_tip);
+        TextView tv_cancel = (TextView) contentView.findViewById(R.id.ordinary_cancel);
 
         tv_positive.setOnClickListener(this);
         tv_negative.setOnClickListener(this);

@@ -59,15 +59,15 @@ public class HinterDialog extends PerformDialog implements View.OnClickListener 
         mContent = content;
     }
 
-    private void createHint(View args) {
-        TextView tv_title = (TextView) args.findViewById(R.id.ordinary_title);
+    private void createHint(View contentView) {
+        TextView tv_title = (TextView) contentView.findViewById(R.id.ordinary_title);
         // Unlike ChooseDialog, null values are set as-is and clear the layout's default text.
         tv_title.setText(mTitle);
 
-        TextView tv_message = (TextView) args.findViewById(R.id.ordinary_tip);
+        TextView tv_message = (TextView) contentView.findViewById(R.id.ordinary_tip);
         tv_message.setText(mMessage);
 
-        TextView tv_content = (TextView) args.findViewById(R.id.ordinary_content);
+        TextView tv_content = (TextView) contentView.findViewById(R.id.ordinary_content);
         tv_content.setText(mContent);
         tv_content.setOnClickListener(this);
     }

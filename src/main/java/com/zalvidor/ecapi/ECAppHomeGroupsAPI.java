@@ -17,7 +17,7 @@ public class ECAppHomeGroupsAPI extends AbsRestAPIBase {
         super(context, userName, accessToken);
     }
 
-    public Group getMenuBars(int pageIndex, int pageSize) throws RestException {
+    public Group getGroups(int pageIndex, int pageSize) throws RestException {
         String url = makeResourceUrl(RESOURCE_GROUPS);
         Request.Builder builder = createRequestBuilder(RESOURCE_GROUPS);
         builder.put("pageindex", pageIndex + "");

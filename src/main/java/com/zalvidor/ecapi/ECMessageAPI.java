@@ -23,6 +23,6 @@ public class ECMessageAPI extends AbsRestAPIBase {
 
 		Request.Builder b = createRequestBuilder();
 
-		return (MessageUnread) requestSync(b.get(url), MessageUnread.class);
+		return requestSync(b.get(url), MessageUnread.class);
 	}
 }

@@ -71,7 +71,7 @@ public class ECOrdersAPI extends AbsRestAPIBase {
         b.put("platfrom", "KLGAndroid");
         b.put("vid", AppUtils.getDeviceId(getContext()));
 
-        return (OrderSubmit) response(b.post(url), OrderSubmit.class);
+        return response(b.post(url), OrderSubmit.class);
 
     }
 }

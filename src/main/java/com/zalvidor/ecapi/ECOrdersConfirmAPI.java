@@ -59,7 +59,7 @@ public class ECOrdersConfirmAPI extends AbsRestAPIBase {
         b.put("platfrom", "KLGAndroid");
         b.put("vid", AppUtils.getDeviceId(getContext()));
 
-        return (OrderConfirm) response(b.post(url), OrderConfirm.class);
+        return response(b.post(url), OrderConfirm.class);
 
     }
 

@@ -38,7 +38,7 @@ public class ECOrdersPaymentAPI extends AbsRestAPIBase {
         }
         b.put("platform", "KLGAndroid");
         b.put("channelCode", channelCode);
-        return (OrderPayment) requestSync(b.post(url), OrderPayment.class);
+        return requestSync(b.post(url), OrderPayment.class);
 
     }
 

@@ -16,7 +16,6 @@ public class ECPaymentNotifyAPI extends AbsRestAPIBase {
     public com.zalvidor.rest.model.Result getWarning(String paidamount) throws RestException {
         String url = makeResourceUrl(RESOURCE_ORDERS_NOTIFY);
         Request.Builder b = createRequestBuilder().appendParameter("paidamount", paidamount);
-        com.zalvidor.rest.model.Result result = requestSync(b.get(url), com.zalvidor.rest.model.Result.class);
-        return result;
+        return requestSync(b.get(url), com.zalvidor.rest.model.Result.class);
     }
 }

@@ -13,9 +13,9 @@ public class ECPaymentWarningAPI extends AbsRestAPIBase
 
 {
     /**
-     * The constant name says summary but it holds the payment warning resource path.
+     * Resource path of the payment warning API.
      */
-    private static final String RESOURCE_ORDERS_SUMMARY = "1.0/ec.payment.warning";
+    private static final String RESOURCE_PAYMENT_WARNING = "1.0/ec.payment.warning";
 
     public ECPaymentWarningAPI(Context ctx, String userName, String accessToken) {
         super(ctx, userName, accessToken);
@@ -25,7 +25,7 @@ public class ECPaymentWarningAPI extends AbsRestAPIBase
      * 获取支付提示
      */
     public Result getWarning() throws RestException {
-        String url = makeResourceUrl(RESOURCE_ORDERS_SUMMARY);
+        String url = makeResourceUrl(RESOURCE_PAYMENT_WARNING);
         Request.Builder builder = createRequestBuilder();
 
         // A plain GET with no extra parameters; RestException from the request reaches the caller.

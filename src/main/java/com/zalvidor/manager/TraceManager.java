@@ -18,15 +18,15 @@ public class TraceManager {
      * Sends one service start per queued trace in insertion order, then drops the queue so each
      * trace is sent at most once; does nothing when nothing is queued.
      */
-    public synchronized static void executeExist(Context mContext, String EXTRA_ACTION, String EXTRA_TRACE)
+    public synchronized static void executeExist(Context context, String actionKey, String traceKey)
             throws Exception {
         if (list_trace != null) {
             for (int i = 0; i < list_trace.size(); i++) {
                 TraceHelper helper = list_trace.get(i);
-                Intent intent = new Intent(mContext, LaunchTraceService.class);
-                intent.putExtra(EXTRA_ACTION, helper.action);
-                intent.putExtra(EXTRA_TRACE, JSONUtils.toJson(helper));
-                mContext.startService(intent);
+                Intent intent = new Intent(context, LaunchTraceService.class);
+                intent.putExtra(actionKey, helper.action);
+                intent.putExtra(traceKey, JSONUtils.toJson(helper));
+                context.startService(intent);
             }
             // Cleared only after the loop; if startService throws, the whole queue stays and may
             // be resent on the next call.

@@ -225,8 +225,8 @@ public class LaunchTraceService extends IntentService {
     /**
      * Execute Trace.
      */
-    public static void executeTrace(Context context, String p, String v) {
-        TraceHelper helper = new TraceHelper(p, v);
+    public static void executeTrace(Context context, String page, String value) {
+        TraceHelper helper = new TraceHelper(page, value);
         try {
             executeTrace(context, helper);
         } catch (Exception e) {

@@ -28,11 +28,11 @@ public class AlarmUtils {
 
     public static void setRepeatingDailyEnabled(Context context, boolean enabled) {
         AlarmManager am = getAlarmManager(context);
-        Intent airlinerAlarms = new Intent(ACTION_DATE_CHANGED);
+        Intent dateChangedIntent = new Intent(ACTION_DATE_CHANGED);
         // Request code 0 and flags 0 give the same PendingIntent on every call, so enabling again
         // replaces the earlier repeating alarm instead of adding a second one.
         PendingIntent pendingCheckDate = PendingIntent.getBroadcast(context,
-                REQUEST_REPEATING_DAILY, airlinerAlarms, 0);
+                REQUEST_REPEATING_DAILY, dateChangedIntent, 0);
         if (enabled) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());

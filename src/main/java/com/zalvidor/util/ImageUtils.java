@@ -96,10 +96,10 @@ public class ImageUtils {
         return false;
     }
 
-    public static void setDisplay(Context context, boolean b) {
+    public static void setDisplay(Context context, boolean fluent) {
         SharedPreferences shared =
                 context.getSharedPreferences("display_fluent_set", Context.MODE_PRIVATE);
-        shared.edit().putBoolean("whether_fluent", b).apply();
+        shared.edit().putBoolean("whether_fluent", fluent).apply();
     }
 
     public static boolean checkDisplay(Context context) {
@@ -184,28 +184,28 @@ public class ImageUtils {
             Random rand = new Random();
             // nextInt(5) yields 0 to 4, so the default branch is never reached.
             int r = rand.nextInt(5);
-            String defType;
+            String drawableName;
             switch (r) {
                 case 0:
-                    defType = "touxiang_default_1";
+                    drawableName = "touxiang_default_1";
                     break;
                 case 1:
-                    defType = "touxiang_default_2";
+                    drawableName = "touxiang_default_2";
                     break;
                 case 2:
-                    defType = "touxiang_default_3";
+                    drawableName = "touxiang_default_3";
                     break;
                 case 3:
-                    defType = "touxiang_default_4";
+                    drawableName = "touxiang_default_4";
                     break;
                 case 4:
-                    defType = "touxiang_default_5";
+                    drawableName = "touxiang_default_5";
                     break;
                 default:
-                    defType = "image_default_portrait";
+                    drawableName = "image_default_portrait";
                     break;
             }
-            int resId = getIdentifier(context, defType, "drawable");
+            int resId = getIdentifier(context, drawableName, "drawable");
             sDisplayPortraitRandomOptions =
                     defaultDisplayOptionBuilder()
                             .showImageOnLoading(resId)
@@ -602,7 +602,7 @@ public class ImageUtils {
         if (index == -1) {
             dest = new File(dest.getAbsolutePath() + ".png");
         }
-        boolean b = true;
+        boolean compressed = true;
         File parent = dest.getParentFile();
         parent.mkdirs();
         // Parent directories are created first so that opening the output stream does not fail on
@@ -611,7 +611,7 @@ public class ImageUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(dest);
-            b = img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            compressed = img.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } finally {
             if (fos != null) {
                 try {
@@ -626,7 +626,7 @@ public class ImageUtils {
         }
 
         // Returns null, not an exception, when compression reports failure.
-        if (b) {
+        if (compressed) {
             return dest;
         } else {
             return null;

@@ -877,12 +877,12 @@ public class Zalvidor {
 		}
 	}
 
-	public ArrayList<Goods_waterlist> getWaterlist(Integer params,
-			Integer params2, Integer params3) {
+	public ArrayList<Goods_waterlist> getWaterlist(Integer from,
+			Integer to, Integer cid) {
 		ArrayList<Goods_waterlist> list = null;
 		String jsonPath = ROOT_PATH
-				+ "datai/bus.php?&fid=as0019&from=" + params + "&to=" + params2
-				+ "&cid=" + params3;
+				+ "datai/bus.php?&fid=as0019&from=" + from + "&to=" + to
+				+ "&cid=" + cid;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
 			return list;
@@ -1064,7 +1064,7 @@ public class Zalvidor {
 
 	public boolean doSetFirstAddress(Session session, Address address,
 			Boolean isCallBack) {
-		boolean z = false;
+		boolean success = false;
 		HashMap<String, String> setFirstHashMap = new HashMap<String, String>();
 		setFirstHashMap.put("fid", "as1003");
 		setFirstHashMap.put("uid", session.uid);
@@ -1073,20 +1073,20 @@ public class Zalvidor {
 		setFirstHashMap.put("r_seq", address.r_seq);
 		String jsonPath = ROOT_PATH+"datai/bus.php?&fid=as1003";
 		String json = HttpUtils.doPost(addGlobalParam(jsonPath), setFirstHashMap);	
-		if(TextUtils.isEmpty(json))return z;
+		if(TextUtils.isEmpty(json))return success;
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			String result = jsonObj.getString("result").toString();
 			if (isCallBack&&result.equals("HWM更新地址接口调用失败:")) {
 				Session newsession = initSession(session);
-				z = doSetFirstAddress(newsession, address, false);
+				success = doSetFirstAddress(newsession, address, false);
 			} else if (result != null && result.equals(RESULT_FLAG)) {
-				z = true;
+				success = true;
 			} 
 		} catch (Exception e) {
 		}
 
-		return z;
+		return success;
 	}
 
 	public ArrayList<Address> getAddressArray(Session session, boolean isCallback) {
@@ -1188,30 +1188,30 @@ public class Zalvidor {
 		map.put("addrtype", addaddress.addrtype);
 		map.put("isfirst", addaddress.isfirst);
 		String json = HttpUtils.doPost(addGlobalParam(jsonPath), map);	
-		Boolean b = false;
-		if(json == null) return b;
+		Boolean success = false;
+		if(json == null) return success;
 		try {
 			JSONObject jsonobj = new JSONObject(json);
 			String result = jsonobj.getString("result").toString();
 			if(isCallBack&&result.equals("HWM新增地址接口调用失败:隐私过滤校验未通过")){
 				Session newsession = initSession(session);
-				b = doAddressAdd(newsession, addaddress, false);
+				success = doAddressAdd(newsession, addaddress, false);
 			}else if(result!=null&&result.equals(RESULT_FLAG)){
-				b = true;
+				success = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return success;
 	}
 	
 	public Boolean doAddressDel(String r_seq, Session session, boolean isCallBack) {
-		Boolean b = false;
+		Boolean success = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0023&r_seq=" + r_seq +"&uid="+session.uid + "&acckey=" + session.accesskey;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
-			return b;
+			return success;
 		}
 
 			try {
@@ -1219,16 +1219,16 @@ public class Zalvidor {
 				String result = jsonObj.getString("result").toString();
 				if(isCallBack&&result.equals("")){
 					Session newsession = initSession(session);
-					b = doAddressDel(r_seq, newsession, false);
+					success = doAddressDel(r_seq, newsession, false);
 				}
-				if(TextUtils.isEmpty(result))return b;
+				if(TextUtils.isEmpty(result))return success;
 				if (result.equals(RESULT_FLAG)) {
-					b = true;
+					success = true;
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		return b;
+		return success;
 	}
 
 	public ArrayList<String> getProvince() {
@@ -1306,76 +1306,76 @@ public class Zalvidor {
 	}
 
 	public boolean addMessage(String uid, String word, String mobile) {
-		boolean z = false;
+		boolean success = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0038&uid=" + uid + "&word="
 				+ URLEncoder.encode(word) + "&mobile=" + mobile;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
-			return z;
+			return success;
 		}
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			String result = jsonObj.getString("result").toString();
 			if (result.equals(RESULT_FLAG)) {
-				z = true;
+				success = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return success;
 
 	}
 
 	public boolean doResetPassword(Session session,  String newPwd, boolean isCallBack) {
-		boolean z = false;
+		boolean success = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0033&uid=" + session.uid + "&acckey="
 				+ session.accesskey + "&oldpwd=" + session.pwd + "&newpwd=" + newPwd;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
-			return z;
+			return success;
 		}
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			String result = jsonObj.getString("result").toString();
 			if(isCallBack&&result.equals("")){
 				Session newsession = initSession(session);
-				z = doResetPassword(newsession,newPwd, false);
+				success = doResetPassword(newsession,newPwd, false);
 			}
 			if(!TextUtils.isEmpty(result)&&"ok".equals(result)){
-				z = true;
+				success = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return success;
 
 	}
 
 	public boolean doResetEmail(Session session, String newEmail, boolean isCallBack) {
-		boolean z = false;
+		boolean success = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0035&uid=" + session.uid + "&acckey="
 				+ session.accesskey + "&pwd=" + session.pwd + "&email=" + newEmail;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
-			return z;
+			return success;
 		}
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			String result = jsonObj.getString("result").toString();
 			if(isCallBack&&result.equals("")){
 				Session newsession = initSession(session);
-				z = doResetEmail(newsession, newEmail, false);
+				success = doResetEmail(newsession, newEmail, false);
 			}
 			if("ok".equals(result)){
-				z = true;
+				success = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return success;
 	}
 
 	/**
@@ -1383,25 +1383,25 @@ public class Zalvidor {
 	 */
 	public boolean doActivate(String realname, String rno, String username,
 			String email) {
-		boolean z = false;
+		boolean success = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0009&realname=" + realname + "&rno="
 				+ rno + "&username=" + username + "&pwd=111111" + "&email="
 				+ email;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {
-			return z;
+			return success;
 		}
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			String result = jsonObj.getString("result").toString();
 			if (result != null && result.equals(RESULT_FLAG)) {
-				z = true;
+				success = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return success;
 	}
 
 	public String[] doPerfectInformation(HashMap<String, String> map) {

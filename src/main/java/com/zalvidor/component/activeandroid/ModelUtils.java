@@ -38,9 +38,9 @@ public class ModelUtils {
     public static <T extends Model> T obtain(Class<T> clazz, String selection, Object[] selectionArgs) {
         From from = new Select().from(clazz);
         if (!TextUtils.isEmpty(selection)) {
-            from.where(selection, (Object[]) selectionArgs);
+            from.where(selection, selectionArgs);
         }
-        return (T) from.executeSingle();
+        return from.executeSingle();
     }
 
     public static <T extends Model> List<T> list(Class<T> clazz, String orderBy) {
@@ -55,7 +55,7 @@ public class ModelUtils {
             String orderBy) {
         From from = new Select().from(clazz);
         if (!TextUtils.isEmpty(selection)) {
-            from.where(selection, (Object[])selectionArgs);
+            from.where(selection, selectionArgs);
         }
         if (!TextUtils.isEmpty(orderBy)) {
             from.orderBy(orderBy);
@@ -145,7 +145,7 @@ public class ModelUtils {
     public static <T extends Model> void clear(Class<T> clazz, String selection, Object[] selectionArgs) {
         From from = new Delete().from(clazz);
         if (!TextUtils.isEmpty(selection)) {
-            from.where(selection, (Object[]) selectionArgs);
+            from.where(selection, selectionArgs);
         }
         from.execute();
     }
@@ -161,7 +161,7 @@ public class ModelUtils {
     public static <T extends Model> int count(Class<T> clazz, String selection, Object[] selectionArgs) {
         From from = new Select().from(clazz);
         if (!TextUtils.isEmpty(selection)) {
-            from.where(selection, (Object[]) selectionArgs);
+            from.where(selection, selectionArgs);
         }
         return from.count();
     }

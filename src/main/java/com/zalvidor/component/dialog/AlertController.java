@@ -185,7 +185,7 @@ public class AlertController {
      * Any value other than positive or negative is treated as the neutral button.
      */
     public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
-    	final int resId = whichButton;
+    	final int buttonId = whichButton;
     	final DialogInterface.OnClickListener clickListener = listener;
         Button b = null;
         switch (whichButton) {
@@ -220,9 +220,9 @@ public class AlertController {
                 public void onClick(View v) {
                 	NBSEventTrace.onClickEvent(v);
                     if (clickListener != null) {
-                        clickListener.onClick(mDialog, resId);
+                        clickListener.onClick(mDialog, buttonId);
                     }
-                    switch (resId) {
+                    switch (buttonId) {
                         case DialogInterface.BUTTON_POSITIVE:
                             mDialog.dismiss();
                             break;

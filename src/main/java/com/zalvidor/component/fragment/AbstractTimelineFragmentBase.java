@@ -177,10 +177,10 @@ public abstract class AbstractTimelineFragmentBase<E, D, L extends AbstractTimel
             case ACTION_REFRESH:
                 setRefreshing(false);
                 if (data.isOK()) {
-                    final int refreshLoaderId = getLoaderId(timelineId, ACTION_LOAD_MORE);
+                    final int loadMoreLoaderId = getLoaderId(timelineId, ACTION_LOAD_MORE);
                     // A load-more still running against the old data is dropped after a successful
                     // refresh, so its page cannot be appended after the new first page.
-                    getLoaderManager().destroyLoader(refreshLoaderId);
+                    getLoaderManager().destroyLoader(loadMoreLoaderId);
                     if (isLoadEnabled()) {
                         resetLoadState();
                         boolean finished = isTimelineFinished(timelineId, action, data);

@@ -116,8 +116,7 @@ public class WebViewFragment extends BaseFragment {
      */
     protected void reloadAndUpdateViews() {
         // set progress bar
-        LoadingTip emptyView = mEmptyView;
-        emptyView.setLoadingState(LoadingTip.STATE_LOADING);
+        mEmptyView.setLoadingState(LoadingTip.STATE_LOADING);
         mEmptyView.setOnClickListener(null);
         mEmptyView.setClickable(false);
         reload();

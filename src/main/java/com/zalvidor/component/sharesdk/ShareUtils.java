@@ -196,13 +196,13 @@ public class ShareUtils {
         }
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             if (mListener != null) {
-                mListener.onComplete(platform, i, res);
+                mListener.onComplete(platform, action, res);
             }
 
             if (mShareWrapper != null && mShareWrapper.listener != null) {
-                mShareWrapper.listener.onComplete(platform, i, res);
+                mShareWrapper.listener.onComplete(platform, action, res);
             }
 
             // The branches are empty, so the platform name has no effect yet.
@@ -214,16 +214,16 @@ public class ShareUtils {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             if (mListener != null) {
-                mListener.onError(platform, i, throwable);
+                mListener.onError(platform, action, throwable);
             }
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             if (mListener != null) {
-                mListener.onCancel(platform, i);
+                mListener.onCancel(platform, action);
             }
         }
     }

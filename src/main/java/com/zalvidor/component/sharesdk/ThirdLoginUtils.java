@@ -96,17 +96,17 @@ public class ThirdLoginUtils {
 
         plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 ThirdLoginUtils.this.complete(platform);
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 ThirdLoginUtils.this.error();
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 ThirdLoginUtils.this.cancel();
             }
         });
@@ -186,12 +186,12 @@ public class ThirdLoginUtils {
 
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 onAuthCompleted(platform, handler);
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Context context = platform.getContext();
 
                 // 提示：授权失败
@@ -206,7 +206,7 @@ public class ThirdLoginUtils {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Context context = platform.getContext();
 
                 // 提示：取消授权

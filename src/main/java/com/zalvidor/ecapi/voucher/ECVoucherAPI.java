@@ -45,9 +45,9 @@ public class ECVoucherAPI extends AbsRestAPIBase {
         return requestSync(request, com.zalvidor.rest.model.Result.class);
     }
 
-    private Request makeGetVoucherRequest(String voucherId, String longParam, String shortParam, String param) {
+    private Request makeGetVoucherRequest(String voucherId, String key, String sid, String remark) {
         // At least one of key or sid must be non-empty, otherwise the request is never built.
-        if (TextUtils.isEmpty(longParam) && TextUtils.isEmpty(shortParam)) {
+        if (TextUtils.isEmpty(key) && TextUtils.isEmpty(sid)) {
             throw new IllegalAccessError("the key param and the keyS param can't be both null or empty.");
         }
         final Request.Builder builder;
@@ -56,15 +56,15 @@ public class ECVoucherAPI extends AbsRestAPIBase {
         builder = createRequestBuilder();
 
         // key wins when both are given; sid is sent as zt_id only when key is empty.
-        if (!TextUtils.isEmpty(longParam)) {
-            builder.appendParameter("key", longParam);
-        } else if (!TextUtils.isEmpty(shortParam)) {
-            builder.appendParameter("zt_id", shortParam);
+        if (!TextUtils.isEmpty(key)) {
+            builder.appendParameter("key", key);
+        } else if (!TextUtils.isEmpty(sid)) {
+            builder.appendParameter("zt_id", sid);
         }
 
         // remark is optional and omitted when empty.
-        if (!TextUtils.isEmpty(param)) {
-            builder.appendParameter("remark", param);
+        if (!TextUtils.isEmpty(remark)) {
+            builder.appendParameter("remark", remark);
         }
 
         return builder.get(resUrl);

@@ -22,6 +22,6 @@ public class GroupLoader extends AbstractSingleObjectLoader<Group> {
 	protected Group singleObject() throws RestException {
 		ECAppHomeGroupsAPI api = new ECAppHomeGroupsAPI(getContext(), getUserName(), getTokenString());
 		// The arguments are fixed at 0 and 10, so the range requested never changes with the user.
-		return api.getMenuBars(0, 10);
+		return api.getGroups(0, 10);
 	}
 }

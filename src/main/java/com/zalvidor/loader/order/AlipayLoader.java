@@ -24,7 +24,6 @@ public class AlipayLoader extends AbstractSingleObjectLoader<String> {
     protected String singleObject() throws ZalvidorException {
         // Holds the activity itself, not just a Context, because AlipayAPI is constructed with it.
         // The signed order string is passed through unchanged.
-        String result = new AlipayAPI(activity, alipaySign).pay();
-        return result;
+        return new AlipayAPI(activity, alipaySign).pay();
     }
 }

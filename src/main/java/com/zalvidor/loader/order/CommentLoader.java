@@ -56,14 +56,13 @@ public class CommentLoader {
          */
         public SummitLoader(Context context, String data) {
             super(context, UserUtils.getCurrentAccessToken(context));
-            summit_comment = (CommentWrapper) JSONUtils.fromJson(data, CommentWrapper.class);
+            summit_comment = JSONUtils.fromJson(data, CommentWrapper.class);
         }
 
         @Override
         protected com.zalvidor.rest.model.Result singleObject() throws ZalvidorException {
             ECCommentAPI api = new ECCommentAPI(getContext(), getUserName(), getTokenString());
-            com.zalvidor.rest.model.Result result = api.order(summit_comment);
-            return result;
+            return api.order(summit_comment);
         }
     }
 }

@@ -20,7 +20,6 @@ public class PayPswdLoader extends AbstractSingleObjectLoader<com.zalvidor.rest.
     protected com.zalvidor.rest.model.Result singleObject() throws RestException {
         // Only asks whether a pay password is set, using the current user's credentials.
         ECMemberPayPasswordAPI api = new ECMemberPayPasswordAPI(getContext(), getUserName(), getTokenString());
-        com.zalvidor.rest.model.Result result = api.checkSetPayPassword();
-        return result;
+        return api.checkSetPayPassword();
     }
 }

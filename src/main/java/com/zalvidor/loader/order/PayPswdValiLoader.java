@@ -23,7 +23,6 @@ public class PayPswdValiLoader extends AbstractSingleObjectLoader<com.zalvidor.r
     protected com.zalvidor.rest.model.Result singleObject() throws RestException {
         // The password is sent as given, with no checks in this class.
         ECMemberPayPasswordValiAPI api = new ECMemberPayPasswordValiAPI(getContext(), getUserName(), getTokenString());
-        com.zalvidor.rest.model.Result result = api.validatePayPswd(password);
-        return result;
+        return api.validatePayPswd(password);
     }
 }

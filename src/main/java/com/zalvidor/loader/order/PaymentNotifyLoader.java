@@ -23,7 +23,6 @@ public class PaymentNotifyLoader extends AbstractSingleObjectLoader<com.zalvidor
     protected com.zalvidor.rest.model.Result singleObject() throws RestException {
         ECPaymentNotifyAPI api = new ECPaymentNotifyAPI(getContext(), getUserName(), getTokenString());
         // paidamount is passed through as a string, so it is never parsed as a number here.
-        com.zalvidor.rest.model.Result result = api.getWarning(paidamount);
-        return result;
+        return api.getWarning(paidamount);
     }
 }

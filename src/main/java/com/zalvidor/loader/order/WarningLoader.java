@@ -20,7 +20,6 @@ public class WarningLoader extends AbstractSingleObjectLoader<com.zalvidor.rest.
     protected com.zalvidor.rest.model.Result singleObject() throws RestException {
         // Takes no arguments. The result depends only on the current user's credentials.
         ECPaymentWarningAPI api = new ECPaymentWarningAPI(getContext(), getUserName(), getTokenString());
-        com.zalvidor.rest.model.Result result = api.getWarning();
-        return result;
+        return api.getWarning();
     }
 }

@@ -62,7 +62,7 @@ public class ShoppingCartLoader extends AbstractOnePageLoader<ShoppingCartList.S
     private ShoppingCartList test() {
         final Context context = getContext();
         String json = context.getString(R.string.sample_shopping_cart);
-        ShoppingCartList list = (ShoppingCartList) JSONUtils.fromJson(json, ShoppingCartList.class);
+        ShoppingCartList list = JSONUtils.fromJson(json, ShoppingCartList.class);
         return list;
     }
 

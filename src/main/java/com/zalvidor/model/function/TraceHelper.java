@@ -12,8 +12,8 @@ public class TraceHelper {
     /**
      * Sets only page and value; the other parameters stay null and action stays 0.
      */
-    public TraceHelper(String p, String v){
-        param_p = p;
-        param_v = v;
+    public TraceHelper(String page, String value){
+        param_p = page;
+        param_v = value;
     }
 }

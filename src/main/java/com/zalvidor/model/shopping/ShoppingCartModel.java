@@ -95,7 +95,7 @@ public class ShoppingCartModel extends BaseModel {
 
 	public static ShoppingCartModel obtain(String specId, String creator, boolean createIfNotExisted) {
 		// Looks the row up by spec ID and creator together, so each spec has one row per creator.
-		ShoppingCartModel m = (ShoppingCartModel) ModelUtils.obtain(ShoppingCartModel.class,
+		ShoppingCartModel m = ModelUtils.obtain(ShoppingCartModel.class,
 				COLUMN_SPEC_ID + "=? AND creator=?", new String[] {specId, creator});
 		if (m == null && createIfNotExisted) {
 			m = new ShoppingCartModel();

@@ -59,7 +59,7 @@ public class JsonResponseHandler implements ResponseHandler {
         // trying to verify the reponse, if any errors occurred,we always can get an error_response
         ErrorResult errorResult = null;
         try {
-            errorResult = (ErrorResult) JSONUtils.fromJson(response,
+            errorResult = JSONUtils.fromJson(response,
                     ErrorResult.class
             );
         } catch (Exception e) {

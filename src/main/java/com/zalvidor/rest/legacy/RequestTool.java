@@ -27,7 +27,7 @@ import java.util.TreeMap;
 
 /**
  * Rest接口 请求工具
- *  Get请求 GS（url）
+ *  Get请求 generateSignature（url）
  */
 public class RequestTool {
 
@@ -91,7 +91,7 @@ public class RequestTool {
             request.setRequestProperty("Content-Type","text/html;charset=UTF-8");
             request.setRequestProperty("AppKey",appkey);
             request.setRequestProperty("Accept",acceptstring);
-            request.setRequestProperty("Rest-Auth", authParams.replaceAll("&", ",")+",signature="+GS(ServerPath+(Params == null || Params.isEmpty() ? "" : ("?" + ToServerString(Params))), authParams,""));
+            request.setRequestProperty("Rest-Auth", authParams.replaceAll("&", ",")+",signature="+generateSignature(ServerPath+(Params == null || Params.isEmpty() ? "" : ("?" + ToServerString(Params))), authParams,""));
             request.setRequestProperty("FD","");
             request.setConnectTimeout(30000);
             request.setReadTimeout(30000);
@@ -148,7 +148,7 @@ public class RequestTool {
             request.setRequestProperty("Accept",acceptstring);
             request.setRequestMethod("DELETE");
             request.setRequestProperty("Cache-Control","no-cache");
-            request.setRequestProperty("Rest-Auth", authParams.replaceAll("&", ",")+",signature="+GS(ServerPath+(Params == null || Params.isEmpty() ? "" : ("?" + ToServerString(Params))), authParams,""));
+            request.setRequestProperty("Rest-Auth", authParams.replaceAll("&", ",")+",signature="+generateSignature(ServerPath+(Params == null || Params.isEmpty() ? "" : ("?" + ToServerString(Params))), authParams,""));
             request.setRequestProperty("FD","");
             request.setConnectTimeout(30000);
             request.setReadTimeout(30000);
@@ -203,8 +203,8 @@ public class RequestTool {
         BufferedReader l_reader = null;
         try{
 
-            URL nator = new URL(ServerPath);
-            request = (HttpURLConnection) NBSInstrumentation.openConnection(nator.openConnection());
+            URL url = new URL(ServerPath);
+            request = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             if(ServerPath.toLowerCase().startsWith("https")){
             }
             request.setDoInput(true);
@@ -221,7 +221,7 @@ public class RequestTool {
 
             request.setRequestProperty("AppKey",appkey);
             request.setRequestProperty("Accept",acceptstring);
-            request.setRequestProperty("Rest-Auth",authParams.replaceAll("&",",")+",signature="+GS(ServerPath,authParams,Params));
+            request.setRequestProperty("Rest-Auth",authParams.replaceAll("&",",")+",signature="+generateSignature(ServerPath,authParams,Params));
             request.setRequestProperty("FD", URLEncoder.encode(Params,"utf-8"));
             if(clientIp!=null&&!clientIp.equalsIgnoreCase("")){
                 request.setRequestProperty("x-forwarded-for",clientIp);
@@ -342,8 +342,8 @@ public class RequestTool {
         BufferedReader l_reader = null;
         try{
 
-            URL nator = new URL(ServerPath);
-            request = (HttpURLConnection) NBSInstrumentation.openConnection(nator.openConnection());
+            URL url = new URL(ServerPath);
+            request = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             if(ServerPath.toLowerCase().startsWith("https")){
             }
             request.setDoInput(true);
@@ -359,7 +359,7 @@ public class RequestTool {
             request.setRequestMethod("PUT");
             request.setRequestProperty("AppKey",appkey);
             request.setRequestProperty("Accept",acceptstring);
-            request.setRequestProperty("Rest-Auth",authParams.replaceAll("&", ",")+",signature="+GS(ServerPath,authParams,Params));
+            request.setRequestProperty("Rest-Auth",authParams.replaceAll("&", ",")+",signature="+generateSignature(ServerPath,authParams,Params));
             request.setRequestProperty("FD", URLEncoder.encode(Params,"utf-8"));
             if(clientIp!=null&&!clientIp.equalsIgnoreCase("")){
                 request.setRequestProperty("x-forwarded-for",clientIp);
@@ -499,7 +499,7 @@ public class RequestTool {
      * @param formParams
      * @return
      */
-    private static String GS(String fullPath,String authParams,String formParams){
+    private static String generateSignature(String fullPath,String authParams,String formParams){
         String[] authparambuffer = (authParams==null?"":authParams).split("&");
         Map<String,String> authp = new HashMap<String, String>();
         Map<String,String> fromp = new HashMap<String, String>();

@@ -57,14 +57,14 @@ public class LiveGoodsShowView extends LinearLayout implements GestureDetector.O
 	 * Finds child views by id, so the layout holding goods_view_flipper and goods_imgindex_layout
 	 * must already be inflated or declared inside this view before show() is called.
 	 */
-	public void show(ArrayList<LiveGoods> eyeItemList,HashMap<String,Bitmap> imgMap){
+	public void show(ArrayList<LiveGoods> goodsList,HashMap<String,Bitmap> imgMap){
 		initViews();
-		goodsShowList = eyeItemList;
+		goodsShowList = goodsList;
 		this.imgMap = imgMap;
 		showContent();
 		// The index dots are added only when there is more than one item; with a single item the
 		// dot row stays empty and initImageIndexSelected() returns early.
-		if( eyeItemList != null && eyeItemList.size() > 1 ){
+		if( goodsList != null && goodsList.size() > 1 ){
 			showImageIndexLayout() ; //图片索引 layout
 		}
 		initImageIndexSelected();

@@ -37,10 +37,10 @@ public class LoadingRefreshView extends RelativeLayout {
 
 		// Inflates with this view as root, so the footer children are attached directly to this
 		// layout.
-		View nn=inflater.inflate(R.layout.refresh_listivew_footer, this);
+		View footer=inflater.inflate(R.layout.refresh_listivew_footer, this);
 
-		textView = (TextView) nn.findViewById(R.id.load_more_textview);
-		progressBar = (ProgressBar) nn
+		textView = (TextView) footer.findViewById(R.id.load_more_textview);
+		progressBar = (ProgressBar) footer
 				.findViewById(R.id.progressbar_loading);
 	}
 

@@ -94,9 +94,9 @@ public class TitleBar extends RelativeLayout {
 	 * 返回 筛选按钮
 	 */
 	public ImageButton getFilterButton() {
-		ImageButton btnSearch = (ImageButton) context
+		ImageButton btnFilter = (ImageButton) context
 				.findViewById(R.id.btn_filter);
-		return btnSearch;
+		return btnFilter;
 	}
 
 	public void showHelpTitleBar() {

@@ -160,9 +160,9 @@ public class VideoView extends TextureVideoView {
     private MediaPlayer.OnInfoListener mInfoListener = new MediaPlayer.OnInfoListener() {
         // Always returns true, so the event counts as handled whatever the forwarded listener
         // returns.
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             if (mCustomMediaController != null) {
-                switch (arg1) {
+                switch (what) {
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     if (mPlaybackCallback != null) {
@@ -183,7 +183,7 @@ public class VideoView extends TextureVideoView {
             }
 
             if (mOnInfoListener != null) {
-                if (mOnInfoListener.onInfo(mp, arg1, arg2)) {
+                if (mOnInfoListener.onInfo(mp, what, extra)) {
                 }
             }
             return true;
@@ -191,7 +191,7 @@ public class VideoView extends TextureVideoView {
     };
 
     private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
-        public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             boolean ret = false;
             if (mCustomMediaController != null) {
                 mCustomMediaController.show(0);
@@ -202,7 +202,7 @@ public class VideoView extends TextureVideoView {
             VideoView.this.resume();
 
             if (mOnErrorListener != null) {
-                if (mOnErrorListener.onError(mp, arg1, arg2)) {
+                if (mOnErrorListener.onError(mp, what, extra)) {
                     ret = true;
                 }
             }

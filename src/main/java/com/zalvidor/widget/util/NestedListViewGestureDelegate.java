@@ -165,16 +165,16 @@ public class NestedListViewGestureDelegate {
 
 	@SuppressLint("NewApi")
 	public boolean canScrollList_Compat(int direction) {
-		boolean isVertical = false;
+		boolean canScroll = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4
-			isVertical = mListView.canScrollList(direction);
+			canScroll = mListView.canScrollList(direction);
 		} else {
 			ensureScrollHelper();
 			// Before 4.4 ListView has no canScrollList, so the support helper's check is used
 			// instead.
-			isVertical = mScrollHelper.canTargetScrollVertically(direction);
+			canScroll = mScrollHelper.canTargetScrollVertically(direction);
 		}
-		return isVertical;
+		return canScroll;
 	}
 
 	/** compat for List */
