@@ -125,14 +125,7 @@ public class QuantityPicker extends LinearLayoutCompat {
 		// not clamped here.
 		if(quantity > 0) {
 			mQuantityEdit.setText(String.valueOf(quantity));
-			final boolean minusButtonClickable = quantity > 1;
-			mQuantityMinusButton.setClickable(minusButtonClickable);
-			mQuantityMinusButton.setImageResource(
-					minusButtonClickable? R.drawable.quantity_minus: R.drawable.quantity_minus_disabled);
-			final boolean plusButtonClickable = quantity < mMaxQuantity;
-			mQuantityPlusButton.setClickable(plusButtonClickable);
-			mQuantityPlusButton.setImageResource(
-					plusButtonClickable? R.drawable.quantity_plus: R.drawable.quantity_plus_disabled);
+			updateButtonStates(quantity);
 		}
 	}
 	
