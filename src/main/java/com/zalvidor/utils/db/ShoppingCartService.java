@@ -216,22 +216,27 @@ public class ShoppingCartService {
 		return isSuccess;
 	}
 	/**
-	 * 查询购物项的List
-	 * @return
+	 * The cart item columns readItem reads, by position.
 	 */
-	public ArrayList<ShoppingCartItem> getShoppingCartList(){
-		// Column order here differs from checkIsExists (sale price before promotional price); the
-		// getInt/getString indexes below depend on this order.
-		String querySQL = "select " + KEY_ID + ","
+	private static final String SELECT_ITEMS = "select " + KEY_ID + ","
 		+ KEY_GOODS_COUNT +","
 		+ KEY_HID +","
 		+ KEY_GOODS_SPECID +","
 		+ KEY_GOODS_TITLE + ","
 		+ KEY_PRICESALE +","
-		+ KEY_PRICECX  + ","              
-		+ KEY_PRICEMARKET + ","      
-		+ KEY_IMAGEURL + ","                 
+		+ KEY_PRICECX  + ","
+		+ KEY_PRICEMARKET + ","
+		+ KEY_IMAGEURL + ","
 		+ KEY_UNITCODE + " from " + TABLE_NAME;
+
+	/**
+	 * 查询购物项的List
+	 * @return
+	 */
+	public ArrayList<ShoppingCartItem> getShoppingCartList(){
+		// SELECT_ITEMS's column order differs from checkIsExists (sale price before promotional
+		// price); readItem's getInt/getString indexes depend on this order.
+		String querySQL = SELECT_ITEMS;
 		ArrayList<ShoppingCartItem> itemList = new ArrayList<ShoppingCartItem>();
 		
 		Cursor cursor = null;
@@ -239,20 +244,7 @@ public class ShoppingCartService {
 			 SQLiteDatabase sdb = sqliteHelper.getReadableDatabase();
 			 cursor = sdb.rawQuery(querySQL, null);
 			 while(cursor.moveToNext()){
-				 // Columns 2 to 9 are passed to GoodsDetail positionally in the order selected
-				 // above.
-				 GoodsDetail goods =  new GoodsDetail(
-						 cursor.getInt(2),
-						 cursor.getInt(3),
-						 cursor.getString(4),
-						 cursor.getString(5),
-						 cursor.getString(6),
-						 cursor.getString(7),
-						 cursor.getString(8),
-						 cursor.getString(9));
-				 // Column 0 is the row id and column 1 the count.
-				 ShoppingCartItem item = new ShoppingCartItem(cursor.getInt(0), cursor.getInt(1), goods);
-				 itemList.add(item);
+				 itemList.add(readItem(cursor));
 			 }
 		} catch (SQLiteException e) {
 			// On a query error the rows read so far are returned, possibly an empty list.
@@ -272,16 +264,7 @@ public class ShoppingCartService {
 	 * @return
 	 */
 	public ShoppingCartItem getShoppingCartItem(int itemId){
-		String querySQL = "select " + KEY_ID + ","
-		+ KEY_GOODS_COUNT +","
-		+ KEY_HID +","
-		+ KEY_GOODS_SPECID +","
-		+ KEY_GOODS_TITLE + ","
-		+ KEY_PRICESALE +","
-		+ KEY_PRICECX  + ","
-		+ KEY_PRICEMARKET + ","
-		+ KEY_IMAGEURL + ","
-		+ KEY_UNITCODE + " from " + TABLE_NAME + " where " + KEY_ID + " = ?";
+		String querySQL = SELECT_ITEMS + " where " + KEY_ID + " = ?";
 		Cursor cursor = null;
 		ShoppingCartItem item = null;
 		try {
@@ -289,16 +272,7 @@ public class ShoppingCartService {
 			 // Bound parameters are values, not identifiers, so only the row id is bound here.
 			 cursor = sdb.rawQuery(querySQL, new String[]{itemId + ""});
 			 if(cursor.moveToNext()){
-				 GoodsDetail goods =  new GoodsDetail(
-						 cursor.getInt(2),
-						 cursor.getInt(3),
-						 cursor.getString(4),
-						 cursor.getString(5),
-						 cursor.getString(6),
-						 cursor.getString(7),
-						 cursor.getString(8),
-						 cursor.getString(9));
-				 item = new ShoppingCartItem(cursor.getInt(0), cursor.getInt(1), goods);
+				 item = readItem(cursor);
 			 }
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -309,6 +283,24 @@ public class ShoppingCartService {
 		}
 		// item stays null when no row has this id or the query fails.
 		return item;
+	}
+
+	/**
+	 * The cart item at the cursor's row, read from the columns of SELECT_ITEMS.
+	 */
+	private ShoppingCartItem readItem(Cursor cursor) {
+		// Columns 2 to 9 are passed to GoodsDetail positionally in the order selected.
+		GoodsDetail goods =  new GoodsDetail(
+				cursor.getInt(2),
+				cursor.getInt(3),
+				cursor.getString(4),
+				cursor.getString(5),
+				cursor.getString(6),
+				cursor.getString(7),
+				cursor.getString(8),
+				cursor.getString(9));
+		// Column 0 is the row id and column 1 the count.
+		return new ShoppingCartItem(cursor.getInt(0), cursor.getInt(1), goods);
 	}
 	
 	/**
