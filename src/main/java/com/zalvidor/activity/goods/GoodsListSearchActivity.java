@@ -41,7 +41,6 @@ public class GoodsListSearchActivity extends BaseActivity {
   Dialog dialog = null;
   int categoryId;
   private SearchView searchView;
-  private int currentLoadMode = 0;
   String keyWord;
   Toast toastSearch = null;
 
@@ -88,7 +87,6 @@ public class GoodsListSearchActivity extends BaseActivity {
         } else {
           UIUtils.hideSoftInput(GoodsListSearchActivity.this);
           // A search task carries INIT_LOAD, so its result replaces the list instead of being appended.
-          currentLoadMode = INIT_LOAD;
           keyWord = searchView.getText();
           show();
         }
@@ -129,12 +127,11 @@ public class GoodsListSearchActivity extends BaseActivity {
   }
 
   private void showInitData(ArrayList<Goods> goods2List) {
-    // On failure the previous results stay and the mode is left unchanged.
+    // On failure the previous results stay.
     dialog.dismiss();
     if (goods2List == null) {
       UIUtils.showToast(this, "搜索失败，请重试");
     } else {
-      currentLoadMode = APPEND_LOAD;
       if (goods2List.size() > 0) {
         adapter = new GoodsAdapter(this, goods2List, listView);
         listView.setAdapter(adapter);

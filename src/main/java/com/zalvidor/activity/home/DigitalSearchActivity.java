@@ -44,7 +44,6 @@ public class DigitalSearchActivity extends BaseActivity
 	private static final int	APPEND_LOAD				= 1;
 
 	boolean						isLoading				= false;
-	private int					currentLoadMode			= INIT_LOAD;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -84,7 +83,6 @@ public class DigitalSearchActivity extends BaseActivity
 				{
 					UIUtils.hideSoftInput(DigitalSearchActivity.this);
 					// A search task carries INIT_LOAD, so its result replaces the current list.
-					currentLoadMode = INIT_LOAD;
 					// 关键字
 					keyWord = searchView.getText();
 					show();
@@ -122,7 +120,6 @@ public class DigitalSearchActivity extends BaseActivity
 		}
 		else
 		{
-			currentLoadMode = APPEND_LOAD;
 			if (goods2List.size() > 0)
 			{
 				adapter = new GoodsAdapter(this, goods2List, listView);
