@@ -65,7 +65,7 @@ public class OrderGoodsSpecActivity extends BaseActivity {
                 if (isSendOut(giftItem))
                     isShowTwoBtn = true;
             }
-            OrderGoodsSpecAdapter adapter = new OrderGoodsSpecAdapter(this, dataForShow, isFirstLoad);
+            OrderGoodsSpecAdapter adapter = new OrderGoodsSpecAdapter(this, dataForShow);
             listView.setAdapter(adapter);
         }
         TextView confirmView = (TextView) findViewById(R.id.confirm);

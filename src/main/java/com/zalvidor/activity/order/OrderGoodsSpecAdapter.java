@@ -35,7 +35,7 @@ public class OrderGoodsSpecAdapter extends BaseAdapter {
      */
     private ViewHolder viewHolder;
 
-    public OrderGoodsSpecAdapter(Context context, List<GiftItem> list, boolean isFirstLoad) {
+    public OrderGoodsSpecAdapter(Context context, List<GiftItem> list) {
         this.context = context;
         this.data = list;
     }
