@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -163,13 +164,18 @@ public class WebPagesTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        WebActivity web = open(Server.Page.SNS_HOME);
+        Intent page = new Intent(app, WebActivity.class);
+        page.putExtra("com.zalvidor.EXTRA.URL", Server.Page.SNS_HOME);
+        ActivityController<WebActivity> pageController = Robolectric.buildActivity(WebActivity.class, page).setup();
+        WebActivity web = pageController.get();
         WorkFrame hdwf = bridge(web, "HDWF");
         hdwf.CreateShake("onShake");
         shadowOf(Looper.getMainLooper()).idle();
         shake(sensors, accelerometer);
         assertEquals("javascript:onShake(null)", lastUrl(web));
 
+        // The live room comes in front, so the page below it pauses and stops listening.
+        pageController.pause();
         Intent intent = new Intent(app, LiveShowActivity.class);
         intent.putExtra("com.zalvidor.EXTRA.URL", Server.Page.TV_ROOM);
         LiveShowActivity room = open(LiveShowActivity.class, intent);
