@@ -144,14 +144,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
         if (goods != null) {
             holder.goodsNameTextView.setText(goods.title);
 
-            String price;
-            // A promotional price wins unless it is empty or "无"; the same test picks the label
-            // below, so the two always agree.
-            if (!TextUtils.isEmpty(goods.pricecx) && !"无".equals(goods.pricecx)) {
-                price = goods.pricecx;
-            } else {
-                price = goods.pricesale;
-            }
+            // The same test as in priceOf picks the label below, so the two always agree.
+            String price = priceOf(goods);
 
             final String priceLabel;
             if (!TextUtils.isEmpty(goods.pricecx) && !"无".equals(goods.pricecx)) {
@@ -327,18 +321,26 @@ public class ShoppingCartAdapter extends BaseAdapter {
     }
 
     /**
-     * Sums price times count over every item with goods, using the same price choice as getView.
+     * A promotional price wins unless it is empty or "无".
+     */
+    private static String priceOf(GoodsDetail goods) {
+        if (!TextUtils.isEmpty(goods.pricecx) && !"无".equals(goods.pricecx)) {
+            return goods.pricecx;
+        }
+        return goods.pricesale;
+    }
+
+    /**
+     * Sums price times count over every item with goods, using the same price as getView.
      */
     private void recountTotals() {
         totalPrice = 0;
         totalCount = 0;
         for (ShoppingCartItem cartItem : shoppingCartItemList) {
-            GoodsDetail g = cartItem.goods;
-            if (g == null) {
+            if (cartItem.goods == null) {
                 continue;
             }
-            String p = (!TextUtils.isEmpty(g.pricecx) && !"无".equals(g.pricecx)) ? g.pricecx : g.pricesale;
-            totalPrice += Double.parseDouble(p) * cartItem.count;
+            totalPrice += Double.parseDouble(priceOf(cartItem.goods)) * cartItem.count;
             totalCount += cartItem.count;
         }
     }
