@@ -108,8 +108,10 @@ public class StartTest {
         Store.Advert ad = server.store.adverts.remove("APPMarketAD_yysc");
         try {
             HomeActivity home = home(new Intent());
+            // The advert sits in the recommend page, which the pager gets once the channels load.
+            StandInServer.waitUntil(() -> home.findViewById(R.id.top_ad_flavor_view) != null
+                    && home.findViewById(R.id.top_ad_flavor_view).getTag() != null);
             View top = home.findViewById(R.id.top_ad_flavor_view);
-            StandInServer.waitUntil(() -> top.getTag() != null);
             assertEquals(View.GONE, top.getVisibility());
             assertNull(ShadowToast.getLatestToast());
         } finally {
