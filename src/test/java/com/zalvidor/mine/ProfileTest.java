@@ -126,7 +126,8 @@ public class ProfileTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ProfileFragment mine = openMineTab(home.get());
         StandInServer.waitUntil(() -> "3".equals(count(mine, R.string.profile_key_property, R.id.property_coupon)));
-        assertEquals("1", count(mine, R.string.profile_key_order, R.id.profile_comment));
+        // the order counts come after the property's, from the next request of the chain
+        StandInServer.waitUntil(() -> "1".equals(count(mine, R.string.profile_key_order, R.id.profile_comment)));
         assertEquals("0", count(mine, R.string.profile_key_order, R.id.profile_pay));
 
         String line = server.store.addToCart("zhangsan", "10012", "20016", 2).id;
@@ -134,7 +135,7 @@ public class ProfileTest {
                 .submitOrder(line, "1", "个人", "Normal", "PY", "Online", null, "0", "V1002", null, null);
         home.pause().resume();
         StandInServer.waitUntil(() -> "2".equals(count(mine, R.string.profile_key_property, R.id.property_coupon)));
-        assertEquals("1", count(mine, R.string.profile_key_order, R.id.profile_pay));
+        StandInServer.waitUntil(() -> "1".equals(count(mine, R.string.profile_key_order, R.id.profile_pay)));
 
         // past its pay time the order lapses and gives the voucher back, counted on the next visit
         server.store.orders.get(server.store.orders.size() - 1).created = 0;
