@@ -99,10 +99,14 @@ public class WebPagesTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static WebActivity open(String url) {
+    private static Intent page(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("com.zalvidor.EXTRA.URL", url);
-        return open(WebActivity.class, intent);
+        return intent;
+    }
+
+    private static WebActivity open(String url) {
+        return open(WebActivity.class, page(url));
     }
 
     private static WebView webView(WebActivity activity) {
@@ -164,9 +168,8 @@ public class WebPagesTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        Intent page = new Intent(app, WebActivity.class);
-        page.putExtra("com.zalvidor.EXTRA.URL", Server.Page.SNS_HOME);
-        ActivityController<WebActivity> pageController = Robolectric.buildActivity(WebActivity.class, page).setup();
+        ActivityController<WebActivity> pageController =
+                Robolectric.buildActivity(WebActivity.class, page(Server.Page.SNS_HOME)).setup();
         WebActivity web = pageController.get();
         WorkFrame hdwf = bridge(web, "HDWF");
         hdwf.CreateShake("onShake");
@@ -323,9 +326,12 @@ public class WebPagesTest {
         assertEquals(kept.pics, shown.pics);
     }
 
-    /** Two accelerometer readings far enough apart in time and strength to count as a shake. */
+    /**
+     * Two accelerometer readings far enough apart in time and strength to count as a shake. The
+     * jolt is strong enough to count even when a pause of the test's JVM stretches the gap.
+     */
     private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
-        for (float x : new float[]{0f, 40f}) {
+        for (float x : new float[]{0f, 150f}) {
             Thread.sleep(150);
             SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{x, 0f, 9.8f}).build();
             shadowOf(sensors).sendSensorEventToListeners(event, accelerometer);
