@@ -122,14 +122,12 @@ public abstract class AuthenticatedTransactions {
                     // in the server cart of the user who just logged in.
                     ECShoppingCartAPI API = new ECShoppingCartAPI(mContext, newUserName, newTokenStr);
                     API.add(items);
-                } catch (RestException e) {
-                    // 捕获异常并进行打印, 本地购物车仍会被清除
-                    e.printStackTrace();
-                } finally {
-                    // This runs in finally, so the local cart is cleared even when the upload
-                    // fails. Items that were not sent are lost. Other exception types still
-                    // propagate after the clear.
+                    // The local cart is cleared only once the upload succeeded; after a failure
+                    // its items stay for the next login.
                     ShoppingService.clearLocalCart(mContext, origUserName);
+                } catch (RestException e) {
+                    // 捕获异常并进行打印, 本地购物车保留
+                    e.printStackTrace();
                 }
             }
         }

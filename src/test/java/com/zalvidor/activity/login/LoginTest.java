@@ -37,6 +37,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,18 +91,7 @@ public class LoginTest {
 
     @Test
     public void loginMovesGuestCartToServerAndShowsMemberOnMineTab() throws Exception {
-        ShoppingCartModel m = new ShoppingCartModel();
-        m.storeId = "1";
-        m.storeName = "Zalvidor自营";
-        m.goodsId = "10002";
-        m.goodsName = "星河 32英寸 高清电视";
-        m.specId = "20003";
-        m.count = 2;
-        m.salePrice = 999f;
-        m._creator = "";
-        m._timestamp = System.currentTimeMillis();
-        ShoppingService.add2LocalCart(app, m);
-        assertEquals(1, ModelUtils.count(ShoppingCartModel.class, ""));
+        addToGuestCart();
 
         final UserLoginActivity a = login("lisi", "abc123");
         StandInServer.waitUntil(a::isFinishing);
@@ -117,6 +107,38 @@ public class LoginTest {
         StandInServer.waitUntil(() -> fm.findFragmentByTag(HomeActivity.TAB_USER_CENTER) != null && fm.findFragmentByTag(HomeActivity.TAB_USER_CENTER).getView() != null);
         final ListView mine = (ListView) home.get().getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_USER_CENTER).getView().findViewById(android.R.id.list);
         StandInServer.waitUntil(() -> hasText(mine.getAdapter().getView(0, null, mine), "李四"));
+    }
+
+    @Test
+    public void guestCartStaysWhenTheServerRefusesItAtLogin() throws Exception {
+        addToGuestCart();
+        Store.Spec tv = server.store.goods("10002").spec("20003");
+        int storage = tv.storage;
+        tv.storage = 1;
+        try {
+            final UserLoginActivity a = login("zhangsan", "123456");
+            StandInServer.waitUntil(a::isFinishing);
+        } finally {
+            tv.storage = storage;
+        }
+        assertNull(server.store.cartItem("zhangsan", "20003"));
+        assertEquals(1, ModelUtils.count(ShoppingCartModel.class, ""));
+    }
+
+    /** Two of one TV spec in the logged-out user's local cart. */
+    private void addToGuestCart() throws Exception {
+        ShoppingCartModel m = new ShoppingCartModel();
+        m.storeId = "1";
+        m.storeName = "Zalvidor自营";
+        m.goodsId = "10002";
+        m.goodsName = "星河 32英寸 高清电视";
+        m.specId = "20003";
+        m.count = 2;
+        m.salePrice = 999f;
+        m._creator = "";
+        m._timestamp = System.currentTimeMillis();
+        ShoppingService.add2LocalCart(app, m);
+        assertEquals(1, ModelUtils.count(ShoppingCartModel.class, ""));
     }
 
     @Test
