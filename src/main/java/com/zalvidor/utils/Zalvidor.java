@@ -1382,11 +1382,11 @@ public class Zalvidor {
 	 * 非会员激活
 	 */
 	public boolean doActivate(String realname, String rno, String username,
-			String email) {
+			String email, String pwd) {
 		boolean success = false;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0009&realname=" + realname + "&rno="
-				+ rno + "&username=" + username + "&pwd=111111" + "&email="
+				+ rno + "&username=" + username + "&pwd=" + pwd + "&email="
 				+ email;
 		String json = HttpUtils.getJSONStr(addGlobalParam(jsonPath));
 		if (TextUtils.isEmpty(json)) {

@@ -2,6 +2,7 @@ package com.zalvidor.activity.home;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -109,7 +110,7 @@ public class ActivateActivity extends BaseActivity {
             activate_username.getText(), activate_Email.getText(), checkbox);
         if (flag) {
           initTask(activate_receiver.getText(), activate_credentialnum.getText(), activate_username.getText(),
-              activate_Email.getText());
+              activate_Email.getText(), activate_pwd.getText());
         }
       }
     });
@@ -124,10 +125,11 @@ public class ActivateActivity extends BaseActivity {
   }
 
   /*启动后台激活任务*/
-  private void initTask(String name, String credentialsnum, String username, String Email) {
+  private void initTask(String name, String credentialsnum, String username, String Email, String pwd) {
     MyActivateTask task = new MyActivateTask();
-    // The order must match doActivate's parameters: name, credential number, user name, e-mail.
-    String[] params = {name, credentialsnum, username, Email};
+    // The order must match doActivate's parameters: name, credential number, user name, e-mail,
+    // password.
+    String[] params = {name, credentialsnum, username, Email, pwd};
     task.execute(params);
   }
 
@@ -135,13 +137,19 @@ public class ActivateActivity extends BaseActivity {
   private boolean check(String name, String credentialsnum,
       String username, String Email, CheckBox checkbox) {
     boolean flag = false;
-    // Only the e-mail is really checked here: the credential-number check always passes, and the
-    // name, user name and password fields are never checked at all.
+    // The e-mail and the password are checked here: the credential-number check always passes,
+    // and the name and user name fields are never checked at all.
     flag = checkEmail(Email) && checkcredentialnum(name, credentialsnum);
     if (flag) {
-      // The agreement checkbox is looked at last, so its toast only appears once the e-mail is
-      // valid. A bad e-mail fails silently, with no message.
-      if (!checkbox.isChecked()) {
+      // The password and the agreement checkbox are looked at last, so their toasts only appear
+      // once the e-mail is valid. A bad e-mail fails silently, with no message.
+      if (TextUtils.isEmpty(activate_pwd.getText())) {
+        UIUtils.showToast(this, "请输入密码！");
+        flag = false;
+      } else if (!activate_pwd.getText().equals(activate_againpwd.getText())) {
+        UIUtils.showToast(this, "重复输入密码错误！");
+        flag = false;
+      } else if (!checkbox.isChecked()) {
         UIUtils.showToast(this, "请您先阅读示例购《用户服务协议》条款");
         flag = false;
       } else {
@@ -174,7 +182,7 @@ public class ActivateActivity extends BaseActivity {
     protected Boolean doInBackground(String... params) {
       // A null result from doActivate is shown as a send failure, false as an activation failure,
       // and true as success.
-      Boolean flag = zalvidor.doActivate(params[0], params[1], params[2], params[3]);
+      Boolean flag = zalvidor.doActivate(params[0], params[1], params[2], params[3], params[4]);
       return flag;
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.zalvidor.StandInServer;
 import com.zalvidor.ZalvidorApplication;
 import com.zalvidor.activity.R;
+import com.zalvidor.activity.home.ActivateActivity;
 import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.component.activeandroid.ModelUtils;
 import com.zalvidor.manager.UserUtils;
@@ -19,6 +21,7 @@ import com.zalvidor.model.shopping.ShoppingCartModel;
 import com.zalvidor.service.ShoppingService;
 import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
+import com.zalvidor.utils.ui.EXInputView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -123,6 +126,17 @@ public class LoginTest {
         }
         assertNull(server.store.cartItem("zhangsan", "20003"));
         assertEquals(1, ModelUtils.count(ShoppingCartModel.class, ""));
+    }
+
+    @Test
+    public void activationRefusesAConfirmationThatDiffersFromThePassword() {
+        ActivateActivity a = Robolectric.buildActivity(ActivateActivity.class).setup().get();
+        ((EXInputView) a.findViewById(R.id.activate_Email)).editText.setText("wangwu@example.com");
+        ((EXInputView) a.findViewById(R.id.activate_pwd)).editText.setText("abc123");
+        ((EXInputView) a.findViewById(R.id.activate_againpwd)).editText.setText("abc124");
+        ((CheckBox) a.findViewById(R.id.activate_checkbox)).setChecked(true);
+        a.findViewById(R.id.activate_btn).performClick();
+        assertEquals("重复输入密码错误！", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Two of one TV spec in the logged-out user's local cart. */
