@@ -50,9 +50,9 @@ public class IntegralGetActivity extends BaseActivity{
 		titleBar.showCommonTextTitleBar("兑换积分");
 		
 		my_Integral = (TextView) findViewById(R.id.my_Integral);
-		// The integer division truncates before the conversion. For example, 450 points gives 2.0,
-		// not 2.25. The rate used here is the fixed 200. Proportion is only displayed.
-		money = Double.parseDouble(Integral/200+"");
+		// The integer division truncates before the conversion. For example, 450 points at 200
+		// points a yuan gives 2.0, not 2.25. With no rate nothing can be exchanged.
+		money = Proportion > 0 ? Double.parseDouble(Integral/Proportion+"") : 0;
 		my_Integral.setText(Integral+"("+money+"元)");
 		
 		IntegralGet = (EXInputView) findViewById(R.id.IntegralGet);

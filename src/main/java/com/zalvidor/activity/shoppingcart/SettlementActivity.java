@@ -704,7 +704,7 @@ public class SettlementActivity extends BaseActivity {
 
 		if ((data != null) && (data.getExtras() != null)) {
 			jifenMoney = data.getDoubleExtra("PARAMS_JIFEN_MONEY", 0);
-			enter_integral.setText((int) (jifenMoney * 200) + "(￥" + jifenMoney + ")");
+			enter_integral.setText((int) (jifenMoney * payinfo.jifenunit) + "(￥" + jifenMoney + ")");
 			initPersonInformation();
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalvidor.StandInServer;
 import com.zalvidor.activity.R;
+import com.zalvidor.activity.shoppingcart.IntegralGetActivity;
 import com.zalvidor.component.util.AppUtils;
 import com.zalvidor.ecapi.ECMemberAuthAPI;
 import com.zalvidor.ecapi.ECOrdersAPI;
@@ -211,6 +212,13 @@ public class OrderTest {
 
         input.setText("888888");
         StandInServer.waitUntil(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void pointsExchangeIsCappedAtTheSettlementsRate() {
+        Intent intent = new Intent(context, IntegralGetActivity.class).putExtra("Integral", 450).putExtra("Proportion", 100);
+        IntegralGetActivity a = Robolectric.buildActivity(IntegralGetActivity.class, intent).setup().get();
+        assertEquals("450(4.0元)", ((TextView) a.findViewById(R.id.my_Integral)).getText().toString());
     }
 
     @Test
