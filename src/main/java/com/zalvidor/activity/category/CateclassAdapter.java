@@ -83,11 +83,12 @@ public class CateclassAdapter extends FastArrayAdapter<ItemClass> {
 
     private void operateHolder(int position, ViewHolder holder) {
         ItemClass item = getItem(position);
-        // The header tag is set only when the row has children, so a recycled view may keep an
-        // older item's tag.
+        // The header tag is the item only when the row has children; until they arrive a tap on
+        // the header opens nothing, also on a recycled view.
         ImageUtils.displayWithResource(item.imageBarPath, holder.ivHeader, R.drawable.category_class_default);
 
         if (ListUtils.isEmpty(item.mChildren)) {
+            holder.ivHeader.setTag(null);
             holder.mLister.setVisibility(View.GONE);
         } else {
             holder.ivHeader.setTag(item);
