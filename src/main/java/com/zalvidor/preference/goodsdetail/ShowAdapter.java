@@ -51,7 +51,7 @@ public class ShowAdapter extends PagerAdapter {
         if (mImageUris.isEmpty()) {
             PictureInfo info = new PictureInfo();
             info.ID = 0;
-            info.Url = "drawable://2130837799";
+            info.Url = "drawable://" + R.drawable.image_default;
             mImageUris.add(info);
         }
 
