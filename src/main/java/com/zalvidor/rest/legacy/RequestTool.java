@@ -519,7 +519,7 @@ public class RequestTool {
                     fromp.put(formparambuffer[i].split("=")[0].toLowerCase(),formparambuffer[i].split("=")[1]);
                 }
                 catch (Exception e){
-                    authp.put(formparambuffer[i].split("=")[0],"");
+                    fromp.put(formparambuffer[i].split("=")[0].toLowerCase(),"");
                 }
             }
         }
