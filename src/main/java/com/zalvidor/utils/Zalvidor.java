@@ -469,6 +469,9 @@ public class Zalvidor {
 	 * 获取用户信息
 	 */
 	public User getUser(Session session, boolean isCallBack) {
+		if(session == null){
+			return null;
+		}
 		User user = null;
 		String jsonPath = ROOT_PATH + "datai/bus.php?fid=as0028&uid="
 				+ session.uid + "&acckey=" + session.accesskey;
@@ -684,7 +687,7 @@ public class Zalvidor {
 	private Session initSession(Session session) {
 		Session newsession;
 		String[] loginInfoArray = getLoginResult(session.username, session.pwd);//重新登录以更新session
-		if(loginInfoArray.length == 2 && loginInfoArray[0] != null){
+		if(loginInfoArray != null && loginInfoArray.length == 2 && loginInfoArray[0] != null){
 			session.uid = loginInfoArray[0];
 			session.accesskey = loginInfoArray[1];
 			newsession = session;
@@ -937,6 +940,9 @@ public class Zalvidor {
 	}
 
 	public ArrayList<Order> getOrderList(Session session, boolean isCallBack) {
+		if(session == null){
+			return null;
+		}
 		ArrayList<Order> list = null;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0011&uid=" + session.uid + "&acckey="
@@ -976,6 +982,9 @@ public class Zalvidor {
 
 	public OrderInfo getOrderInfo(Session session, String orderid,
 			String state, boolean isCallBack) {
+		if(session == null){
+			return null;
+		}
 		OrderInfo info = null;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0012&uid=" + session.uid + "&acckey="
@@ -1145,6 +1154,9 @@ public class Zalvidor {
 
 	public String getGreetingCards(Session session, String cno, String pwd,
 			boolean isCallBack) {
+		if(session == null){
+			return null;
+		}
 		String xinyika = null;
 		String jsonPath = ROOT_PATH
 				+ "datai/bus.php?&fid=as0036&uid=" + session.uid + "&acckey="
@@ -1451,6 +1463,9 @@ public class Zalvidor {
 	}
 
 	public OrderResult getSettleList(Session session, SettleInformation settleinformation, boolean isCallBack) {
+		if(session == null){
+			return null;
+		}
 	
 		OrderResult result = null;
 		
@@ -1517,6 +1532,9 @@ public class Zalvidor {
 	}
 
 	public PayInfo getSettleInfomation(Session session, String r_seq,String goodlist, boolean isCallBack, double cod_amt, double xinyika_amt, double jifen_amt, double bank_code) {
+		if(session == null){
+			return null;
+		}
 		String jsonPath = ROOT_PATH + "datai/bus.php?&fid=as1006";
 		jsonPath = addGlobalParam(jsonPath);
 		HashMap<String, String> map = new HashMap<String, String>();
