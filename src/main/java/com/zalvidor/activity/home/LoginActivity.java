@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.zalvidor.activity.BaseActivity;
 import com.zalvidor.activity.R;
 import com.zalvidor.entity.Session;
+import com.zalvidor.util.DigestUtils;
 import com.zalvidor.utils.ui.EXInputView;
 import com.zalvidor.utils.ui.TitleBar;
 import com.zalvidor.utils.ui.UIUtils;
@@ -161,10 +162,17 @@ public class LoginActivity extends BaseActivity {
 			editor.putString("uid", uid);
 			editor.putString("accesskey", accesskey);
 			editor.putString("username", username);
-			editor.putString("pwd", pwd);
+			editor.putString("pwd", DigestUtils.saltedHash(pwd));
 			editor.putString("ISSAVED", isSave + "");
 			editor.commit();
 
+		} else {
+			// 未勾选记住时清除此前保存的密码，结算时不再要求确认另一账户的密码
+			SharedPreferences.Editor editor = context.getSharedPreferences(
+					"user_sharedPreferences", MODE_PRIVATE).edit();
+			editor.remove("pwd");
+			editor.remove("ISSAVED");
+			editor.commit();
 		}
 	}
 	
@@ -179,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 			editor.putString("uid", uid);
 			editor.putString("accesskey", accesskey);
 			editor.putString("username", username);
-			editor.putString("pwd", pwd);
+			editor.putString("pwd", DigestUtils.saltedHash(pwd));
 			editor.commit();
 
 		}

@@ -19,6 +19,7 @@ import com.zalvidor.activity.R;
 import com.zalvidor.activity.more.myhappigo.AddressChoosedSubLayout;
 import com.zalvidor.activity.more.myhappigo.MyHappyGoActivity;
 import com.zalvidor.entity.Session;
+import com.zalvidor.util.DigestUtils;
 import com.zalvidor.utils.ui.EXInputView;
 import com.zalvidor.utils.ui.TitleBar;
 import com.zalvidor.utils.ui.UIUtils;
@@ -213,7 +214,7 @@ public class PerfectInformation extends BaseActivity{
 				editor.putString("uid", uid);
 				editor.putString("accesskey", accesskey);
 				editor.putString("username", username);
-				editor.putString("pwd", pwd);
+				editor.putString("pwd", DigestUtils.saltedHash(pwd));
 				editor.commit();
 			}
 		}

@@ -32,6 +32,7 @@ import com.zalvidor.entity.PayInfo;
 import com.zalvidor.entity.SettleInformation;
 import com.zalvidor.entity.SettleResult;
 import com.zalvidor.entity.ShoppingCartItem;
+import com.zalvidor.util.DigestUtils;
 import com.zalvidor.utils.ImageCache;
 import com.zalvidor.utils.db.ShoppingCartService;
 import com.zalvidor.utils.ui.CustomListView;
@@ -590,7 +591,7 @@ public class SettlementActivity extends BaseActivity {
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							String pwd = edittext.getText().toString();
-							if (!pwd.equals(session_pwd)) {
+							if (!DigestUtils.matches(pwd, session_pwd)) {
 								UIUtils.showToast(SettlementActivity.this, "输入密码错误");
 							} else {
 								MySettleTask task = new MySettleTask();

@@ -1,7 +1,9 @@
 package com.zalvidor.activity.login;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.zalvidor.StandInServer;
 import com.zalvidor.ZalvidorApplication;
 import com.zalvidor.activity.R;
 import com.zalvidor.activity.home.ActivateActivity;
+import com.zalvidor.activity.home.LoginActivity;
 import com.zalvidor.activity.home.HomeActivity;
 import com.zalvidor.component.activeandroid.ModelUtils;
 import com.zalvidor.manager.UserUtils;
@@ -21,6 +24,7 @@ import com.zalvidor.model.shopping.ShoppingCartModel;
 import com.zalvidor.service.ShoppingService;
 import com.zalvidor.stubserver.Store;
 import com.zalvidor.stubserver.StubServer;
+import com.zalvidor.util.DigestUtils;
 import com.zalvidor.utils.ui.EXInputView;
 
 import org.junit.After;
@@ -137,6 +141,22 @@ public class LoginTest {
         ((CheckBox) a.findViewById(R.id.activate_checkbox)).setChecked(true);
         a.findViewById(R.id.activate_btn).performClick();
         assertEquals("重复输入密码错误！", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rememberedLoginKeepsNoPlainPasswordAndALaterUnrememberedOneForgetsIt() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SharedPreferences saved = app.getSharedPreferences("user_sharedPreferences", Context.MODE_PRIVATE);
+        a.initSession2(a, "1", "key1", "wangwu", "abc123", true);
+        assertEquals("true", saved.getString("ISSAVED", null));
+        assertFalse(saved.getString("pwd", "").contains("abc123"));
+        // What the settlement's password confirmation checks against.
+        assertTrue(DigestUtils.matches("abc123", saved.getString("pwd", null)));
+        assertFalse(DigestUtils.matches("abc124", saved.getString("pwd", null)));
+
+        a.initSession2(a, "2", "key2", "zhaoliu", "xyz789", false);
+        assertNull(saved.getString("ISSAVED", null));
+        assertNull(saved.getString("pwd", null));
     }
 
     /** Two of one TV spec in the logged-out user's local cart. */
