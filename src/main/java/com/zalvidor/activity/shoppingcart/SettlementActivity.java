@@ -751,7 +751,7 @@ public class SettlementActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			if (coupon != null) {
+			if (coupon != null && chk_coupon.isChecked()) {
 				couponlist = "{" + "\"id\":" + "\"" + coupon.id + "\"" + "," + "\"seq\":" + "\"" + coupon.seq + "\"," + "\"starttime\":" + "\"" + coupon.starttime + "\",\"money\":" + "\""
 						+ coupon.money + "\"}";
 			} else {
@@ -762,7 +762,7 @@ public class SettlementActivity extends BaseActivity {
 
 		@Override
 		protected OrderResult doInBackground(Void... params) {
-			SettleInformation Sinformation = new SettleInformation(currentAddress.r_seq, getCod_amt(), xinyikaMoney + "", jifenMoney + "", chk_member.isChecked(), payinfo.memberoff_promo_no, getSettleResultJSONArray(getlist(shoppingcartItemList)), couponlist);
+			SettleInformation Sinformation = new SettleInformation(currentAddress.r_seq, getCod_amt(), chk_xinyi.isChecked() ? xinyikaMoney + "" : "0", chk_jifen.isChecked() ? jifenMoney + "" : "0", chk_member.isChecked(), payinfo.memberoff_promo_no, getSettleResultJSONArray(getlist(shoppingcartItemList)), couponlist);
 			return zalvidor.getSettleList(session, Sinformation, true);
 		}
 
