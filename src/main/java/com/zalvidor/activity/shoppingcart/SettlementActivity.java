@@ -608,15 +608,18 @@ public class SettlementActivity extends BaseActivity {
 	}
 
 	/**
-	 * 清空购物车
+	 * 从购物车删除已结算的商品；立即购买的商品不在购物车中，购物车其余商品保留
 	 * 
 	 * @return void
 	 * */
 	private void clearShoppingCart() {
-		boolean isSucccess = new ShoppingCartService(this).clearShoppingCart();
+		ShoppingCartService service = new ShoppingCartService(this);
+		boolean isSucccess = true;
+		for (ShoppingCartItem item : shoppingcartItemList) {
+			isSucccess &= service.deleteShoppingCartItem(item.id + "");
+		}
 		if (isSucccess) {
-			BaseActivity.SHOPPINGCART_ITEM_COUNT = 0;
-			showShoppingCartPopCount();
+			refreshShoppingCartPopCount();
 		}
 	}
 
