@@ -47,9 +47,9 @@ public class DigestUtils {
     /**
      * Whether the text is the one that saltedHash turned into the given value.
      */
-    public static boolean matches(String text, String saltedHash) {
-        int colon = saltedHash == null ? -1 : saltedHash.indexOf(':');
-        return text != null && colon > 0 && saltedHash.equals(saltedHash(text, saltedHash.substring(0, colon)));
+    public static boolean matches(String text, String saved) {
+        int colon = saved == null ? -1 : saved.indexOf(':');
+        return text != null && colon > 0 && saved.equals(saltedHash(text, saved.substring(0, colon)));
     }
 
     private static String saltedHash(String text, String salt) {
